@@ -1,0 +1,138 @@
+package com.galsaza.service.control;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.teleal.cling.model.a.d_2;
+import org.teleal.cling.model.c.i;
+import org.teleal.cling.model.meta.Device;
+import org.teleal.cling.model.meta.Service;
+import org.teleal.cling.support.d.a.a.a_2;
+import org.teleal.cling.support.d.a.a.b_2;
+import org.teleal.cling.support.d.a.a.c_2;
+import org.teleal.cling.support.d.a.a.e_2;
+
+import com.galsaza.service.ServiceManager;
+import com.galsaza.service.upnp.ServiceBase;
+import com.galsaza.service.upnp.ServiceCallback;
+
+/**
+ * Every method here reports only through the callback, never by return value or thrown exception;
+ * all three paths (no service, action failure, exception) end in a callback call.
+ */
+public class AlarmService extends ServiceBase {
+	public static void deleteAlarmQueue(Device device, String queueName, final ServiceCallback callback) {
+		try {
+			// With no service for the device, the error goes to the callback and no action is
+			// executed.
+			Service service = ServiceManager.serviceFinder.findService(device);
+			if (service == null) {
+				notifyError(new Exception("DeleteAlarmQueue Error"), callback);
+				return;
+			} 
+			// The one-argument override is the success path and the three-argument one the failure
+			// path; the string passed to notifyFailure labels the action.
+			execute(new c_2(service, queueName) {
+				@Override
+				public void a(d_2 invocation) {
+					System.out.println(invocation.b());
+					ServiceBase.notifySuccess(invocation.b(), callback);
+				}
+
+				@Override
+				public void a(d_2 invocation, i response,
+						String message) {
+					ServiceBase.notifyFailure("DeleteAlarmQueue", response, message,
+							callback);
+				}
+			});
+		} catch (Exception e) {
+			notifyError(e, callback);
+		}
+	}
+
+	public static void getAlarmQueue(Device device, String queueName,
+			final ServiceCallback callback) {
+		try {
+			Service service = ServiceManager.serviceFinder.findService(device);
+			if (service == null) {
+				notifyError(new Exception("GetAlarmQueue Error"), callback);
+				return;
+			} 
+			execute(new org.teleal.cling.support.d.a.a.d_2(service, queueName) {
+				@Override
+				public void a(d_2 invocation) {
+					System.out.println(invocation.b());
+					ServiceBase.notifySuccess(invocation.b(), callback);
+				}
+
+				@Override
+				public void a(d_2 invocation, i response,
+						String message) {
+					ServiceBase.notifyFailure("GetAlarmQueue", response, message,
+							callback);
+				}
+			});
+		} catch (Exception e) {
+			notifyError(e, callback);
+		}
+	}
+
+	public static void setAlarmQueue(Device device, a_2 alarm, final ServiceCallback callback) {
+		try {
+			Service service = ServiceManager.serviceFinder.findService(device);
+			if (service == null) {
+				notifyError(new Exception("SetAlarmQueue Error"), callback);
+				return;
+			} 
+			execute(new e_2(service, alarm) {
+				@Override
+				public void a(d_2 invocation) {
+					System.out.println(invocation.b());
+					ServiceBase.notifySuccess(invocation.b(), callback);
+				}
+
+				@Override
+				public void a(d_2 invocation, i response,
+						String message) {
+					ServiceBase.notifyFailure("SetAlarmQueue", response, message,
+							callback);
+				}
+			});
+		} catch (Exception e) {
+			notifyError(e, callback);
+		}
+	}
+
+	/**
+	 * The callback may be null here, so each forward is guarded.
+	 */
+	public static void getTotalAlarmQueue(Device device, final ServiceCallback callback) {
+		getAlarmQueue(device, "TotalAlarmQueue", new ServiceCallback() {
+			@Override
+			public void onSuccess(Map map) {
+				try {
+					// A reply without "AlarmContext" makes toString throw, which is caught below
+					// and reported as a failure instead of a success.
+					List<a_2> alarms = b_2.b(map.get("AlarmContext").toString());
+					Map result = new HashMap<>();
+					result.put("AlarmContext", alarms);
+					if (callback != null)
+						callback.onSuccess(result);
+					System.out.println(result);
+				} catch (Exception e) {
+					// An exception thrown by the caller's own onSuccess also lands here and is
+					// forwarded as a failure.
+					onFailure(e);
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable error) {
+				if (callback != null)
+					callback.onFailure(error);
+			}
+		});
+	}
+}

@@ -1,0 +1,102 @@
+package com.galsaza.service.control;
+
+import org.teleal.cling.model.a.d_2;
+import org.teleal.cling.model.c.i;
+import org.teleal.cling.model.meta.Device;
+import org.teleal.cling.model.meta.Service;
+import org.teleal.cling.support.d.a.a_2;
+import org.teleal.cling.support.d.a.b_2;
+import org.teleal.cling.support.d.a.c_2;
+
+import com.galsaza.service.ServiceManager;
+import com.galsaza.service.upnp.ServiceBase;
+import com.galsaza.service.upnp.ServiceCallback;
+
+/**
+ * Every method follows one pattern: find the service, run one action, and route success, action
+ * failure or any thrown exception to the callback.
+ */
+public class DeviceControlService extends ServiceBase {
+	public static void getControlDeviceInfo(Device device, final ServiceCallback callback) {
+		try {
+			Service service = ServiceManager.serviceFinder.findService(device);
+			if (service == null) {
+				notifyError(new Exception("GetControlDeviceInfo Error"), callback);
+				return;
+			}
+			// An exception from the chained lookup on device is caught below and sent through
+			// notifyError, like a missing service.
+			execute(new a_2(service, device.a().a().toString()) {
+				@Override
+				public void a(d_2 invocation, i response,
+						String message) {
+					ServiceBase.notifyFailure("GetControlDeviceInfo", response, message,
+							callback);
+				}
+
+				@Override
+				public void a(d_2 invocation) {
+					ServiceBase.notifySuccess(invocation.b(), callback);
+				}
+			});
+		} catch (Exception e) {
+			notifyError(e, callback);
+		}
+	}
+
+	/**
+	 * The channel goes into the action unchecked; no range is enforced here.
+	 */
+	public static void setChannel(int channel, Device device, final ServiceCallback callback) {
+		try {
+			Service service = ServiceManager.serviceFinder.findService(device);
+			if (service == null) {
+				notifyError(new Exception("SetChannel Error"), callback);
+				return;
+			}
+			execute(new b_2(service, channel) {
+				@Override
+				public void a(d_2 invocation, i response,
+						String message) {
+					ServiceBase.notifyFailure("SetChannel", response, message,
+							callback);
+				}
+
+				@Override
+				public void a(d_2 invocation) {
+					ServiceBase.notifySuccess(invocation.b(), callback);
+				}
+			});
+		} catch (Exception e) {
+			notifyError(e, callback);
+		}
+	}
+
+	/**
+	 * The volume is passed through as given, with no clamping or range check.
+	 */
+	public static void setVolume(long volume, Device device, final ServiceCallback callback) {
+		try {
+			Service service = ServiceManager.serviceFinder.findService(device);
+			if (service == null) {
+				notifyError(new Exception("SetVolume Error"), callback);
+				return;
+			}
+			execute(new c_2(service, volume) {
+				@Override
+				public void a(d_2 invocation, i response,
+						String message) {
+					ServiceBase.notifyFailure("SetVolume", response, message,
+							callback);
+				}
+
+				@Override
+				public void a(d_2 invocation) {
+					ServiceBase.notifySuccess(invocation.b(), callback);
+				}
+			});
+		} catch (Exception e) {
+			notifyError(e, callback);
+		}
+	}
+}

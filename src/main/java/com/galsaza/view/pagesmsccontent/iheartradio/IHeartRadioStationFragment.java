@@ -1,0 +1,255 @@
+package com.galsaza.view.pagesmsccontent.iheartradio;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galsaza.GGMM.R;
+import com.galsaza.adapter.iheartradio.OnItemActionListener;
+import com.galsaza.adapter.iheartradio.StationItemListAdapter;
+import com.galsaza.api.iheartradio.IHeartRadioApi;
+import com.galsaza.api.theme.ThemeManager.ThemeEvent;
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.MusicItem;
+import com.galsaza.model.PlayQueueParams;
+import com.galsaza.model.event.FragmentEvent;
+import com.galsaza.model.event.FragmentEventType;
+import com.galsaza.model.iheartradio.IHeartRadioStation;
+import com.galsaza.model.iheartradio.IHeartRadioStationItem;
+import com.galsaza.service.PlaybackController;
+import com.galsaza.view.pagesmsccontent.BaseMusicFragment;
+import com.galsaza.view.pagesmsccontent.FragmentHelper;
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.galsaza.view.pagesmsccontent.preset.PresetAlbumsHelper;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Observable;
+
+import org.teleal.cling.support.c.a.l;
+
+import com.language.StringResources;
+
+/**
+ * Shows the station items of one category. Tapping a row plays it, and the row's action button
+ * opens the preset menu. Unlike the category pages, it also refreshes its list on hide events.
+ */
+public class IHeartRadioStationFragment extends BaseMusicFragment {
+    /**
+     * Must be set before the view is created: initView upper-cases it for the title and sends it
+     * as the query, so a null category throws there.
+     */
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    ListView listView;
+    Button backButton;
+    TextView titleView;
+
+    StationItemListAdapter adapter;
+    String category;
+    /**
+     * Created with the fragment, so it posts to the looper of the constructing thread. The delayed
+     * loading dismissal and the hide-event refresh both run through it.
+     */
+    Handler handler = new Handler();
+
+    private Resources resources = null;
+
+    @Override
+    public boolean hasMoreDialog() {
+        return false;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.frag_iheartradio_main;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void initView() {
+        resources = WAApplication.instance.getResources();
+        listView = (ListView) cview.findViewById(R.id.vlist);
+        backButton = (Button) cview.findViewById(R.id.vback);
+        titleView = (TextView) cview.findViewById(R.id.vtitle);
+        adapter = new StationItemListAdapter(getActivity());
+        listView.setAdapter(adapter);
+
+        titleView.setText(getCategory().toUpperCase());
+        // Called last so the adapter exists before the callbacks fill it.
+        loadItems();
+    }
+
+    @Override
+    public void bindSlots() {
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                FragmentHelper.popFragmentBackStack(getActivity());
+            }
+        });
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                // The station is played as a one-item list from index 0, and only then is the
+                // loading overlay shown.
+                IHeartRadioStation item = (IHeartRadioStation) adapter.getItem(i);
+                MusicItem track = IHeartRadioStation.toMusicItem((IHeartRadioStation) item);
+                org.teleal.cling.support.c.a.b.f.a_2 openParams = new org.teleal.cling.support.c.a.b.f.a_2();
+                openParams.b = "iHeartRadio";
+                openParams.c = "iHeartRadio";
+                openParams.d = "";
+                openParams.j = true;
+                PlaybackController.play(openParams, Arrays.asList(track), 0, new Object[0]);
+                showPlayLoading();
+            }
+        });
+
+        adapter.setOnItemActionListener(new OnItemActionListener() {
+            @Override
+            public void onItemAction(View v, int pos) {
+                IHeartRadioStation station = (IHeartRadioStation) adapter.getItem(pos);
+                showPresetMenu(station);
+            }
+        });
+    }
+
+    /**
+     * Builds the preset request for a single station: position and total are 0, and its title
+     * fills both title and albumName.
+     */
+    private void showPresetMenu(IHeartRadioStation station) {
+        MusicItem track = IHeartRadioStation.toMusicItem((IHeartRadioStation) station);
+        String presettedUrl = org.teleal.cling.support.c.a.f.d_2.a(track, true);
+        PlayQueueParams params = new PlayQueueParams();
+        params.activity = getActivity();
+        params.rootView = cview;
+        params.itemId = 0;
+        params.subtitle = "";
+        params.title = track.title;
+        params.position = 0;
+        params.total = 0;
+        params.imageUrl = station.imageUrl;
+        params.extra = null;
+        params.albumName = track.title;
+        params.sourceName = "iHeartRadio";
+        params.mediaUri = l.a_2.a(track.playUri);
+        params.presetUrl = presettedUrl;
+        params.isRadio = true;
+        PresetAlbumsHelper helper = new PresetAlbumsHelper();
+        helper.doPresetRadios(params);
+    }
+
+    @Override
+    public void initUtils() {
+        applyBackgroundColor();
+    }
+
+    private void applyBackgroundColor() {
+        cview.setBackgroundColor(resources.getColor(R.color.content_bg));
+    }
+
+    /**
+     * The cast requires the host to be MusicContentPagersActivity. The overlay is hidden after a
+     * fixed 3000 ms, not on a playback result.
+     */
+    private void showPlayLoading() {
+        ((MusicContentPagersActivity) getActivity()).onStartPlay(true);
+        WAApplication.instance.showLoading(getActivity(), true, StringResources.getString("iheartradio_Loading____"));
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                WAApplication.instance.showLoading(getActivity(), false, null);
+            }
+        }, 3000);
+    }
+
+
+    /**
+     * Content is hidden while the request runs, and both callbacks show it again and recheck the
+     * empty view. On failure the old items remain and a toast is shown.
+     */
+    void loadItems() {
+        showContentView(false);
+        IHeartRadioApi.getStationItems(getCategory(), new IHeartRadioApi.StationItemsCallback() {
+            @Override
+            public void onFailure(Throwable e) {
+                e.printStackTrace();
+                showContentView(true);
+                updateEmptyView();
+                String failInfo = StringResources.getString("iheartradio_Fail");
+                WAApplication.instance.showToast(getActivity(), true, failInfo);
+            }
+
+            @Override
+            public void onSuccess(List<IHeartRadioStationItem> models) {
+                adapter.setItems(models);
+                adapter.notifyDataSetChanged();
+                showContentView(true);
+                updateEmptyView();
+            }
+        });
+    }
+
+    private void updateEmptyView() {
+        if (adapter.getCount() == 0) {
+            showEmptyView(cview, true);
+        } else {
+            showEmptyView(cview, false);
+        }
+    }
+
+    /**
+     * A hide event posts an adapter refresh through the handler and returns, so the theme check is
+     * skipped. Any other data is ignored after super.update().
+     */
+    @Override
+    public void update(Observable observable, Object data) {
+        super.update(observable, data);
+        if (data instanceof FragmentEvent) {
+            FragmentEvent e = (FragmentEvent) data;
+            if (e.getType() == FragmentEventType.TYPE_FRAGMENT_HIDE) {
+                if (handler != null) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (adapter != null) adapter.notifyDataSetChanged();
+                        }
+                    });
+                }
+            }
+            return;
+        }
+        if (data instanceof ThemeEvent) {
+            updateThemeWisound();
+            return;
+        }
+    }
+
+    @Override
+    public void updateThemeWisound() {
+    }
+}

@@ -1,0 +1,16 @@
+package com.galsaza.view.pagesmsccontent;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.galsaza.GGMM.R;
+
+/** The main screen: the slide menu of music sources and the content frame R.id.vfrag. */
+public class MusicContentPagersActivity extends FragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_music_content_pagers);
+    }
+}

@@ -436,7 +436,7 @@ public class DeviceProperties {
                 AlexaLogger.info("FIRMWARE-UPDATE", "GetUpdateServer Result Data:" + response.text);
                 // Point devices still using the old update server to the new one
                 if (response.text.toLowerCase().contains("fwupdate.old-server.example:8020".toLowerCase())) {
-                    String url = response.text.replaceAll("fwupdate.old-server.example:8020", "update.new-server.example:8020");
+                    String url = response.text.replaceAll("(?i)fwupdate\\.old-server\\.example:8020", "update.new-server.example:8020");
                     DeviceProperties.setUpdateServer(device, url);
                 }
             }

@@ -19,7 +19,7 @@ import com.galsaza.utils.DeviceNameUtils2;
 import com.galsaza.utils.LocaleUtils;
 import com.galsaza.utils.http.ApiResponse;
 import com.galsaza.utils.http.EmptyCallback;
-import com.galsaza.utils.http.RequestParams.NameValue;
+import com.galsaza.utils.http.OkHttpHelper.NameValue;
 import com.galsaza.utils.http.SharedOkHttpHelper;
 
 import java.io.UnsupportedEncodingException;

@@ -1,6 +1,7 @@
 package com.galsaza.app;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceManager;
@@ -8,6 +9,7 @@ import com.galsaza.service.DeviceManager;
 public class WAApplication extends Application {
 
     public static WAApplication instance;
+    public static Context context;
 
     /** The speaker the pages act on. */
     public DeviceItem currentDevice;
@@ -16,6 +18,7 @@ public class WAApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        context = this;
     }
 
     /** Forgets every found speaker, as when the phone joins another network. */

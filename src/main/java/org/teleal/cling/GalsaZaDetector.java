@@ -3,7 +3,7 @@ package org.teleal.cling;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import com.galsaza.api.MultiroomCommands;
+import com.galsaza.api.DeviceApi;
 import com.galsaza.app.WAApplication;
 
 import java.io.IOException;
@@ -26,8 +26,8 @@ public class GalsaZaDetector {
     public static void probeDevice(String host, e_2 device) {
         if (isOnGalsaZaNetwork()) {
             detected = true;
-            MultiroomCommands.getStatusEx(host, null);
-            MultiroomCommands.getDebugInfo(host, null);
+            DeviceApi.getStatusEx(host, null);
+            DeviceApi.getDebugInfo(host, null);
             testConnection(host, 8819);
             return;
         }

@@ -1,6 +1,6 @@
 package com.galsaza.utils.http;
 
-import d.r;
+import okhttp3.Headers;
 
 /**
  * The defaults "" and 200 survive when reading a response fails, so a 200 here does not by itself
@@ -10,6 +10,6 @@ public class ApiResponse {
 
     public String text = "";
     public byte[] body;
-    public r headers;
+    public Headers headers;
     public int statusCode = 200;
 }

@@ -5,14 +5,13 @@ import android.os.Looper;
 
 import com.galsaza.model.DeviceItem;
 
-import d.aa;
-import d.e_2;
-import d.f_2;
-import d.p;
-import d.u;
-import d.v;
-import d.y;
-import d.z;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,17 +23,17 @@ import java.util.concurrent.TimeUnit;
  * failures through the Callback rather than throwing them to the caller.
  */
 public class OkHttpHelper {
-    public final u jsonMediaType = u.a("application/json; charset=utf-8");
-    private final u octetMediaType = u.a("application/octet-stream");
+    public final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
+    private final MediaType octetMediaType = MediaType.parse("application/octet-stream");
     /**
      * All requests from one helper share this client and its 30, 10 and 15 second timeouts. The
      * field is protected so a subclass can supply a differently configured client.
      */
-    protected v client = new v.a_2()
-            .b(30, TimeUnit.SECONDS)
-            .c(10, TimeUnit.SECONDS)
-            .a(15, TimeUnit.SECONDS)
-            .a();
+    protected OkHttpClient client = new OkHttpClient.Builder()
+            .readTimeout(30, TimeUnit.SECONDS)
+            .writeTimeout(10, TimeUnit.SECONDS)
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .build();
     /**
      * Bound to the main looper explicitly, so the helper can be constructed on any thread and
      * callbacks still run on the UI thread.
@@ -64,11 +63,11 @@ public class OkHttpHelper {
 
     private ApiResponse fetchSync(String url) {
         ApiResponse response = null;
-        y request = new y.a_2().a(url).c();
+        Request request = new Request.Builder().url(url).build();
         if (request != null) {
-            e_2 call = client.a(request);
+            Call call = client.newCall(request);
             try {
-                aa okhttpResponse = call.a();
+                Response okhttpResponse = call.execute();
                 response = parseResponse(okhttpResponse);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -86,7 +85,7 @@ public class OkHttpHelper {
     }
 
     public void postFormAsync(List<NameValue> params, String url, Callback callback) {
-        enqueueGetWithParams(url, callback, params);
+        enqueuePostForm(url, callback, params);
 
     }
 
@@ -128,22 +127,22 @@ public class OkHttpHelper {
      * the outcome.
      */
     private void enqueueJson(List<NameValue> headers, String url, Callback callback) {
-        y request = buildGetRequest(url, headers);
+        Request request = buildGetRequest(url, headers);
         if (request == null) {
             notifyFailure(callback, new Exception("okhttp Request is nullponter"));
         } else {
-            e_2 call = client.a(request);
+            Call call = client.newCall(request);
             if (call == null) {
                 notifyFailure(callback, new Exception("okhttp call is nullponter"));
             } else {
-                call.a(new f_2() {
+                call.enqueue(new okhttp3.Callback() {
                     @Override
-                    public void a(e_2 failedCall, IOException e) {
+                    public void onFailure(Call failedCall, IOException e) {
                         notifyFailure(callback, e);
                     }
 
                     @Override
-                    public void a(e_2 finishedCall, aa response) {
+                    public void onResponse(Call finishedCall, Response response) {
                         // Every response that arrives goes to onSuccess whatever its status code,
                         // so callers must inspect statusCode to detect HTTP errors.
                         ApiResponse apiResponse = parseResponse(response);
@@ -156,22 +155,22 @@ public class OkHttpHelper {
     }
 
     private void enqueueGet(String url, Callback callback) {
-        y request = new y.a_2().a(url).c();
+        Request request = new Request.Builder().url(url).build();
         if (request == null) {
             notifyFailure(callback, new Exception("okhttp Request is nullponter"));
         } else {
-            e_2 call = client.a(request);
+            Call call = client.newCall(request);
             if (call == null) {
                 notifyFailure(callback, new Exception("okhttp call is nullponter"));
             } else {
-                call.a(new f_2() {
+                call.enqueue(new okhttp3.Callback() {
                     @Override
-                    public void a(e_2 failedCall, IOException e) {
+                    public void onFailure(Call failedCall, IOException e) {
                         notifyFailure(callback, e);
                     }
 
                     @Override
-                    public void a(e_2 finishedCall, aa response) {
+                    public void onResponse(Call finishedCall, Response response) {
                         ApiResponse apiResponse = parseResponse(response);
                         notifySuccess(callback, apiResponse);
                     }
@@ -182,22 +181,22 @@ public class OkHttpHelper {
     }
 
     private void enqueuePostForm(String url, Callback callback, List<NameValue> params) {
-        y request = buildFormRequest(url, params);
+        Request request = buildFormRequest(url, params);
         if (request == null) {
             notifyFailure(callback, new Exception("okhttp Request is nullponter"));
         } else {
-            e_2 call = client.a(request);
+            Call call = client.newCall(request);
             if (call == null) {
                 notifyFailure(callback, new Exception("okhttp Call is nullponter"));
             } else {
-                call.a(new f_2() {
+                call.enqueue(new okhttp3.Callback() {
                     @Override
-                    public void a(e_2 failedCall, IOException e) {
+                    public void onFailure(Call failedCall, IOException e) {
                         notifyFailure(callback, e);
                     }
 
                     @Override
-                    public void a(e_2 finishedCall, aa response) {
+                    public void onResponse(Call finishedCall, Response response) {
                         ApiResponse apiResponse = parseResponse(response);
                         notifySuccess(callback, apiResponse);
                     }
@@ -208,22 +207,22 @@ public class OkHttpHelper {
     }
 
     private void enqueueMultipart(String url, Callback callback, List<NameValue> headers, List<NameValue> params) {
-        y request = buildMultipartRequest(url, headers, params);
+        Request request = buildMultipartRequest(url, headers, params);
         if (request == null) {
             notifyFailure(callback, new Exception("okhttp Request is nullponter"));
         } else {
-            e_2 call = client.a(request);
+            Call call = client.newCall(request);
             if (call == null) {
                 notifyFailure(callback, new Exception("okhttp Call is nullponter"));
             } else {
-                call.a(new f_2() {
+                call.enqueue(new okhttp3.Callback() {
                     @Override
-                    public void a(e_2 failedCall, IOException e) {
+                    public void onFailure(Call failedCall, IOException e) {
                         notifyFailure(callback, e);
                     }
 
                     @Override
-                    public void a(e_2 finishedCall, aa response) {
+                    public void onResponse(Call finishedCall, Response response) {
                         ApiResponse apiResponse = parseResponse(response);
                         notifySuccess(callback, apiResponse);
                     }
@@ -234,22 +233,22 @@ public class OkHttpHelper {
     }
 
     private void enqueueBodyString(String url, Callback callback, List<NameValue> headers, String bodyString) {
-        y request = buildBodyRequest(url, headers, bodyString);
+        Request request = buildBodyRequest(url, headers, bodyString);
         if (request == null) {
             notifyFailure(callback, new Exception("okhttp Request is nullponter"));
         } else {
-            e_2 call = client.a(request);
+            Call call = client.newCall(request);
             if (call == null) {
                 notifyFailure(callback, new Exception("okhttp Call is nullponter"));
             } else {
-                call.a(new f_2() {
+                call.enqueue(new okhttp3.Callback() {
                     @Override
-                    public void a(e_2 failedCall, IOException e) {
+                    public void onFailure(Call failedCall, IOException e) {
                         notifyFailure(callback, e);
                     }
 
                     @Override
-                    public void a(e_2 finishedCall, aa response) {
+                    public void onResponse(Call finishedCall, Response response) {
                         ApiResponse apiResponse = parseResponse(response);
                         notifySuccess(callback, apiResponse);
                     }
@@ -260,22 +259,22 @@ public class OkHttpHelper {
     }
 
     private void enqueueFileUpload(String url, Callback callback, List<NameValue> headers, File file) {
-        y request = buildFileRequest(url, headers, file);
+        Request request = buildFileRequest(url, headers, file);
         if (request == null) {
             notifyFailure(callback, new Exception("okhttp Request is nullponter"));
         } else {
-            e_2 call = client.a(request);
+            Call call = client.newCall(request);
             if (call == null) {
                 notifyFailure(callback, new Exception("okhttp Call is nullponter"));
             } else {
-                call.a(new f_2() {
+                call.enqueue(new okhttp3.Callback() {
                     @Override
-                    public void a(e_2 failedCall, IOException e) {
+                    public void onFailure(Call failedCall, IOException e) {
                         notifyFailure(callback, e);
                     }
 
                     @Override
-                    public void a(e_2 finishedCall, aa response) {
+                    public void onResponse(Call finishedCall, Response response) {
                         ApiResponse apiResponse = parseResponse(response);
                         notifySuccess(callback, apiResponse);
                     }
@@ -286,25 +285,25 @@ public class OkHttpHelper {
     }
 
     private void enqueueDelete(String url, Callback callback) {
-        y request = new y.a_2()
-                .a(url)
-                .b()
-                .c();
+        Request request = new Request.Builder()
+                .url(url)
+                .delete()
+                .build();
         if (request == null) {
             notifyFailure(callback, new Exception("okhttp Request is nullponter"));
         } else {
-            e_2 call = client.a(request);
+            Call call = client.newCall(request);
             if (call == null) {
                 notifyFailure(callback, new Exception("okhttp Call is nullponter"));
             } else {
-                call.a(new f_2() {
+                call.enqueue(new okhttp3.Callback() {
                     @Override
-                    public void a(e_2 failedCall, IOException e) {
+                    public void onFailure(Call failedCall, IOException e) {
                         notifyFailure(callback, e);
                     }
 
                     @Override
-                    public void a(e_2 finishedCall, aa response) {
+                    public void onResponse(Call finishedCall, Response response) {
                         ApiResponse apiResponse = parseResponse(response);
                         notifySuccess(callback, apiResponse);
                     }
@@ -315,22 +314,22 @@ public class OkHttpHelper {
     }
 
     private void enqueueGetWithParams(String url, Callback callback, List<NameValue> params) {
-        y request = buildDeleteRequest(url, params);
+        Request request = buildDeleteRequest(url, params);
         if (request == null) {
             notifyFailure(callback, new Exception("okhttp Request is nullponter"));
         } else {
-            e_2 call = client.a(request);
+            Call call = client.newCall(request);
             if (call == null) {
                 notifyFailure(callback, new Exception("okhttp Call is nullponter"));
             } else {
-                call.a(new f_2() {
+                call.enqueue(new okhttp3.Callback() {
                     @Override
-                    public void a(e_2 failedCall, IOException e) {
+                    public void onFailure(Call failedCall, IOException e) {
                         notifyFailure(callback, e);
                     }
 
                     @Override
-                    public void a(e_2 finishedCall, aa response) {
+                    public void onResponse(Call finishedCall, Response response) {
                         ApiResponse apiResponse = parseResponse(response);
                         notifySuccess(callback, apiResponse);
                     }
@@ -341,22 +340,22 @@ public class OkHttpHelper {
     }
 
     private void enqueueDeleteMultipart(String url, Callback callback, List<NameValue> headers, List<NameValue> params) {
-        y request = buildDeleteFormRequest(url, headers, params);
+        Request request = buildDeleteFormRequest(url, headers, params);
         if (request == null) {
             notifyFailure(callback, new Exception("okhttp Request is nullponter"));
         } else {
-            e_2 call = client.a(request);
+            Call call = client.newCall(request);
             if (call == null) {
                 notifyFailure(callback, new Exception("okhttp Call is nullponter"));
             } else {
-                call.a(new f_2() {
+                call.enqueue(new okhttp3.Callback() {
                     @Override
-                    public void a(e_2 failedCall, IOException e) {
+                    public void onFailure(Call failedCall, IOException e) {
                         notifyFailure(callback, e);
                     }
 
                     @Override
-                    public void a(e_2 finishedCall, aa response) {
+                    public void onResponse(Call finishedCall, Response response) {
                         ApiResponse apiResponse = parseResponse(response);
                         notifySuccess(callback, apiResponse);
                     }
@@ -367,22 +366,22 @@ public class OkHttpHelper {
     }
 
     private void enqueueDeleteBody(String url, Callback callback, List<NameValue> headers, String body) {
-        y request = buildStringBodyRequest(url, headers, body);
+        Request request = buildStringBodyRequest(url, headers, body);
         if (request == null) {
             notifyFailure(callback, new Exception("okhttp Request is nullponter"));
         } else {
-            e_2 call = client.a(request);
+            Call call = client.newCall(request);
             if (call == null) {
                 notifyFailure(callback, new Exception("okhttp Call is nullponter"));
             } else {
-                call.a(new f_2() {
+                call.enqueue(new okhttp3.Callback() {
                     @Override
-                    public void a(e_2 failedCall, IOException e) {
+                    public void onFailure(Call failedCall, IOException e) {
                         notifyFailure(callback, e);
                     }
 
                     @Override
-                    public void a(e_2 finishedCall, aa response) {
+                    public void onResponse(Call finishedCall, Response response) {
                         ApiResponse apiResponse = parseResponse(response);
                         notifySuccess(callback, apiResponse);
                     }
@@ -425,131 +424,131 @@ public class OkHttpHelper {
     /**
      * A null list adds nothing; entries are applied in list order.
      */
-    private y buildDeleteRequest(String url, List<NameValue> params) {
-        y.a_2 builder = new y.a_2();
+    private Request buildDeleteRequest(String url, List<NameValue> params) {
+        Request.Builder builder = new Request.Builder();
         if (params != null) {
             for (NameValue item : params) {
-                builder.b(item.name, item.value);
+                builder.addHeader(item.name, item.value);
             }
         }
         return builder
-                .a(url)
-                .b()
-                .c();
+                .url(url)
+                .delete()
+                .build();
     }
 
-    private y buildGetRequest(String url, List<NameValue> params) {
-        y.a_2 builder = new y.a_2();
+    private Request buildGetRequest(String url, List<NameValue> params) {
+        Request.Builder builder = new Request.Builder();
         if (params != null) {
             for (NameValue item : params) {
-                builder.b(item.name, item.value);
+                builder.addHeader(item.name, item.value);
             }
         }
         return builder
-                .a(url)
-                .c();
+                .url(url)
+                .build();
     }
 
     /**
      * params become form fields; a null list adds no fields.
      */
-    private y buildFormRequest(String url, List<NameValue> params) {
-        p.a_2 formBuilder = new p.a_2();
+    private Request buildFormRequest(String url, List<NameValue> params) {
+        FormBody.Builder formBuilder = new FormBody.Builder();
         if (params != null) {
             for (NameValue item : params) {
-                formBuilder.a(item.name, item.value);
+                formBuilder.add(item.name, item.value);
             }
         }
-        p formBody = formBuilder.a();
-        return new y.a_2()
-                .a(url)
-                .a(formBody)
-                .c();
+        FormBody formBody = formBuilder.build();
+        return new Request.Builder()
+                .url(url)
+                .post(formBody)
+                .build();
     }
 
-    private y buildMultipartRequest(String url, List<NameValue> headers, List<NameValue> params) {
-        y.a_2 builder = new y.a_2();
+    private Request buildMultipartRequest(String url, List<NameValue> headers, List<NameValue> params) {
+        Request.Builder builder = new Request.Builder();
         if (headers != null) {
             for (NameValue item : headers) {
-                builder.b(item.name, item.value);
+                builder.addHeader(item.name, item.value);
             }
         }
-        p.a_2 formBuilder = new p.a_2();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         if (params != null) {
             for (NameValue item : params) {
-                formBuilder.a(item.name, item.value);
+                formBuilder.add(item.name, item.value);
             }
         }
-        p formBody = formBuilder.a();
+        FormBody formBody = formBuilder.build();
         return builder
-                .a(url)
-                .a(formBody)
-                .c();
+                .url(url)
+                .post(formBody)
+                .build();
     }
 
-    private y buildBodyRequest(String url, List<NameValue> headers, String bodyString) {
-        y.a_2 builder = new y.a_2();
+    private Request buildBodyRequest(String url, List<NameValue> headers, String bodyString) {
+        Request.Builder builder = new Request.Builder();
         if (headers != null) {
             for (NameValue item : headers) {
-                builder.b(item.name, item.value);
+                builder.addHeader(item.name, item.value);
             }
         }
         // No media type is given here, unlike buildStringBodyRequest, which tags its string with
         // jsonMediaType.
-        z requestBody = z.a((u) null, bodyString);
+        RequestBody requestBody = RequestBody.create((MediaType) null, bodyString);
         return builder
-                .a(url)
-                .a(requestBody)
-                .c();
+                .url(url)
+                .post(requestBody)
+                .build();
     }
 
-    private y buildDeleteFormRequest(String url, List<NameValue> headers, List<NameValue> params) {
-        y.a_2 builder = new y.a_2();
+    private Request buildDeleteFormRequest(String url, List<NameValue> headers, List<NameValue> params) {
+        Request.Builder builder = new Request.Builder();
         if (headers != null) {
             for (NameValue item : headers) {
-                builder.b(item.name, item.value);
+                builder.addHeader(item.name, item.value);
             }
         }
-        p.a_2 formBuilder = new p.a_2();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         if (params != null) {
             for (NameValue item : params) {
-                formBuilder.a(item.name, item.value);
+                formBuilder.add(item.name, item.value);
             }
         }
-        p formBody = formBuilder.a();
+        FormBody formBody = formBuilder.build();
         return builder
-                .a(url)
-                .c(formBody)
-                .c();
+                .url(url)
+                .delete(formBody)
+                .build();
     }
 
-    private y buildFileRequest(String url, List<NameValue> headers, File file) {
-        y.a_2 builder = new y.a_2();
+    private Request buildFileRequest(String url, List<NameValue> headers, File file) {
+        Request.Builder builder = new Request.Builder();
         if (headers != null) {
             for (NameValue item : headers) {
-                builder.b(item.name, item.value);
+                builder.addHeader(item.name, item.value);
             }
         }
         // The file is sent with octetMediaType whatever its contents.
-        z requestBody = z.a(octetMediaType, file);
+        RequestBody requestBody = RequestBody.create(octetMediaType, file);
         return builder
-                .a(url)
-                .c(requestBody)
-                .c();
+                .url(url)
+                .put(requestBody)
+                .build();
     }
 
-    private y buildStringBodyRequest(String url, List<NameValue> headers, String body) {
-        y.a_2 builder = new y.a_2();
+    private Request buildStringBodyRequest(String url, List<NameValue> headers, String body) {
+        Request.Builder builder = new Request.Builder();
         if (headers != null) {
             for (NameValue item : headers) {
-                builder.b(item.name, item.value);
+                builder.addHeader(item.name, item.value);
             }
         }
-        z requestBody = z.a(jsonMediaType, body);
+        RequestBody requestBody = RequestBody.create(jsonMediaType, body);
         return builder
-                .a(url)
-                .c(requestBody)
-                .c();
+                .url(url)
+                .put(requestBody)
+                .build();
     }
 
     /**
@@ -557,7 +556,7 @@ public class OkHttpHelper {
      * when reading it throws IOException the result keeps statusCode 200 and null body and
      * headers, with text set to the exception message.
      */
-    private ApiResponse parseResponse(aa response) {
+    private ApiResponse parseResponse(Response response) {
         if (response == null) {
             return null;
         }
@@ -565,12 +564,12 @@ public class OkHttpHelper {
         ApiResponse apiResponse = new ApiResponse();
         try {
             try {
-                apiResponse.body = response.f().e();
+                apiResponse.body = response.body().bytes();
                 // Decodes with the platform default charset (UTF-8 on Android) and ignores any
                 // charset the server declares.
                 apiResponse.text = new String(apiResponse.body);
-                apiResponse.headers = response.e();
-                apiResponse.statusCode = response.b();
+                apiResponse.headers = response.headers();
+                apiResponse.statusCode = response.code();
             } catch (IOException e) {
                 if (e != null)
                     apiResponse.text = e.getMessage();

@@ -1,0 +1,180 @@
+package standin;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in speaker, HTTP side. A speaker is a device, so this is a plain stand-in that lets the app's
+ * code run: an HTTP server on 127.0.0.1 at a free port that answers the speaker's HTTP API
+ * ({@code /httpapi.asp?command=...}) in the shape the app's parsers read, and keeps what is set
+ * (name, sleep timer, input source, hotspot key, update server, slaves, their masks, channels,
+ * volumes and names) so that it reads back. Started by the tests and by the start command.
+ */
+public class StandInSpeaker {
+
+    /** A speaker grouped under this one, known only through this one's API. */
+    public static class Slave {
+        public String ip, name, uuid, ssid = "", version = "4.2.8020";
+        public String mask = "0";
+        public int volume, channel;
+
+        public Slave(String ip, String name, String uuid) {
+            this.ip = ip;
+            this.name = name;
+            this.uuid = uuid;
+        }
+    }
+
+    public final String uuid;
+    public volatile String name;
+    public volatile String ssid = "HomeNet";
+    public volatile String mode = "wifi";
+    public volatile int volume = 20;
+    public volatile String securemode = "0", psk = "";
+    public volatile String updateServer = "http://fwupdate.old-server.example:8020/update";
+    /** The access points the speaker sees, as JSON objects of its scan list. */
+    public final List<String> aps = new ArrayList<>();
+    public final Map<String, Slave> slaves = new LinkedHashMap<>();
+    /** Every command received, in order. */
+    public final List<String> commands = new ArrayList<>();
+    private volatile long shutdownAt;
+    private HttpServer server;
+
+    public StandInSpeaker(String uuid, String name) {
+        this.uuid = uuid;
+        this.name = name;
+    }
+
+    /** Starts the server and gives the address the app reaches it at ("127.0.0.1:port"). */
+    public String start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/httpapi.asp", exchange -> {
+            String query = exchange.getRequestURI().getRawQuery();
+            String command = query == null ? "" : decode(query.replaceFirst("^command=", ""));
+            byte[] reply = answer(command).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        server.start();
+        return "127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    synchronized String answer(String command) {
+        commands.add(command);
+        String[] part = command.split(":", 3);
+        String arg = part.length > 1 ? command.substring(part[0].length() + 1) : "";
+        switch (part[0]) {
+            case "getStatusEx":
+                if (arg.startsWith("ip:")) {
+                    Slave slave = slaves.get(arg.substring(3));
+                    return slave == null ? "unknown device" : status(slave.uuid, slave.name, slave.ssid);
+                }
+                return status(uuid, name, ssid);
+            case "getDebugInfo":
+                return "{\"uuid\":\"" + uuid + "\",\"mode\":\"" + mode + "\"}";
+            case "getShutdown":
+                return String.valueOf(shutdownAt == 0 ? -1 : (shutdownAt - System.currentTimeMillis() + 999) / 1000);
+            case "setShutdown":
+                int seconds = Integer.parseInt(arg);
+                shutdownAt = seconds <= 0 ? 0 : System.currentTimeMillis() + seconds * 1000L;
+                return "OK";
+            case "setPlayerCmd":
+                if (part.length < 3) return "unknown command";
+                if (part[1].equals("switchmode")) mode = part[2];
+                else if (part[1].equals("vol")) volume = Integer.parseInt(part[2]);
+                else return "unknown command";
+                return "OK";
+            case "getPlayerStatus":
+                return "{\"mode\":\"" + mode + "\",\"vol\":\"" + volume + "\"}";
+            case "wlanGetApListEx":
+                return "{\"res\":\"" + aps.size() + "\",\"aplist\":[" + String.join(",", aps) + "]}";
+            case "getUpdateServer":
+                return updateServer;
+            case "setUpdateServer":
+                updateServer = arg;
+                return "OK";
+            case "getNetwork":
+                return "{\"securemode\":\"" + securemode + "\",\"psk\":\"" + psk + "\",}";
+            case "setNetwork":
+                securemode = part[1];
+                psk = part.length > 2 ? part[2] : "";
+                return "OK";
+            case "setDeviceName":
+                name = arg;
+                return "OK";
+            case "setHexDeviceName":
+                byte[] bytes = new byte[arg.length() / 2];
+                for (int i = 0; i < bytes.length; i++) {
+                    bytes[i] = (byte) Integer.parseInt(arg.substring(2 * i, 2 * i + 2), 16);
+                }
+                name = new String(bytes, StandardCharsets.UTF_8);
+                return "OK";
+            case "timeSync":
+            case "reboot":
+                return "OK";
+            case "multiroom":
+                return multiroom(part[1], part.length > 2 ? part[2] : "");
+            default:
+                return "unknown command";
+        }
+    }
+
+    private String multiroom(String action, String arg) {
+        if (action.equals("getSlaveList")) {
+            StringBuilder list = new StringBuilder();
+            for (Slave s : slaves.values()) {
+                list.append(list.length() == 0 ? "" : ",").append(String.format(
+                        "{\"name\":\"%s\",\"uuid\":\"%s\",\"ip\":\"%s\",\"version\":\"%s\",\"ssid\":\"%s\","
+                                + "\"mask\":\"%s\",\"volume\":%d,\"mute\":\"0\",\"channel\":%d}",
+                        s.name, s.uuid, s.ip, s.version, s.ssid, s.mask, s.volume, s.channel));
+            }
+            return "{\"slaves\":" + slaves.size() + ",\"slave_list\":[" + list + "]}";
+        }
+        if (action.equals("Ungroup")) {
+            slaves.clear();
+            return "OK";
+        }
+        String[] target = arg.split(":", 2);
+        Slave slave = slaves.get(target[0]);
+        if (slave == null) return "failed";
+        switch (action) {
+            case "SlaveMask": slave.mask = "1"; break;
+            case "SlaveUnMask": slave.mask = "0"; break;
+            case "SlaveKickout": slaves.remove(slave.ip); break;
+            case "SlaveChannel": slave.channel = Integer.parseInt(target[1]); break;
+            case "SlaveVolume": slave.volume = Integer.parseInt(target[1]); break;
+            case "SlaveDeviceName": slave.name = target[1]; break;
+            default: return "unknown command";
+        }
+        return "OK";
+    }
+
+    private static String status(String uuid, String name, String ssid) {
+        return "{\"uuid\":\"" + uuid + "\",\"DeviceName\":\"" + name + "\",\"ssid\":\"" + ssid
+                + "\",\"upnp_uuid\":\"uuid:" + uuid + "\",\"RSSI\":\"-45\",\"firmware\":\"4.2.8020\"}";
+    }
+
+    private static String decode(String text) {
+        try {
+            return URLDecoder.decode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,66 @@
+/*
+ * A small working replacement of the UPnP library (org.teleal.cling) under the names the app
+ * calls; this is its main file. It holds the members the app's files call, and what the app
+ * needs to learn of devices and events: Registry.addListener(RegistryListener) and
+ * ControlPoint.execute(SubscriptionCallback).
+ *
+ * Decision: JDK only, not org.jupnp:org.jupnp 3.0.4. A spike found that jupnp's router does not
+ * start when loopback is the only interface (its address factory skips loopback: "No usable
+ * network interface", router disabled), that its default stream server needs Jetty 9.4 and
+ * javax.servlet or com.sun.net.httpserver (not on Android), and that its search always goes to
+ * 239.255.255.250:1900. So the small parts are written here over plain sockets: SSDP M-SEARCH and
+ * answers (transport.d_2), description fetch and parse (protocol.d_2), SOAP actions
+ * (controlpoint.ActionCallback), GENA subscriptions and the event callback server
+ * (controlpoint.SubscriptionCallback, ControlPoint), with transport.Http.
+ *
+ * Setting: the system property upnp.search.address (host:port; default 239.255.255.250:1900) is
+ * where the search goes; tests point it at a stand-in speaker on 127.0.0.1.
+ */
+package org.teleal.cling;
+
+import org.teleal.cling.controlpoint.ControlPoint;
+import org.teleal.cling.registry.Registry;
+
+public class UpnpServiceImpl implements UpnpService {
+    private final UpnpServiceConfiguration configuration;
+    private final Registry registry = new Registry();
+    private final ControlPoint controlPoint = new ControlPoint();
+    private final org.teleal.cling.transport.a_2 router;
+
+    public UpnpServiceImpl(UpnpServiceConfiguration configuration) {
+        this.configuration = configuration;
+        this.router = a(new org.teleal.cling.protocol.d_2(registry, configuration.getTimeoutSeconds()), registry);
+    }
+
+    /** Creates the router; this one is enabled at once. */
+    protected org.teleal.cling.transport.a_2 a(org.teleal.cling.protocol.d_2 protocolFactory, Registry registry) {
+        org.teleal.cling.transport.d_2 router = new org.teleal.cling.transport.d_2(configuration, protocolFactory);
+        router.d();
+        return router;
+    }
+
+    public UpnpServiceConfiguration a() {
+        return configuration;
+    }
+
+    @Override
+    public ControlPoint b() {
+        return controlPoint;
+    }
+
+    @Override
+    public Registry d() {
+        return registry;
+    }
+
+    @Override
+    public org.teleal.cling.transport.a_2 e() {
+        return router;
+    }
+
+    @Override
+    public void f() {
+        router.shutdown();
+        controlPoint.shutdown();
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Part of the small replacement of the UPnP library (see UpnpServiceImpl): an action invocation,
+ * its input arguments and, once answered, its output arguments (b(): name -> value text).
+ */
+package org.teleal.cling.model.a;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.teleal.cling.model.meta.Service;
+
+public class d_2 {
+    public final Service service;
+    public final String action;
+    public final Map<String, Object> input = new LinkedHashMap<String, Object>();
+    private final Map<String, Object> output = new LinkedHashMap<String, Object>();
+
+    public d_2(Service service, String action) {
+        this.service = service;
+        this.action = action;
+    }
+
+    public Map b() {
+        return output;
+    }
+}

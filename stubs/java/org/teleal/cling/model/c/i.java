@@ -1,0 +1,20 @@
+/*
+ * Part of the small replacement of the UPnP library (see UpnpServiceImpl): the HTTP status of an
+ * answered action.
+ */
+package org.teleal.cling.model.c;
+
+public class i {
+    public final int code;
+    public final String message;
+
+    public i(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return code + " " + message;
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Part of the small replacement of the UPnP library (see UpnpServiceImpl): the process-wide cache
+ * of the devices found so far (their UDNs). An answer from a device in it only marks the device as
+ * still there; b() empties it, so the next answers describe the devices again and the registry's
+ * listeners hear of them anew.
+ */
+package org.teleal.cling.protocol;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+public class l {
+    private static final l instance = new l();
+    final Set<String> found = Collections.synchronizedSet(new HashSet<String>());
+
+    public static l a() {
+        return instance;
+    }
+
+    public void b() {
+        found.clear();
+    }
+}

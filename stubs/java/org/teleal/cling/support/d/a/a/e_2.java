@@ -1,0 +1,18 @@
+/*
+ * Part of the small replacement of the UPnP library (see org.teleal.cling.UpnpServiceImpl): the
+ * RenderingControl action SetAlarmQueue, which sends the alarm as an AlarmContext (see b_2).
+ */
+package org.teleal.cling.support.d.a.a;
+
+import static org.teleal.cling.transport.Http.esc;
+
+import org.teleal.cling.controlpoint.ActionCallback;
+import org.teleal.cling.model.meta.Service;
+
+public class e_2 extends ActionCallback {
+    public e_2(Service service, a_2 alarm) {
+        super(service, "SetAlarmQueue", "AlarmContext", "<AlarmList><Alarm Name=\"" + esc(alarm.name) + "\" Enable=\"" + (alarm.enable ? 1 : 0)
+                + "\" Trigger=\"" + esc(alarm.trigger) + "\" Time=\"" + esc(alarm.time) + "\" Volume=\"" + alarm.volume + "\">"
+                + esc(alarm.uri) + "</Alarm></AlarmList>");
+    }
+}

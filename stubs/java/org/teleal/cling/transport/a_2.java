@@ -1,0 +1,10 @@
+/*
+ * Part of the small replacement of the UPnP library (see UpnpServiceImpl): the Router, the part
+ * that owns the sockets of discovery.
+ */
+package org.teleal.cling.transport;
+
+public interface a_2 {
+    /** Closes everything for good (the UPnP service's shutdown). */
+    void shutdown();
+}

@@ -10,8 +10,8 @@
 package com.galsaza.service.queue;
 
 import com.galsaza.service.ServiceManager;
-import com.galsaza.service.dlna.ServiceBase;
-import com.galsaza.service.dlna.ServiceCallback;
+import com.galsaza.service.upnp.ServiceBase;
+import com.galsaza.service.upnp.ServiceCallback;
 import org.teleal.cling.model.a.d_2;
 import org.teleal.cling.model.c.i;
 import org.teleal.cling.model.meta.Device;

@@ -178,15 +178,15 @@ public class EventParser
 					// space-stripped for the change actions.
 					String action = matcher.group(3);
 					
-					if (action.equals("rm"))
+					if ("rm".equals(action))
 					{
 						values.put("slave_rm", value);
 					}
-					else if (action.equals("add"))
+					else if ("add".equals(action))
 					{
 						values.put("slave_add", value);
 					} 
-					else if (action.equals("volumechange"))
+					else if ("volumechange".equals(action))
 					{
 						// Spaces are removed before searching, so the positions below refer to the
 						// stripped string. Example: "u1",SlaveVolume:"30",TimeStamp:"99 gives
@@ -221,7 +221,7 @@ public class EventParser
 						values.put(action, v);
 						values.put(action + "TimeStamp", timeStamp);
 					}
-					else if (action.equals("channelchange"))
+					else if ("channelchange".equals(action))
 					{
 						value = value.replace(" ", "");
 						
@@ -259,8 +259,8 @@ public class EventParser
 				{
 					String action = matcher.group(3);
 					
-					if (action.equals("disconnect"));
-					else if (action.equals("connect"));
+					if ("disconnect".equals(action));
+					else if ("connect".equals(action));
 				}
 				else if (label.equals("SlaveMask"))
 				{

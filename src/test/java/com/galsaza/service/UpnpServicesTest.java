@@ -1,0 +1,251 @@
+package com.galsaza.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.DeviceItem;
+import com.galsaza.service.control.AlarmService;
+import com.galsaza.service.control.DeviceControlService;
+import com.galsaza.service.event.EventParser;
+import com.galsaza.service.queue.QueueService;
+import com.galsaza.service.upnp.ServiceCallback;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.teleal.cling.android.AndroidUpnpService;
+import org.teleal.cling.android.AndroidUpnpServiceImpl;
+import org.teleal.cling.controlpoint.SubscriptionCallback;
+import org.teleal.cling.model.meta.Device;
+import org.teleal.cling.model.meta.Service;
+import org.teleal.cling.registry.Registry;
+import org.teleal.cling.registry.RegistryListener;
+import org.teleal.cling.support.d.a.a.a_2;
+
+import standin.UpnpSpeaker;
+
+/** The UPnP jobs, from the bound UPnP service's discovery of the stand-in speaker on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public class UpnpServicesTest {
+    private final List<String> registryEvents = new CopyOnWriteArrayList<String>();
+    private UpnpSpeaker speaker;
+    private ServiceController<AndroidUpnpServiceImpl> service;
+    private Device device;
+
+    @Before
+    public void bindServiceAndFindSpeaker() throws Exception {
+        speaker = new UpnpSpeaker("5e2a0c1d-stand-in", () -> "Living Room");
+        speaker.start();
+        System.setProperty("upnp.search.address", "127.0.0.1:" + speaker.ssdpPort());
+        AndroidUpnpServiceImpl.setTimeoutSeconds(3);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiConnected());
+        joinWifi("home");
+        service = Robolectric.buildService(AndroidUpnpServiceImpl.class).create();
+        ServiceManager.upnpService = (AndroidUpnpService) service.get().onBind(new Intent());
+        ServiceManager.upnpService.getRegistry().addListener(new RegistryListener() {
+            @Override
+            public void deviceAdded(Registry registry, Device device) {
+                registryEvents.add("added " + device.d().b());
+            }
+
+            @Override
+            public void deviceRemoved(Registry registry, Device device) {
+                registryEvents.add("removed " + device.d().b());
+            }
+        });
+        device = await(() -> ServiceManager.upnpService.getRegistry().getDevices().stream().findFirst().orElse(null));
+        assertEquals("uuid:5e2a0c1d-stand-in", device.a().a());
+    }
+
+    @After
+    public void stop() throws Exception {
+        service.destroy();
+        speaker.stop();
+    }
+
+    @Test
+    public void playQueue() throws Exception {
+        List<Map<String, String>> events = subscribe(ServiceManager.serviceFinder.getQueueService(device), EventParser::parsePlaylistEvent);
+        ok(cb -> QueueService.createQueue(queue("Mine", "a"), device, cb));
+        ok(cb -> QueueService.appendTracksInQueue(queue("Mine", "b"), device, cb));
+        ok(cb -> QueueService.appendTracksInQueueEx(queue("Mine", "c"), 1, 1, device, cb));
+        assertEquals(queue("Mine", "a", "b", "c"), ok(cb -> QueueService.browseQueue(device, "Mine", cb)).get("QueueContext"));
+        ok(cb -> QueueService.replaceQueue(queue("Mine", "d", "e"), device, cb));
+        ok(cb -> QueueService.backUpQueue(queue("Saved", "f"), device, cb));
+        assertEquals(queue("Mine", "d", "e"), ok(cb -> QueueService.browseQueue(device, "Mine", cb)).get("QueueContext"));
+        assertEquals(queue("Saved", "f"), ok(cb -> QueueService.browseQueue(device, "Saved", cb)).get("QueueContext"));
+        assertEquals(queue("USBDiskQueue"), ok(cb -> QueueService.browseQueueUSBDisk(device, cb)).get("QueueContext"));
+        ok(cb -> QueueService.playQueueWithIndex("Mine", 2, device, cb));
+        assertEquals("2", ok(cb -> QueueService.getQueueIndex("Mine", device, cb)).get("CurrentIndex"));
+        ok(cb -> QueueService.setQueueLoopMode(1, device, cb));
+        ok(cb -> QueueService.setQueuePolicy(device, "shuffle", cb));
+        Map<String, String> event = await(() -> events.stream().filter(e -> "1".equals(e.get("LoopMpde"))).findFirst().orElse(null));
+        assertEquals("Mine", event.get("CurretPlayListName"));
+        assertEquals("2", event.get("CurrentIndex"));
+        ok(cb -> QueueService.deleteQueue("Mine", device, cb));
+        // an action that fails: the queue is gone, the speaker answers with a SOAP fault
+        assertEquals("BrowseQueue: Error: BrowseQueue: no queue Mine (501)",
+                ((Throwable) call(cb -> QueueService.browseQueue(device, "Mine", cb))).getMessage());
+    }
+
+    @Test
+    public void userLogin() throws Exception {
+        ok(cb -> QueueService.loginUser(device, "ann", "secret", "SN1", "Tidal", cb));
+        assertEquals("1", ok(cb -> QueueService.userLoginCheck(device, "ann", cb)).get("LoginStatus"));
+        ok(cb -> QueueService.logoutUser(device, "ann", cb));
+        assertEquals("0", ok(cb -> QueueService.userLoginCheck(device, "ann", cb)).get("LoginStatus"));
+    }
+
+    @Test
+    public void alarms() throws Exception {
+        a_2 alarm = new a_2();
+        alarm.name = "Wake";
+        alarm.enable = true;
+        alarm.trigger = "daily";
+        alarm.time = "07:30:00";
+        alarm.volume = 20;
+        alarm.uri = "http://radio/1?a=1&b=2";
+        ok(cb -> AlarmService.setAlarmQueue(device, alarm, cb));
+        assertTrue(ok(cb -> AlarmService.getAlarmQueue(device, "Wake", cb)).get("AlarmContext").toString().contains("Time=\"07:30:00\""));
+        List<?> all = (List<?>) ok(cb -> AlarmService.getTotalAlarmQueue(device, cb)).get("AlarmContext");
+        a_2 read = (a_2) all.get(0);
+        assertEquals(Arrays.asList(1, "Wake", true, "daily", "07:30:00", 20, "http://radio/1?a=1&b=2"),
+                Arrays.asList(all.size(), read.name, read.enable, read.trigger, read.time, read.volume, read.uri));
+        ok(cb -> AlarmService.deleteAlarmQueue(device, "Wake", cb));
+        assertEquals(0, ((List<?>) ok(cb -> AlarmService.getTotalAlarmQueue(device, cb)).get("AlarmContext")).size());
+    }
+
+    @Test
+    public void renderingControlAndEvents() throws Exception {
+        List<Map<String, String>> events = subscribe(ServiceManager.serviceFinder.findService(device), EventParser::parseStateEvent);
+        assertEquals("30", await(() -> events.isEmpty() ? null : events.get(0)).get("Volume"));
+        ok(cb -> DeviceControlService.setVolume(42, device, cb));
+        ok(cb -> DeviceControlService.setChannel(1, device, cb));
+        Map<String, String> event = await(() -> events.stream().filter(e -> "1".equals(e.get("Channel"))).findFirst().orElse(null));
+        assertEquals("42", event.get("Volume"));
+        assertEquals("0", event.get("Mute"));
+        Map info = ok(cb -> DeviceControlService.getControlDeviceInfo(device, cb));
+        assertEquals(Arrays.asList("42", "1"), Arrays.asList(info.get("CurrentVolume"), info.get("CurrentChannel")));
+    }
+
+    @Test
+    public void wifiChangeClearsDevicesAndFindsThemAgain() throws Exception {
+        DeviceItem item = new DeviceItem();
+        DeviceManager.getInstance().getDevices().add(item);
+        WAApplication.instance.currentDevice = item;
+        registryEvents.clear();
+        joinWifi("office");
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifiConnected()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(DeviceManager.getInstance().getDevices().isEmpty());
+        assertNull(WAApplication.instance.currentDevice);
+        await(() -> registryEvents.contains("added Living Room"));
+    }
+
+    @Test
+    public void speakerGoesAway() throws Exception {
+        speaker.stop();
+        String failure = ((Throwable) call(cb -> DeviceControlService.setVolume(10, device, cb))).getMessage();
+        assertTrue(failure, failure.startsWith("SetVolume: SetVolume failed: java.net.ConnectException"));
+        await(() -> registryEvents.contains("removed Living Room"));
+        assertTrue(ServiceManager.upnpService.getRegistry().getDevices().isEmpty());
+    }
+
+    private static NetworkInfo wifiConnected() {
+        return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+    }
+
+    private static void joinWifi(String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    private static String queue(String name, String... tracks) {
+        StringBuilder context = new StringBuilder("<PlayList><ListName>" + name + "</ListName><Tracks>");
+        for (String track : tracks)
+            context.append("<Track><URL>http://music/").append(track).append(".mp3</URL></Track>");
+        return context.append("</Tracks></PlayList>").toString();
+    }
+
+    private List<Map<String, String>> subscribe(Service events, final Function<org.teleal.cling.model.gena.a_2, Map<String, String>> parser) {
+        final List<Map<String, String>> parsed = new CopyOnWriteArrayList<Map<String, String>>();
+        ServiceManager.upnpService.getControlPoint().execute(new SubscriptionCallback(events) {
+            @Override
+            protected void eventReceived(org.teleal.cling.model.gena.a_2 subscription) {
+                parsed.add(parser.apply(subscription));
+            }
+
+            @Override
+            protected void failed(Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        return parsed;
+    }
+
+    /** Runs one service call and waits for its outcome on the main thread: the output map, or the failure. */
+    private static Object call(Consumer<ServiceCallback> job) throws InterruptedException {
+        final AtomicReference<Object> outcome = new AtomicReference<Object>();
+        job.accept(new ServiceCallback() {
+            @Override
+            public void onSuccess(Map values) {
+                assertSame(Looper.getMainLooper(), Looper.myLooper());
+                outcome.set(values);
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                outcome.set(e);
+            }
+        });
+        return await(outcome::get);
+    }
+
+    private static Map ok(Consumer<ServiceCallback> job) throws InterruptedException {
+        Object outcome = call(job);
+        if (outcome instanceof Throwable)
+            throw new AssertionError(outcome);
+        return (Map) outcome;
+    }
+
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T found = value.get();
+            if (found != null && !Boolean.FALSE.equals(found))
+                return found;
+        }
+        throw new AssertionError("timed out");
+    }
+}

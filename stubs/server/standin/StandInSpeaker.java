@@ -14,8 +14,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in speaker, HTTP side. A speaker is a device, so this is a plain stand-in that lets the app's
- * code run: an HTTP server on 127.0.0.1 at a free port that answers the speaker's HTTP API
+ * Stand-in speaker. A speaker is a device, so this is a plain stand-in that lets the app's code run:
+ * its UPnP side is UpnpSpeaker; its HTTP side is here, a server on 127.0.0.1 at a free port that
+ * answers the speaker's HTTP API
  * ({@code /httpapi.asp?command=...}) in the shape the app's parsers read, and keeps what is set
  * (name, sleep timer, input source, hotspot key, update server, slaves, their masks, channels,
  * volumes and names) so that it reads back. Started by the tests and by the start command.
@@ -47,16 +48,19 @@ public class StandInSpeaker {
     public final Map<String, Slave> slaves = new LinkedHashMap<>();
     /** Every command received, in order. */
     public final List<String> commands = new ArrayList<>();
+    public final UpnpSpeaker upnp;
     private volatile long shutdownAt;
     private HttpServer server;
 
     public StandInSpeaker(String uuid, String name) {
         this.uuid = uuid;
         this.name = name;
+        this.upnp = new UpnpSpeaker(uuid, () -> this.name);
     }
 
-    /** Starts the server and gives the address the app reaches it at ("127.0.0.1:port"). */
+    /** Starts both sides and gives the address the app reaches the HTTP API at ("127.0.0.1:port"). */
     public String start() throws IOException {
+        upnp.start();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/httpapi.asp", exchange -> {
             String query = exchange.getRequestURI().getRawQuery();
@@ -71,8 +75,9 @@ public class StandInSpeaker {
         return "127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
         server.stop(0);
+        upnp.stop();
     }
 
     synchronized String answer(String command) {

@@ -11,7 +11,14 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.galsaza.GGMM.R;
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.DeviceItem;
+import com.galsaza.service.DeviceManager;
+import com.galsaza.testing.StandIns;
+import com.galsaza.testing.Wait;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,16 +29,40 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Observer;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The program's start: the manifest's launcher activity, its main screen and a screenshot of it. */
+import com.androidwiimusdk.library.smartlinkver2.DeviceState;
+import org.teleal.cling.android.DeviceStatusNotifier;
+
+import standin.StandInSpeaker;
+
+/**
+ * The program's start, with the stand-in speaker on the phone's Wi-Fi: the manifest's launcher
+ * activity and its main screen (a screenshot goes to target/screen.png), and the app finding the
+ * speaker and making it the current device.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStartTest {
 
+    private StandInSpeaker speaker;
+
+    @Before
+    public void startStandIns() throws Exception {
+        speaker = StandIns.speakerOnWifi();
+    }
+
+    @After
+    public void stopStandIns() throws Exception {
+        StandIns.stop(speaker);
+    }
+
     @Test
-    public void launcherActivityShowsMainScreen() throws Exception {
+    public void startsMainScreenAndFindsTheSpeaker() throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
@@ -40,8 +71,23 @@ public class AppStartTest {
         Class<? extends Activity> launcher =
                 Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
 
+        List<Object> notices = new CopyOnWriteArrayList<>();
+        Observer observer = (observable, notice) -> notices.add(notice);
+        org.teleal.cling.android.a_2.a().addObserver(observer);
         Activity activity = Robolectric.buildActivity(launcher, main).setup().get();
         assertNotNull(activity.findViewById(R.id.vfrag));
+
+        Wait.until(() -> WAApplication.instance.currentDevice != null
+                && WAApplication.instance.currentDevice.status != null);
+        DeviceItem speakerItem = WAApplication.instance.currentDevice;
+        assertEquals(Arrays.asList("Living Room", speaker.uuid, "127.0.0.1:" + System.getProperty("speaker.http.port")),
+                Arrays.asList(speakerItem.name, speakerItem.uuid, speakerItem.ip));
+        assertEquals("Living Room", speakerItem.status.deviceName);
+        assertEquals(Arrays.asList(speakerItem), DeviceManager.getInstance().getDevices());
+        DeviceStatusNotifier.DeviceStatusEvent online = (DeviceStatusNotifier.DeviceStatusEvent) notices.get(0);
+        assertEquals(DeviceState.DEVICE_ON_LINE, online.getStatus());
+        assertEquals(speaker.uuid, online.getParams().get("uuid"));
+        org.teleal.cling.android.a_2.a().deleteObserver(observer);
 
         View root = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

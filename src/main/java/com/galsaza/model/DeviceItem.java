@@ -35,5 +35,13 @@ public class DeviceItem {
         public void setVolume(int volume) {
             this.volume = volume;
         }
+
+        public int getChannel() {
+            return channel;
+        }
+
+        public int getVolume() {
+            return volume;
+        }
     }
 }

@@ -1,16 +1,35 @@
 package com.galsaza.service;
 
-import com.galsaza.model.DeviceItem;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.galsaza.api.DeviceProperties;
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.DeviceItem;
+import com.galsaza.service.event.EventParser;
+
+import org.applog.AppLog;
+import org.teleal.cling.android.DeviceStatusNotifier;
+import org.teleal.cling.controlpoint.SubscriptionCallback;
+import org.teleal.cling.model.meta.Device;
+import org.teleal.cling.registry.Registry;
+import org.teleal.cling.registry.RegistryListener;
+
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The speakers found on the network. */
-public class DeviceManager {
+/**
+ * The speakers found on the network. Told by the UPnP registry of each speaker that comes and
+ * goes, it keeps one DeviceItem per speaker, reads its status over HTTP and follows its events.
+ */
+public class DeviceManager implements RegistryListener {
 
     private static final DeviceManager instance = new DeviceManager();
 
     private final List<DeviceItem> devices = new CopyOnWriteArrayList<DeviceItem>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static DeviceManager getInstance() {
         return instance;
@@ -18,5 +37,89 @@ public class DeviceManager {
 
     public List<DeviceItem> getDevices() {
         return devices;
+    }
+
+    @Override
+    public void deviceAdded(Registry registry, final Device device) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                String uuid = device.a().a().replaceFirst("^uuid:", "");
+                if (find(uuid) != null)
+                    return;
+                DeviceItem item = new DeviceItem();
+                item.uuid = uuid;
+                item.name = device.d().b();
+                item.ip = httpAddress(device.location.getHost());
+                devices.add(item);
+                if (WAApplication.instance.currentDevice == null)
+                    WAApplication.instance.currentDevice = item;
+                DeviceProperties.getDeviceProperty(item, null, null);
+                follow(item, device);
+
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("uuid", item.uuid);
+                params.put("ip", item.ip);
+                params.put("name", item.name);
+                DeviceStatusNotifier.getInstance().notifyStatus(params);
+            }
+        });
+    }
+
+    @Override
+    public void deviceRemoved(Registry registry, final Device device) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                DeviceItem item = find(device.a().a().replaceFirst("^uuid:", ""));
+                devices.remove(item);
+                if (WAApplication.instance.currentDevice == item)
+                    WAApplication.instance.currentDevice = devices.isEmpty() ? null : devices.get(0);
+            }
+        });
+    }
+
+    private DeviceItem find(String uuid) {
+        for (DeviceItem item : devices)
+            if (uuid.equals(item.uuid))
+                return item;
+        return null;
+    }
+
+    /** Keeps the item's volume, channel and name as the speaker's events report them. */
+    private void follow(final DeviceItem item, Device device) {
+        ServiceManager.upnpService.getControlPoint().execute(new SubscriptionCallback(ServiceManager.serviceFinder.findService(device)) {
+            @Override
+            protected void eventReceived(org.teleal.cling.model.gena.a_2 subscription) {
+                final Map<String, String> values = EventParser.parseStateEvent(subscription);
+                if (values == null)
+                    return;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (values.containsKey("Volume"))
+                            item.playback.setVolume(Integer.parseInt(values.get("Volume")));
+                        if (values.containsKey("Channel"))
+                            item.playback.setChannel(Integer.parseInt(values.get("Channel")));
+                        if (values.containsKey("DeviceName"))
+                            item.name = values.get("DeviceName");
+                    }
+                });
+            }
+
+            @Override
+            protected void failed(Exception e) {
+                AppLog.log("UPNP-EVENT", item.name + " events: " + e);
+            }
+        });
+    }
+
+    /**
+     * A speaker's HTTP API answers on port 80 of its address; the system property
+     * speaker.http.port points runs and tests at a stand-in's port instead.
+     */
+    private static String httpAddress(String host) {
+        String port = System.getProperty("speaker.http.port");
+        return port == null ? host : host + ":" + port;
     }
 }

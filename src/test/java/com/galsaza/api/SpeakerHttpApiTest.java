@@ -3,6 +3,11 @@ package com.galsaza.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
@@ -17,6 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.teleal.cling.GalsaZaDetector;
 
 import java.net.ServerSocket;
 import java.util.List;
@@ -42,7 +49,7 @@ public class SpeakerHttpApiTest {
     }
 
     @After
-    public void stopSpeaker() {
+    public void stopSpeaker() throws Exception {
         speaker.stop();
     }
 
@@ -86,6 +93,18 @@ public class SpeakerHttpApiTest {
         DeviceProperties.getDeviceProperty(device, slave, other);
         assertEquals("Hall", other.get().deviceName);
         assertEquals("Hall", device.status.deviceName);
+    }
+
+    @Test
+    public void probesSpeakerOnlyOnVendorNetwork() {
+        GalsaZaDetector.probeDevice(device.ip, null);
+        assertFalse(GalsaZaDetector.detected);
+        WifiInfo vendorAp = ShadowWifiInfo.newInstance();
+        shadowOf(vendorAp).setBSSID("00:22:6c:12:34:56");
+        shadowOf((WifiManager) WAApplication.instance.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(vendorAp);
+        GalsaZaDetector.probeDevice(device.ip, null);
+        assertTrue(GalsaZaDetector.detected);
+        Wait.until(() -> speaker.commands.contains("getStatusEx") && speaker.commands.contains("getDebugInfo"));
     }
 
     @Test

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
@@ -21,6 +17,7 @@ import com.galsaza.service.control.DeviceControlService;
 import com.galsaza.service.event.EventParser;
 import com.galsaza.service.queue.QueueService;
 import com.galsaza.service.upnp.ServiceCallback;
+import com.galsaza.testing.StandIns;
 
 import java.util.Arrays;
 import java.util.List;
@@ -35,13 +32,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
-import org.teleal.cling.android.AndroidUpnpService;
 import org.teleal.cling.android.AndroidUpnpServiceImpl;
 import org.teleal.cling.controlpoint.SubscriptionCallback;
 import org.teleal.cling.model.meta.Device;
@@ -50,27 +42,21 @@ import org.teleal.cling.registry.Registry;
 import org.teleal.cling.registry.RegistryListener;
 import org.teleal.cling.support.d.a.a.a_2;
 
-import standin.UpnpSpeaker;
+import standin.StandInSpeaker;
 
-/** The UPnP jobs, from the bound UPnP service's discovery of the stand-in speaker on 127.0.0.1. */
+/** The UPnP jobs, on the speaker that the app's bound UPnP service finds: the stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class UpnpServicesTest {
     private final List<String> registryEvents = new CopyOnWriteArrayList<String>();
-    private UpnpSpeaker speaker;
-    private ServiceController<AndroidUpnpServiceImpl> service;
+    private StandInSpeaker speaker;
     private Device device;
 
     @Before
-    public void bindServiceAndFindSpeaker() throws Exception {
-        speaker = new UpnpSpeaker("5e2a0c1d-stand-in", () -> "Living Room");
-        speaker.start();
-        System.setProperty("upnp.search.address", "127.0.0.1:" + speaker.ssdpPort());
+    public void findSpeaker() throws Exception {
         AndroidUpnpServiceImpl.setTimeoutSeconds(3);
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiConnected());
-        joinWifi("home");
-        service = Robolectric.buildService(AndroidUpnpServiceImpl.class).create();
-        ServiceManager.upnpService = (AndroidUpnpService) service.get().onBind(new Intent());
+        speaker = StandIns.speakerOnWifi();
+        device = await(() -> ServiceManager.upnpService == null ? null
+                : ServiceManager.upnpService.getRegistry().getDevices().stream().findFirst().orElse(null));
         ServiceManager.upnpService.getRegistry().addListener(new RegistryListener() {
             @Override
             public void deviceAdded(Registry registry, Device device) {
@@ -82,14 +68,11 @@ public class UpnpServicesTest {
                 registryEvents.add("removed " + device.d().b());
             }
         });
-        device = await(() -> ServiceManager.upnpService.getRegistry().getDevices().stream().findFirst().orElse(null));
-        assertEquals("uuid:5e2a0c1d-stand-in", device.a().a());
     }
 
     @After
     public void stop() throws Exception {
-        service.destroy();
-        speaker.stop();
+        StandIns.stop(speaker);
     }
 
     @Test
@@ -153,23 +136,24 @@ public class UpnpServicesTest {
         Map<String, String> event = await(() -> events.stream().filter(e -> "1".equals(e.get("Channel"))).findFirst().orElse(null));
         assertEquals("42", event.get("Volume"));
         assertEquals("0", event.get("Mute"));
+        DeviceItem item = WAApplication.instance.currentDevice;
+        await(() -> item.playback.getVolume() == 42 && item.playback.getChannel() == 1);
         Map info = ok(cb -> DeviceControlService.getControlDeviceInfo(device, cb));
         assertEquals(Arrays.asList("42", "1"), Arrays.asList(info.get("CurrentVolume"), info.get("CurrentChannel")));
     }
 
     @Test
     public void wifiChangeClearsDevicesAndFindsThemAgain() throws Exception {
-        DeviceItem item = new DeviceItem();
-        DeviceManager.getInstance().getDevices().add(item);
-        WAApplication.instance.currentDevice = item;
+        await(() -> WAApplication.instance.currentDevice);
         registryEvents.clear();
-        joinWifi("office");
+        StandIns.joinWifi("office");
         RuntimeEnvironment.getApplication().sendBroadcast(
-                new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifiConnected()));
+                new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, StandIns.wifiConnected()));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(DeviceManager.getInstance().getDevices().isEmpty());
         assertNull(WAApplication.instance.currentDevice);
         await(() -> registryEvents.contains("added Living Room"));
+        assertEquals("Living Room", await(() -> WAApplication.instance.currentDevice).name);
     }
 
     @Test
@@ -179,16 +163,6 @@ public class UpnpServicesTest {
         assertTrue(failure, failure.startsWith("SetVolume: SetVolume failed: java.net.ConnectException"));
         await(() -> registryEvents.contains("removed Living Room"));
         assertTrue(ServiceManager.upnpService.getRegistry().getDevices().isEmpty());
-    }
-
-    private static NetworkInfo wifiConnected() {
-        return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-    }
-
-    private static void joinWifi(String ssid) {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
     }
 
     private static String queue(String name, String... tracks) {

@@ -36,9 +36,9 @@ public class d_2 {
         if (usn == null || location == null || !usn.startsWith("uuid:"))
             return;
         String udn = usn.split("::")[0];
-        // HOOK GalsaZaDetector: org.teleal.cling.GalsaZaDetector.probeDevice(answer.source.getHostAddress(), answer);
         if (!l.a().found.add(udn) && registry.touch(udn))
             return;
+        org.teleal.cling.GalsaZaDetector.probeDevice(answer.source.getHostAddress(), answer);
         try {
             registry.add(describe(udn, new URL(location)));
         } catch (Exception e) {

@@ -30,8 +30,7 @@ public class AndroidWifiRouter extends org.teleal.cling.transport.d_2 {
         super(configuration, protocolFactory);
         this.wifiManager = wifiManager;
         this.connectivityManager = connectivityManager;
-        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if ((wifi != null && wifi.isConnected()) || org.teleal.cling.model.c_2.b) {
+        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected() || org.teleal.cling.model.c_2.b) {
             logger.info("WiFi is enabled (or running on Android emulator), starting router immediately");
             d();
         }

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in speaker. A speaker is a device, so this is a plain stand-in that lets the app's code run:
@@ -47,7 +48,7 @@ public class StandInSpeaker {
     public final List<String> aps = new ArrayList<>();
     public final Map<String, Slave> slaves = new LinkedHashMap<>();
     /** Every command received, in order. */
-    public final List<String> commands = new ArrayList<>();
+    public final List<String> commands = new CopyOnWriteArrayList<>();
     public final UpnpSpeaker upnp;
     private volatile long shutdownAt;
     private HttpServer server;

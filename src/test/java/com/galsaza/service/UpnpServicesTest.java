@@ -18,6 +18,7 @@ import com.galsaza.service.event.EventParser;
 import com.galsaza.service.queue.QueueService;
 import com.galsaza.service.upnp.ServiceCallback;
 import com.galsaza.testing.StandIns;
+import com.galsaza.testing.Wait;
 
 import java.util.Arrays;
 import java.util.List;
@@ -26,7 +27,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.function.Function;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +55,7 @@ public class UpnpServicesTest {
     public void findSpeaker() throws Exception {
         AndroidUpnpServiceImpl.setTimeoutSeconds(3);
         speaker = StandIns.speakerOnWifi();
-        device = await(() -> ServiceManager.upnpService == null ? null
+        device = Wait.until(() -> ServiceManager.upnpService == null ? null
                 : ServiceManager.upnpService.getRegistry().getDevices().stream().findFirst().orElse(null));
         ServiceManager.upnpService.getRegistry().addListener(new RegistryListener() {
             @Override
@@ -91,7 +91,7 @@ public class UpnpServicesTest {
         assertEquals("2", ok(cb -> QueueService.getQueueIndex("Mine", device, cb)).get("CurrentIndex"));
         ok(cb -> QueueService.setQueueLoopMode(1, device, cb));
         ok(cb -> QueueService.setQueuePolicy(device, "shuffle", cb));
-        Map<String, String> event = await(() -> events.stream().filter(e -> "1".equals(e.get("LoopMpde"))).findFirst().orElse(null));
+        Map<String, String> event = Wait.until(() -> events.stream().filter(e -> "1".equals(e.get("LoopMpde"))).findFirst().orElse(null));
         assertEquals("Mine", event.get("CurretPlayListName"));
         assertEquals("2", event.get("CurrentIndex"));
         ok(cb -> QueueService.deleteQueue("Mine", device, cb));
@@ -130,21 +130,21 @@ public class UpnpServicesTest {
     @Test
     public void renderingControlAndEvents() throws Exception {
         List<Map<String, String>> events = subscribe(ServiceManager.serviceFinder.findService(device), EventParser::parseStateEvent);
-        assertEquals("30", await(() -> events.isEmpty() ? null : events.get(0)).get("Volume"));
+        assertEquals("30", Wait.until(() -> events.isEmpty() ? null : events.get(0)).get("Volume"));
         ok(cb -> DeviceControlService.setVolume(42, device, cb));
         ok(cb -> DeviceControlService.setChannel(1, device, cb));
-        Map<String, String> event = await(() -> events.stream().filter(e -> "1".equals(e.get("Channel"))).findFirst().orElse(null));
+        Map<String, String> event = Wait.until(() -> events.stream().filter(e -> "1".equals(e.get("Channel"))).findFirst().orElse(null));
         assertEquals("42", event.get("Volume"));
         assertEquals("0", event.get("Mute"));
         DeviceItem item = WAApplication.instance.currentDevice;
-        await(() -> item.playback.getVolume() == 42 && item.playback.getChannel() == 1);
+        Wait.until(() -> item.playback.getVolume() == 42 && item.playback.getChannel() == 1);
         Map info = ok(cb -> DeviceControlService.getControlDeviceInfo(device, cb));
         assertEquals(Arrays.asList("42", "1"), Arrays.asList(info.get("CurrentVolume"), info.get("CurrentChannel")));
     }
 
     @Test
     public void wifiChangeClearsDevicesAndFindsThemAgain() throws Exception {
-        await(() -> WAApplication.instance.currentDevice);
+        Wait.until(() -> WAApplication.instance.currentDevice);
         registryEvents.clear();
         StandIns.joinWifi("office");
         RuntimeEnvironment.getApplication().sendBroadcast(
@@ -152,8 +152,8 @@ public class UpnpServicesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(DeviceManager.getInstance().getDevices().isEmpty());
         assertNull(WAApplication.instance.currentDevice);
-        await(() -> registryEvents.contains("added Living Room"));
-        assertEquals("Living Room", await(() -> WAApplication.instance.currentDevice).name);
+        Wait.until(() -> registryEvents.contains("added Living Room"));
+        assertEquals("Living Room", Wait.until(() -> WAApplication.instance.currentDevice).name);
     }
 
     @Test
@@ -161,7 +161,7 @@ public class UpnpServicesTest {
         speaker.stop();
         String failure = ((Throwable) call(cb -> DeviceControlService.setVolume(10, device, cb))).getMessage();
         assertTrue(failure, failure.startsWith("SetVolume: SetVolume failed: java.net.ConnectException"));
-        await(() -> registryEvents.contains("removed Living Room"));
+        Wait.until(() -> registryEvents.contains("removed Living Room"));
         assertTrue(ServiceManager.upnpService.getRegistry().getDevices().isEmpty());
     }
 
@@ -203,7 +203,7 @@ public class UpnpServicesTest {
                 outcome.set(e);
             }
         });
-        return await(outcome::get);
+        return Wait.until(outcome::get);
     }
 
     private static Map ok(Consumer<ServiceCallback> job) throws InterruptedException {
@@ -211,15 +211,5 @@ public class UpnpServicesTest {
         if (outcome instanceof Throwable)
             throw new AssertionError(outcome);
         return (Map) outcome;
-    }
-
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T found = value.get();
-            if (found != null && !Boolean.FALSE.equals(found))
-                return found;
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -4,21 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
-/** Runs the main looper (where the app delivers its callbacks) until a condition holds. */
+/** Runs the main looper (where the app delivers its callbacks) until a value is there. */
 public final class Wait {
 
-    public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+    /** The first value that is neither null nor false. */
+    public static <T> T until(Supplier<T> value) {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
+            T found = value.get();
+            if (found != null && !Boolean.FALSE.equals(found))
+                return found;
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+        throw new AssertionError("timed out");
     }
 }

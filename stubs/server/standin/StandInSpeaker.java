@@ -1,3 +1,11 @@
+/*
+ * Stand-in speaker. A speaker is a device, so this is a plain stand-in that lets the app's code run:
+ * its UPnP side is UpnpSpeaker; its HTTP side is here, a server on 127.0.0.1 at a free port that
+ * answers the speaker's HTTP API
+ * ({@code /httpapi.asp?command=...}) in the shape the app's parsers read, and keeps what is set
+ * (name, sleep timer, input source, hotspot key, update server, slaves, their masks, channels,
+ * volumes and names) so that it reads back. Started by the tests and by the start command.
+ */
 package standin;
 
 import com.sun.net.httpserver.HttpServer;
@@ -14,14 +22,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in speaker. A speaker is a device, so this is a plain stand-in that lets the app's code run:
- * its UPnP side is UpnpSpeaker; its HTTP side is here, a server on 127.0.0.1 at a free port that
- * answers the speaker's HTTP API
- * ({@code /httpapi.asp?command=...}) in the shape the app's parsers read, and keeps what is set
- * (name, sleep timer, input source, hotspot key, update server, slaves, their masks, channels,
- * volumes and names) so that it reads back. Started by the tests and by the start command.
- */
 public class StandInSpeaker {
 
     /** A speaker grouped under this one, known only through this one's API. */

@@ -313,32 +313,6 @@ public class OkHttpHelper {
         }
     }
 
-    private void enqueueGetWithParams(String url, Callback callback, List<NameValue> params) {
-        Request request = buildDeleteRequest(url, params);
-        if (request == null) {
-            notifyFailure(callback, new Exception("okhttp Request is nullponter"));
-        } else {
-            Call call = client.newCall(request);
-            if (call == null) {
-                notifyFailure(callback, new Exception("okhttp Call is nullponter"));
-            } else {
-                call.enqueue(new okhttp3.Callback() {
-                    @Override
-                    public void onFailure(Call failedCall, IOException e) {
-                        notifyFailure(callback, e);
-                    }
-
-                    @Override
-                    public void onResponse(Call finishedCall, Response response) {
-                        ApiResponse apiResponse = parseResponse(response);
-                        notifySuccess(callback, apiResponse);
-                    }
-
-                });
-            }
-        }
-    }
-
     private void enqueueDeleteMultipart(String url, Callback callback, List<NameValue> headers, List<NameValue> params) {
         Request request = buildDeleteFormRequest(url, headers, params);
         if (request == null) {
@@ -424,19 +398,6 @@ public class OkHttpHelper {
     /**
      * A null list adds nothing; entries are applied in list order.
      */
-    private Request buildDeleteRequest(String url, List<NameValue> params) {
-        Request.Builder builder = new Request.Builder();
-        if (params != null) {
-            for (NameValue item : params) {
-                builder.addHeader(item.name, item.value);
-            }
-        }
-        return builder
-                .url(url)
-                .delete()
-                .build();
-    }
-
     private Request buildGetRequest(String url, List<NameValue> params) {
         Request.Builder builder = new Request.Builder();
         if (params != null) {

@@ -44,7 +44,7 @@ public class DeviceManager implements RegistryListener {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                String uuid = device.a().a().replaceFirst("^uuid:", "");
+                String uuid = uuidOf(device);
                 if (find(uuid) != null)
                     return;
                 DeviceItem item = new DeviceItem();
@@ -71,12 +71,16 @@ public class DeviceManager implements RegistryListener {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                DeviceItem item = find(device.a().a().replaceFirst("^uuid:", ""));
+                DeviceItem item = find(uuidOf(device));
                 devices.remove(item);
                 if (WAApplication.instance.currentDevice == item)
                     WAApplication.instance.currentDevice = devices.isEmpty() ? null : devices.get(0);
             }
         });
+    }
+
+    private static String uuidOf(Device device) {
+        return device.a().a().replaceFirst("^uuid:", "");
     }
 
     private DeviceItem find(String uuid) {

@@ -3,8 +3,9 @@
  * its UPnP side is UpnpSpeaker; its HTTP side is here, a server on 127.0.0.1 at a free port that
  * answers the speaker's HTTP API
  * ({@code /httpapi.asp?command=...}) in the shape the app's parsers read, and keeps what is set
- * (name, sleep timer, input source, hotspot key, update server, slaves, their masks, channels,
- * volumes and names) so that it reads back. Started by the tests and by the start command.
+ * (name, sleep timer, input source, play or pause, presets, hotspot key, update server, slaves,
+ * their masks, channels, volumes and names) so that it reads back. Its status reports a USB disk
+ * while its UPnP side holds the queue USBDiskQueue. Started by the tests and by the start command.
  */
 package standin;
 
@@ -42,6 +43,10 @@ public class StandInSpeaker {
     public volatile String ssid = "HomeNet";
     public volatile String mode = "wifi";
     public volatile int volume = 20;
+    /** "play" or "pause", as the last command set it. */
+    public volatile String playState = "stop";
+    /** The queues made presets, in order. */
+    public final List<String> presets = new CopyOnWriteArrayList<>();
     public volatile String securemode = "0", psk = "";
     public volatile String updateServer = "http://fwupdate.old-server.example:8020/update";
     /** The access points the speaker sees, as JSON objects of its scan list. */
@@ -91,7 +96,7 @@ public class StandInSpeaker {
                     Slave slave = slaves.get(arg.substring(3));
                     return slave == null ? "unknown device" : status(slave.uuid, slave.name, slave.ssid);
                 }
-                return status(uuid, name, ssid);
+                return status(uuid, name, ssid).replaceFirst("}$", ",\"usb\":\"" + (upnp.queues.containsKey("USBDiskQueue") ? 1 : 0) + "\"}");
             case "getDebugInfo":
                 return "{\"uuid\":\"" + uuid + "\",\"mode\":\"" + mode + "\"}";
             case "getShutdown":
@@ -101,6 +106,10 @@ public class StandInSpeaker {
                 shutdownAt = seconds <= 0 ? 0 : System.currentTimeMillis() + seconds * 1000L;
                 return "OK";
             case "setPlayerCmd":
+                if (arg.equals("play") || arg.equals("pause")) {
+                    playState = arg;
+                    return "OK";
+                }
                 if (part.length < 3) return "unknown command";
                 if (part[1].equals("switchmode")) mode = part[2];
                 else if (part[1].equals("vol")) volume = Integer.parseInt(part[2]);
@@ -108,6 +117,9 @@ public class StandInSpeaker {
                 return "OK";
             case "getPlayerStatus":
                 return "{\"mode\":\"" + mode + "\",\"vol\":\"" + volume + "\"}";
+            case "presetAlbums":
+                presets.add(arg);
+                return "OK";
             case "wlanGetApListEx":
                 return "{\"res\":\"" + aps.size() + "\",\"aplist\":[" + String.join(",", aps) + "]}";
             case "getUpdateServer":

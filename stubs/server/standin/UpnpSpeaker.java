@@ -47,10 +47,14 @@ public class UpnpSpeaker {
     private final Supplier<String> friendlyName;
     private final ExecutorService threads = Executors.newCachedThreadPool(), events = Executors.newSingleThreadExecutor();
     private final Map<String, Subscriber> subscribers = new ConcurrentHashMap<String, Subscriber>();
-    private final Map<String, List<String>> queues = new HashMap<String, List<String>>();
+    /** The queues by name; USBDiskQueue holds the songs on its USB disk. */
+    public final Map<String, List<String>> queues = new ConcurrentHashMap<String, List<String>>();
     private final Map<String, String> alarms = new LinkedHashMap<String, String>();
-    private String currentQueue = "", policy, user;
-    private int index, loopMode, volume = 30, channel;
+    /** The queue it plays and the place (from 1) of the track it plays in it. */
+    public volatile String currentQueue = "";
+    public volatile int index;
+    private String policy, user;
+    private int loopMode, volume = 30, channel;
     private DatagramSocket ssdp;
     private ServerSocket http;
 

@@ -1,6 +1,8 @@
 package com.galsaza.app;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +11,7 @@ import android.os.IBinder;
 
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceManager;
+import com.galsaza.service.PlaybackController;
 import com.galsaza.service.ServiceManager;
 
 import org.teleal.cling.android.AndroidUpnpService;
@@ -22,12 +25,18 @@ public class WAApplication extends Application {
 
     /** The speaker the pages act on. */
     public DeviceItem currentDevice;
+    public int screenWidth;
+
+    private final PlaybackController playbackController = new PlaybackController();
+    private final ServiceManager serviceManager = new ServiceManager();
+    private ProgressDialog progressDialog;
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
         context = this;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
         bindService(new Intent(this, AndroidUpnpServiceImpl.class), upnpConnection, BIND_AUTO_CREATE);
     }
 
@@ -47,6 +56,28 @@ public class WAApplication extends Application {
             ServiceManager.upnpService = null;
         }
     };
+
+    public PlaybackController getPlayController() {
+        return playbackController;
+    }
+
+    public ServiceManager getServiceManager() {
+        return serviceManager;
+    }
+
+    /** Shows or hides the app's one progress dialog over the activity; callable from any thread. */
+    public void showProgressDialog(final Activity activity, final boolean show, final String text) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
+                progressDialog = null;
+                if (show && !activity.isFinishing())
+                    progressDialog = ProgressDialog.show(activity, null, text == null ? "" : text, true);
+            }
+        });
+    }
 
     /** Forgets every found speaker, as when the phone joins another network. */
     public static void clearDevices() {

@@ -17,6 +17,15 @@ public class DeviceItem {
     /** The last status read from the speaker's HTTP API. */
     public DeviceStatus status;
     public final Playback playback = new Playback();
+    /** What the speaker plays; playInfo and currentSource are the same object. */
+    public final PlayStatus playStatus = new PlayStatus();
+    public final PlayStatus playInfo = playStatus;
+    public final PlayStatus currentSource = playStatus;
+    /** The storage plugged into the speaker, as its status reports it. */
+    public boolean hasUsb;
+    public boolean hasTf;
+    public String usbPath = "";
+    public String tfPath = "";
 
     /** What the speaker plays at: its channel and volume. */
     public static class Playback {

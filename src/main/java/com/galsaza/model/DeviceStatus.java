@@ -10,6 +10,9 @@ public class DeviceStatus {
     public String ssid;
     public String upnpUuid;
     public int rssi;
+    /** Whether a USB disk or a TF card is plugged in. */
+    public boolean hasUsb;
+    public boolean hasTf;
 
     public static DeviceStatus parse(String json) throws JSONException {
         JSONObject object = new JSONObject(json);
@@ -18,6 +21,8 @@ public class DeviceStatus {
         status.ssid = object.optString("ssid");
         status.upnpUuid = object.optString("upnp_uuid");
         status.rssi = object.optInt("RSSI");
+        status.hasUsb = object.optInt("usb") == 1;
+        status.hasTf = object.optInt("tf") == 1;
         return status;
     }
 }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.galsaza.api.DeviceProperties;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.DeviceStatus;
 import com.galsaza.service.event.EventParser;
 
 import org.applog.AppLog;
@@ -47,14 +48,24 @@ public class DeviceManager implements RegistryListener {
                 String uuid = uuidOf(device);
                 if (find(uuid) != null)
                     return;
-                DeviceItem item = new DeviceItem();
+                final DeviceItem item = new DeviceItem();
                 item.uuid = uuid;
                 item.name = device.d().b();
                 item.ip = httpAddress(device.location.getHost());
                 devices.add(item);
                 if (WAApplication.instance.currentDevice == null)
                     WAApplication.instance.currentDevice = item;
-                DeviceProperties.getDeviceProperty(item, null, null);
+                DeviceProperties.getDeviceProperty(item, null, new DeviceProperties.PropertyCallback() {
+                    @Override
+                    public void onSuccess(String message, DeviceStatus status) {
+                        item.hasUsb = status.hasUsb;
+                        item.hasTf = status.hasTf;
+                    }
+
+                    @Override
+                    public void onFailure(Throwable error) {
+                    }
+                });
                 follow(item, device);
 
                 Map<String, String> params = new HashMap<String, String>();
@@ -77,6 +88,15 @@ public class DeviceManager implements RegistryListener {
                     WAApplication.instance.currentDevice = devices.isEmpty() ? null : devices.get(0);
             }
         });
+    }
+
+    /** The UPnP device of a found speaker, or null. */
+    public static Device upnpDevice(DeviceItem item) {
+        if (item != null && ServiceManager.upnpService != null)
+            for (Device device : ServiceManager.upnpService.getRegistry().getDevices())
+                if (uuidOf(device).equals(item.uuid))
+                    return device;
+        return null;
     }
 
     private static String uuidOf(Device device) {

@@ -1,8 +1,15 @@
 package com.galsaza.service;
 
+import com.galsaza.app.WAApplication;
+import com.galsaza.service.queue.QueueService;
+import com.galsaza.service.upnp.ServiceCallback;
+
 import org.teleal.cling.android.AndroidUpnpService;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
+import org.teleal.cling.support.c.a.b.b.c_2;
+
+import java.util.Map;
 
 /** Joins the UPnP service classes to the bound UPnP service and to a device's services. */
 public class ServiceManager {
@@ -11,6 +18,36 @@ public class ServiceManager {
     public static AndroidUpnpService upnpService;
 
     public static final ServiceFinder serviceFinder = new ServiceFinder();
+
+    public interface BrowseCallback {
+        void onResult(c_2 result);
+
+        void onError(Throwable e);
+    }
+
+    /** Reads the songs of the current speaker's USB disk; the callback runs on a UPnP thread. */
+    public void browse(final BrowseCallback callback) {
+        Device device = DeviceManager.upnpDevice(WAApplication.instance.currentDevice);
+        if (device == null) {
+            callback.onError(new IllegalStateException("no speaker"));
+            return;
+        }
+        QueueService.browseQueueUSBDisk(device, new ServiceCallback() {
+            @Override
+            public void onSuccess(Map values) {
+                try {
+                    callback.onResult(new c_2(PlaybackController.tracks((String) values.get("QueueContext"))));
+                } catch (Exception e) {
+                    callback.onError(e);
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                callback.onError(e);
+            }
+        });
+    }
 
     public static class ServiceFinder {
         /** The device's RenderingControl service (volume, channel, alarms), or null. */

@@ -1,6 +1,7 @@
 package com.galsaza.utils;
 
 import android.content.Context;
+import android.net.wifi.WifiManager;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
@@ -10,5 +11,11 @@ public class DeviceNameUtils2 {
     /** The speaker the pages act on, or null when none is chosen. */
     public static DeviceItem getCurrentDevice(Context context) {
         return ((WAApplication) context.getApplicationContext()).currentDevice;
+    }
+
+    /** The phone's own address on the Wi-Fi, where its media server answers. */
+    public static String getIp(Context context) {
+        int ip = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress();
+        return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 24 & 0xff);
     }
 }

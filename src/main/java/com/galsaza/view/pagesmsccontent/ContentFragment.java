@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.localization.StringResources;
+import com.skin.StringResources;
 import com.galsaza.GGMM.R;
-import com.galsaza.api.ThemeColors;
+import config.ThemeColors;
 import com.galsaza.api.theme.ThemeManager;
 
 import java.util.Observable;

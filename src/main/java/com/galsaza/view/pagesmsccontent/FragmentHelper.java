@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.pulltolist.pulltorefresh.PullToRefreshLayout;
 import com.galsaza.GGMM.R;
-import com.galsaza.api.ThemeColors;
+import config.ThemeColors;
 
 /**
  * Static helpers for fragment transactions; the add, replace and pop helpers return silently when
@@ -66,8 +66,16 @@ public class FragmentHelper {
         activity.getSupportFragmentManager().popBackStack();
     }
 
+    public static void switchFragment(FragmentActivity activity, int fragmentContainerId, Fragment candidate, boolean addToBackStack) {
+        replaceFragment(activity, fragmentContainerId, candidate, addToBackStack);
+    }
+
     public static void attachFragment(FragmentActivity activity, Fragment candidate) {
 
+    }
+
+    public static void hideFragment(FragmentActivity activity, Fragment candidate) {
+        attachFragment(activity, candidate);
     }
 
     public static void detachFragment(FragmentActivity activity) {

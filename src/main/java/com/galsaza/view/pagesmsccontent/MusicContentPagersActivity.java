@@ -1,6 +1,7 @@
 package com.galsaza.view.pagesmsccontent;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.galsaza.GGMM.R;
@@ -12,5 +13,12 @@ public class MusicContentPagersActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_music_content_pagers);
+    }
+
+    /** Closes the page in the content frame. */
+    public void closeContent(boolean animate) {
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.vfrag);
+        if (page != null)
+            getSupportFragmentManager().beginTransaction().remove(page).commitAllowingStateLoss();
     }
 }

@@ -4,6 +4,10 @@ import android.util.Log;
 
 public class AlexaLogger {
 
+    public static void log(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
     public static void debug(String tag, String msg) {
         Log.d(tag, msg);
     }

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.resources.StringResources;
+import com.skin.StringResources;
 import com.galsaza.GGMM.R;
 import com.galsaza.adapter.AlbumAdapter;
 import com.galsaza.api.theme.ThemeManager.ThemeEvent;

@@ -10,7 +10,7 @@ package com.galsaza.view.pagesmsccontent.mymusic;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 
-import com.galsaza.api.alexa.log.AlexaLogger;
+import com.galsaza.api.util.log.AlexaLogger;
 import com.galsaza.app.WAApplication;
 
 import java.util.ArrayList;

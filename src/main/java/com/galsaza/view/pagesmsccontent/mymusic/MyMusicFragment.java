@@ -24,13 +24,13 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.language.StringResources;
+import com.skin.StringResources;
 import com.galsaza.GGMM.R;
 import com.galsaza.adapter.MyMusicAdapter;
 import com.galsaza.api.DeviceManager;
 import com.galsaza.api.HistoryManager;
 import com.galsaza.api.SongListLoader;
-import com.galsaza.api.theme.ThemeNotifier.ThemeEvent;
+import com.galsaza.api.theme.ThemeManager.ThemeEvent;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.MusicItem;
@@ -39,10 +39,11 @@ import com.galsaza.model.MusicItemType;
 import com.galsaza.model.WlanCounter;
 import com.galsaza.model.event.FragmentEvent;
 import com.galsaza.model.event.FragmentEventType;
-import com.galsaza.model.event.PlayModeManager;
+import com.galsaza.model.menu.PlayModeManager;
 import com.galsaza.service.ServiceManager;
 import com.galsaza.utils.FragmentUtils;
 import com.galsaza.utils.mcu.NIOUartClient;
+import com.galsaza.view.pagesmsccontent.BaseMusicFragment;
 import com.galsaza.view.pagesmsccontent.FragmentHelper;
 import com.galsaza.view.pagesmsccontent.mymusic.local.AllSongsFragment;
 

@@ -1,0 +1,19 @@
+package com.galsaza.model;
+
+/** A song or station: what a page lists and what is queued on the speaker. */
+public class MusicItem {
+    public String trackId = "";
+    public String title = "";
+    public String artist = "";
+    public String album = "";
+    public String playUri = "";
+    public String albumArtUri = "";
+    public String source = "";
+    public String queueName = "";
+    public long albumId;
+    public long duration;
+
+    public String getSource() {
+        return source == null ? "" : source;
+    }
+}

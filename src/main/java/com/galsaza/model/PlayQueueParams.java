@@ -1,0 +1,27 @@
+package com.galsaza.model;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.List;
+
+/** An album to queue or preset on the speaker, as a page hands it on. */
+public class PlayQueueParams {
+    public Context context;
+    public View rootView;
+    public long albumId;
+    public String albumUrl;
+    public String albumTitle;
+    public int index;
+    public int offset;
+    public String description;
+    public List<MusicItem> items;
+    public String queueName;
+    public String sourceName;
+    public boolean shuffle;
+
+    /** Makes a queue name new each time, so the speaker does not play an older queue of that name. */
+    public static String newQueueSuffix() {
+        return "_" + System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,23 @@
+package com.galsaza.model;
+
+/** What a speaker plays: the track, the transport state and the source it plays from. */
+public class PlayStatus {
+    /** A UPnP transport state: STOPPED, PLAYING or PAUSED_PLAYBACK. */
+    private String status = "STOPPED";
+    public MusicItem currentItem = new MusicItem();
+    /** The source, such as "songlist-local" for the USB disk. */
+    private String playMedium = "";
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    /** The source the speaker plays from. */
+    public String getId() {
+        return playMedium;
+    }
+}

@@ -1,0 +1,45 @@
+package com.galsaza.view.pagesmsccontent.preset;
+
+import com.galsaza.api.command.CommandUrls;
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.DeviceItem;
+import com.galsaza.model.PlayQueueParams;
+import com.galsaza.service.DeviceManager;
+import com.galsaza.service.PlaybackController;
+import com.galsaza.service.queue.QueueService;
+import com.galsaza.service.upnp.ServiceCallback;
+import com.galsaza.utils.http.EmptyCallback;
+import com.galsaza.utils.http.OkHttpHelper;
+
+import org.applog.AppLog;
+import org.teleal.cling.model.meta.Device;
+import org.teleal.cling.support.c.a.b.f.a_2;
+
+import java.util.Map;
+
+/** Keeps an album on the current speaker as a preset, which the speaker's preset key plays. */
+public class PresetAlbumsHelper {
+
+    /** Creates the album's queue on the speaker, then makes that queue a preset. */
+    public void doPresetAlbums(PlayQueueParams params) {
+        final DeviceItem device = WAApplication.instance.currentDevice;
+        Device upnp = DeviceManager.upnpDevice(device);
+        if (upnp == null)
+            return;
+        final a_2 queue = new a_2();
+        queue.b = params.albumTitle;
+        queue.c = params.sourceName;
+        queue.d = params.albumUrl;
+        QueueService.createQueue(PlaybackController.queueContext(queue, params.items), upnp, new ServiceCallback() {
+            @Override
+            public void onSuccess(Map values) {
+                OkHttpHelper.getClient(device).getAsync(CommandUrls.paramUrl(device, "presetAlbums:" + queue.b), new EmptyCallback());
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                AppLog.log("PRESET", queue.b + ": " + e);
+            }
+        });
+    }
+}

@@ -1,0 +1,99 @@
+package com.galsaza.view.pagesmsccontent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.ListView;
+
+import com.galsaza.GGMM.R;
+import com.galsaza.action.AlbumAction;
+import com.galsaza.adapter.MyMusicAdapter;
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.MusicItem;
+import com.galsaza.model.MusicItem2;
+import com.galsaza.model.MusicItemType;
+import com.galsaza.testing.Pages;
+import com.galsaza.testing.StandIns;
+import com.galsaza.testing.Wait;
+import com.galsaza.view.pagesmsccontent.mymusic.FolderFragment;
+import com.galsaza.view.pagesmsccontent.mymusic.FolderSongsFragment;
+import com.galsaza.view.pagesmsccontent.mymusic.MyMusicFragment;
+import com.galsaza.view.pagesmsccontent.mymusic.PlaylistsFragment;
+import com.galsaza.view.pagesmsccontent.mymusic.RecentlyPlayedFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.StandInSpeaker;
+
+/** The My Music page, opened on the main screen with the stand-in speaker, a USB disk in it, found. */
+@RunWith(RobolectricTestRunner.class)
+public class MyMusicFragmentTest {
+    private StandInSpeaker speaker;
+    private MusicContentPagersActivity activity;
+    private MyMusicFragment page;
+
+    @Before
+    public void setUp() throws Exception {
+        speaker = StandIns.speakerOnWifi();
+        speaker.upnp.queues.put("USBDiskQueue", new ArrayList<String>(Arrays.asList(
+                "<Track><URL>http://usb/1.mp3</URL><Title>U1</Title></Track>", "<Track><URL>http://usb/2.mp3</URL><Title>U2</Title></Track>")));
+        MusicItem song = new MusicItem();
+        song.title = "Song";
+        new AlbumAction(WAApplication.instance).addItem("Road Trip", song);
+        activity = Pages.mainScreenWithSpeaker();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StandIns.stop(speaker);
+    }
+
+    private MyMusicAdapter rows() {
+        return (MyMusicAdapter) ((ListView) page.getView().findViewById(R.id.vlist)).getAdapter();
+    }
+
+    private MusicItem2 row(MusicItemType type) {
+        for (MusicItem2 row : rows().getItems())
+            if (row.type == type)
+                return row;
+        throw new AssertionError(type);
+    }
+
+    @Test
+    public void rowsWithTheirCountsOpenTheirPages() {
+        page = Pages.open(activity, new MyMusicFragment());
+        Wait.until(() -> row(MusicItemType.TYPE_USB_DISK).count == 2);
+        List<String> titles = new ArrayList<String>();
+        for (MusicItem2 row : rows().getItems())
+            if (row.visible && row.type != MusicItemType.TYPE_EMPTY)
+                titles.add(row.title + " " + row.count);
+        assertEquals(Arrays.asList("Phone 0", "USB Disk 2", "Road Trip 0", "My Playlists 1", "Recently Played 0"), titles);
+
+        Object[][] opens = {{1, FolderSongsFragment.class, "USB Disk"}, {3, FolderFragment.class, "Road Trip"},
+                {4, PlaylistsFragment.class, "My Playlists"}, {6, RecentlyPlayedFragment.class, "Recently Played"}};
+        for (Object[] open : opens) {
+            rows().getView((Integer) open[0], null, null).performClick();
+            assertEquals(open[1], Pages.shown(activity).getClass());
+            assertEquals(open[2], Pages.title(Pages.shown(activity)));
+            Pages.back(Pages.shown(activity));
+            assertEquals(MyMusicFragment.class, Pages.shown(activity).getClass());
+        }
+    }
+
+    @Test
+    public void usbBrowseThatFailsFiveTimesShowsNoSongs() throws Exception {
+        speaker.upnp.stop();
+        page = Pages.open(activity, new MyMusicFragment());
+        assertEquals(-1, row(MusicItemType.TYPE_USB_DISK).count);
+        Wait.until(() -> row(MusicItemType.TYPE_USB_DISK).count == 0);
+        assertFalse(row(MusicItemType.TYPE_USB_DISK).connected);
+    }
+}

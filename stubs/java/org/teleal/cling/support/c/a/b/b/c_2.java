@@ -1,0 +1,17 @@
+/*
+ * Part of the small replacement of the UPnP library (see org.teleal.cling.UpnpServiceImpl): the
+ * tracks that a browse of a speaker's queue found.
+ */
+package org.teleal.cling.support.c.a.b.b;
+
+import com.galsaza.model.MusicItem;
+
+import java.util.List;
+
+public class c_2 {
+    public List<MusicItem> a;
+
+    public c_2(List<MusicItem> tracks) {
+        a = tracks;
+    }
+}

@@ -11,6 +11,11 @@ public class LocalMusicInfo {
 
     /** How many songs the phone holds, as "3 Songs". */
     public static String getSummary() {
+        int count = getCount();
+        return count + StringResources.getString(count > 1 ? "mymusic__Songs" : "mymusic__Song");
+    }
+
+    public static int getCount() {
         int count = 0;
         Cursor cursor = null;
         try {
@@ -24,6 +29,6 @@ public class LocalMusicInfo {
             if (cursor != null)
                 cursor.close();
         }
-        return count + StringResources.getString(count > 1 ? "mymusic__Songs" : "mymusic__Song");
+        return count;
     }
 }

@@ -3,6 +3,11 @@ package com.galsaza.view.pagesmsccontent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.widget.ListView;
 
 import com.galsaza.GGMM.R;
@@ -20,11 +25,13 @@ import com.galsaza.view.pagesmsccontent.mymusic.FolderSongsFragment;
 import com.galsaza.view.pagesmsccontent.mymusic.MyMusicFragment;
 import com.galsaza.view.pagesmsccontent.mymusic.PlaylistsFragment;
 import com.galsaza.view.pagesmsccontent.mymusic.RecentlyPlayedFragment;
+import com.galsaza.view.pagesmsccontent.mymusic.local.AllSongsFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -67,17 +74,54 @@ public class MyMusicFragmentTest {
         throw new AssertionError(type);
     }
 
+    /** The phone's media store, holding three songs. */
+    public static class PhoneSongs extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor songs = new MatrixCursor(columns);
+            for (int id = 1; id <= 3; id++)
+                songs.addRow(new Object[]{id});
+            return songs;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     @Test
     public void rowsWithTheirCountsOpenTheirPages() {
+        Robolectric.setupContentProvider(PhoneSongs.class, "media");
         page = Pages.open(activity, new MyMusicFragment());
         Wait.until(() -> row(MusicItemType.TYPE_USB_DISK).count == 2);
         List<String> titles = new ArrayList<String>();
         for (MusicItem2 row : rows().getItems())
             if (row.visible && row.type != MusicItemType.TYPE_EMPTY)
                 titles.add(row.title + " " + row.count);
-        assertEquals(Arrays.asList("Phone 0", "USB Disk 2", "Road Trip 0", "My Playlists 1", "Recently Played 0"), titles);
+        assertEquals(Arrays.asList("Phone 3", "USB Disk 2", "Road Trip 0", "My Playlists 1", "Recently Played 0"), titles);
 
-        Object[][] opens = {{1, FolderSongsFragment.class, "USB Disk"}, {3, FolderFragment.class, "Road Trip"},
+        Object[][] opens = {{0, AllSongsFragment.class, "Phone"}, {1, FolderSongsFragment.class, "USB Disk"}, {3, FolderFragment.class, "Road Trip"},
                 {4, PlaylistsFragment.class, "My Playlists"}, {6, RecentlyPlayedFragment.class, "Recently Played"}};
         for (Object[] open : opens) {
             rows().getView((Integer) open[0], null, null).performClick();

@@ -448,6 +448,7 @@ public class MyMusicFragment extends BaseMusicFragment {
         // Counts and subtitles are set after the rows are already in the list. Because these are
         // the same objects, the applyFilter call below sees the new values.
         phone.setSubtitle(LocalMusicInfo.getSummary());
+        phone.setCount(LocalMusicInfo.getCount());
         phone.setEnabled(true);
 
         allSongs.setCount(deviceManager.getAllSongs().size());

@@ -79,6 +79,22 @@ public class WAApplication extends Application {
         });
     }
 
+    /** Another name of showProgressDialog. */
+    public void showLoading(Activity activity, boolean show, String text) {
+        showProgressDialog(activity, show, text);
+    }
+
+    /** Shows the text briefly over the activity; callable from any thread. */
+    public void showToast(final Activity activity, boolean show, final String text) {
+        if (show && activity != null)
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    android.widget.Toast.makeText(activity, text, android.widget.Toast.LENGTH_SHORT).show();
+                }
+            });
+    }
+
     /** Forgets every found speaker, as when the phone joins another network. */
     public static void clearDevices() {
         DeviceManager.getInstance().getDevices().clear();

@@ -20,6 +20,20 @@ public class PlayQueueParams {
     public String sourceName;
     public boolean shuffle;
 
+    /** A station as the iHeartRadio pages hand it on. */
+    public android.app.Activity activity;
+    public long itemId;
+    public String subtitle;
+    public String title;
+    public int position;
+    public int total;
+    public String imageUrl;
+    public Object extra;
+    public String albumName;
+    public String mediaUri;
+    public String presetUrl;
+    public boolean isRadio;
+
     /** Makes a queue name new each time, so the speaker does not play an older queue of that name. */
     public static String newQueueSuffix() {
         return "_" + System.currentTimeMillis();

@@ -60,6 +60,11 @@ public class PlaybackController {
         });
     }
 
+    /** Another name of playQueue. */
+    public static void play(a_2 queue, List<MusicItem> items, int startIndex, Object... extra) {
+        playQueue(queue, items, startIndex, extra);
+    }
+
     /** The queue as the speaker's PlayQueue service takes it. */
     public static String queueContext(a_2 queue, List<MusicItem> items) {
         StringBuilder context = new StringBuilder("<PlayList><ListName>").append(escape(queue.b)).append("</ListName><ListInfo><SourceName>")

@@ -15,6 +15,13 @@ public class MusicContentPagersActivity extends FragmentActivity {
         setContentView(R.layout.act_music_content_pagers);
     }
 
+    /** Whether a page has started something playing on the speaker. */
+    public boolean playStarted;
+
+    public void onStartPlay(boolean started) {
+        playStarted = started;
+    }
+
     /** Closes the page in the content frame. */
     public void closeContent(boolean animate) {
         Fragment page = getSupportFragmentManager().findFragmentById(R.id.vfrag);

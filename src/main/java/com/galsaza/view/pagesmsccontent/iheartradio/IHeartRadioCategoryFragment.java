@@ -22,7 +22,7 @@ import com.galsaza.view.pagesmsccontent.FragmentHelper;
 import java.util.List;
 import java.util.Observable;
 
-import com.language.StringResources;
+import com.skin.StringResources;
 
 /**
  * Lists the categories behind one list item, fetched from the url it was given. Tapping a category

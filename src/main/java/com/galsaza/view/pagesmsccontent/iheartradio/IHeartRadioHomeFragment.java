@@ -19,7 +19,7 @@ import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 
 import java.util.Observable;
 
-import com.language.StringResources;
+import com.skin.StringResources;
 
 /**
  * Root iHeartRadio page listing categories. Back closes the whole content pane instead of popping
@@ -96,7 +96,7 @@ public class IHeartRadioHomeFragment extends BaseMusicFragment {
         adapter.setOnCategoryClickListener(new CategoryListAdapter.OnCategoryClickListener() {
             @Override
             public void onStationListClick(int pos, String itemName) {
-                IHeartRadioStationListFragment fragStations = new IHeartRadioStationListFragment();
+                IHeartRadioMainFragment fragStations = new IHeartRadioMainFragment();
                 if (fragStations != null) {
                     fragStations.setCategory(itemName);
                     FragmentHelper.addFragment(getActivity(), com.galsaza.GGMM.R.id.vfrag, fragStations, true);

@@ -19,7 +19,7 @@ import com.galsaza.view.pagesmsccontent.FragmentHelper;
 import java.util.List;
 import java.util.Observable;
 
-import com.language.StringResources;
+import com.skin.StringResources;
 
 /**
  * Entry list of iHeartRadio. When an item is tapped, its name and url are handed to a new category

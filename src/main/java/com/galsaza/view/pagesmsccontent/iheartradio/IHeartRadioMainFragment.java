@@ -32,7 +32,7 @@ import java.util.Observer;
 
 import org.teleal.cling.support.c.a.l;
 
-import com.language.StringResources;
+import com.skin.StringResources;
 
 /**
  * Shows the stations of one category. Tapping a row plays that station, and the row's action

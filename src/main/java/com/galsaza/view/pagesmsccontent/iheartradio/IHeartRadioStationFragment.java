@@ -35,7 +35,7 @@ import java.util.Observable;
 
 import org.teleal.cling.support.c.a.l;
 
-import com.language.StringResources;
+import com.skin.StringResources;
 
 /**
  * Shows the station items of one category. Tapping a row plays it, and the row's action button

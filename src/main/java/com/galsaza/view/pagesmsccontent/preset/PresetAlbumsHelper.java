@@ -3,6 +3,7 @@ package com.galsaza.view.pagesmsccontent.preset;
 import com.galsaza.api.command.CommandUrls;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.MusicItem;
 import com.galsaza.model.PlayQueueParams;
 import com.galsaza.service.DeviceManager;
 import com.galsaza.service.PlaybackController;
@@ -20,6 +21,19 @@ import java.util.Map;
 /** Keeps an album on the current speaker as a preset, which the speaker's preset key plays. */
 public class PresetAlbumsHelper {
 
+    /** Keeps a radio station as a preset: a queue of the one station, named by its title. */
+    public void doPresetRadios(PlayQueueParams params) {
+        MusicItem station = new MusicItem();
+        station.title = params.title;
+        station.playUri = params.mediaUri;
+        station.albumArtUri = params.imageUrl;
+        station.source = params.sourceName;
+        params.albumTitle = params.title;
+        params.albumUrl = params.presetUrl;
+        params.items = java.util.Collections.singletonList(station);
+        doPresetAlbums(params);
+    }
+
     /** Creates the album's queue on the speaker, then makes that queue a preset. */
     public void doPresetAlbums(PlayQueueParams params) {
         final DeviceItem device = WAApplication.instance.currentDevice;
@@ -30,6 +44,7 @@ public class PresetAlbumsHelper {
         queue.b = params.albumTitle;
         queue.c = params.sourceName;
         queue.d = params.albumUrl;
+        queue.j = params.isRadio;
         QueueService.createQueue(PlaybackController.queueContext(queue, params.items), upnp, new ServiceCallback() {
             @Override
             public void onSuccess(Map values) {

@@ -49,6 +49,9 @@ public class UpnpSpeaker {
     private final Map<String, Subscriber> subscribers = new ConcurrentHashMap<String, Subscriber>();
     /** The queues by name; USBDiskQueue holds the songs on its USB disk. */
     public final Map<String, List<String>> queues = new ConcurrentHashMap<String, List<String>>();
+    /** The address each queue was made from (its SearchUrl), by queue name. */
+    public final Map<String, String> searchUrls = new ConcurrentHashMap<String, String>();
+    private static final Pattern SEARCH_URL = Pattern.compile("<SearchUrl>(.*?)</SearchUrl>");
     private final Map<String, String> alarms = new LinkedHashMap<String, String>();
     /** The queue it plays and the place (from 1) of the track it plays in it. */
     public volatile String currentQueue = "";
@@ -187,6 +190,8 @@ public class UpnpSpeaker {
             case "ReplaceQueue":
             case "BackUpQueue":
                 queues.put(listName(context), tracks(context));
+                for (Matcher found = SEARCH_URL.matcher(context); found.find(); )
+                    searchUrls.put(listName(context), found.group(1).replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
                 break;
             case "AppendTracksInQueue":
             case "AppendTracksInQueueEx":

@@ -5,4 +5,5 @@ public class AppConfig {
     public static boolean useEmptyLayout;
     public static boolean hideSongs;
     public static boolean hideWlan;
+    public static boolean hidePresetButton;
 }

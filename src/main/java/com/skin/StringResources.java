@@ -21,6 +21,10 @@ public class StringResources {
         return id == 0 ? (key == null ? "" : key) : context.getString(id);
     }
 
+    public static String get(String key) {
+        return getString(key);
+    }
+
     public static String getString(Context context, int unused, String key) {
         return getString(key);
     }

@@ -27,6 +27,10 @@ public class WAApplication extends Application {
     public DeviceItem currentDevice;
     public int screenWidth;
 
+    /** Other names, as the QQ FM pages call them: app is instance; deviceItem is kept as currentDevice. */
+    public static WAApplication app;
+    public DeviceItem deviceItem;
+
     private final PlaybackController playbackController = new PlaybackController();
     private final ServiceManager serviceManager = new ServiceManager();
     private ProgressDialog progressDialog;
@@ -35,6 +39,7 @@ public class WAApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        app = this;
         context = this;
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         bindService(new Intent(this, AndroidUpnpServiceImpl.class), upnpConnection, BIND_AUTO_CREATE);
@@ -61,6 +66,10 @@ public class WAApplication extends Application {
         return playbackController;
     }
 
+    public PlaybackController getPlaybackController() {
+        return getPlayController();
+    }
+
     public ServiceManager getServiceManager() {
         return serviceManager;
     }
@@ -79,11 +88,16 @@ public class WAApplication extends Application {
         });
     }
 
+    public void showLoading(Activity activity, boolean show, String text) {
+        showProgressDialog(activity, show, text);
+    }
+
     /** Forgets every found speaker, as when the phone joins another network. */
     public static void clearDevices() {
         DeviceManager.getInstance().getDevices().clear();
         if (instance != null) {
             instance.currentDevice = null;
+            instance.deviceItem = null;
         }
     }
 }

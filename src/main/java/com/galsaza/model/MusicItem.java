@@ -13,6 +13,12 @@ public class MusicItem {
     public long albumId;
     public long duration;
 
+    /** The QQ FM pages' fields: url and coverUrl stand for playUri and albumArtUri when those are empty. */
+    public String url = "";
+    public String coverUrl = "";
+    public String albumName = "";
+    public int type;
+
     public String getSource() {
         return source == null ? "" : source;
     }

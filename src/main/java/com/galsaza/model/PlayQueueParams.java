@@ -20,8 +20,24 @@ public class PlayQueueParams {
     public String sourceName;
     public boolean shuffle;
 
+    /** The QQ FM pages' fields: title, source and url stand for albumTitle, sourceName and albumUrl. */
+    public android.app.Activity activity;
+    public int startPosition;
+    public String url;
+    public String title;
+    public String albumName;
+    public int page;
+    public int sourceType;
+    public String coverUrl;
+    public String source;
+    public boolean flag;
+
     /** Makes a queue name new each time, so the speaker does not play an older queue of that name. */
     public static String newQueueSuffix() {
         return "_" + System.currentTimeMillis();
+    }
+
+    public static String buildTag() {
+        return newQueueSuffix();
     }
 }

@@ -5,6 +5,8 @@ public class PlayStatus {
     /** A UPnP transport state: STOPPED, PLAYING or PAUSED_PLAYBACK. */
     private String status = "STOPPED";
     public MusicItem currentItem = new MusicItem();
+    /** The same track under the QQ FM pages' name; set together with currentItem. */
+    public MusicItem musicItem = currentItem;
     /** The source, such as "songlist-local" for the USB disk. */
     private String playMedium = "";
 
@@ -14,6 +16,14 @@ public class PlayStatus {
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    public String getState() {
+        return getStatus();
+    }
+
+    public void setState(String state) {
+        setStatus(state);
     }
 
     /** The source the speaker plays from. */

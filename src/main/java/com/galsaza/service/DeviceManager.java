@@ -54,7 +54,7 @@ public class DeviceManager implements RegistryListener {
                 item.ip = httpAddress(device.location.getHost());
                 devices.add(item);
                 if (WAApplication.instance.currentDevice == null)
-                    WAApplication.instance.currentDevice = item;
+                    WAApplication.instance.currentDevice = WAApplication.instance.deviceItem = item;
                 DeviceProperties.getDeviceProperty(item, null, new DeviceProperties.PropertyCallback() {
                     @Override
                     public void onSuccess(String message, DeviceStatus status) {
@@ -85,7 +85,7 @@ public class DeviceManager implements RegistryListener {
                 DeviceItem item = find(uuidOf(device));
                 devices.remove(item);
                 if (WAApplication.instance.currentDevice == item)
-                    WAApplication.instance.currentDevice = devices.isEmpty() ? null : devices.get(0);
+                    WAApplication.instance.currentDevice = WAApplication.instance.deviceItem = devices.isEmpty() ? null : devices.get(0);
             }
         });
     }

@@ -49,7 +49,7 @@ public class PlaybackController {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                device.playStatus.currentItem = items.get(startIndex);
+                                device.playStatus.currentItem = device.playStatus.musicItem = items.get(startIndex);
                                 device.playStatus.setStatus("PLAYING");
                                 new AlbumAction(WAApplication.instance).addItem(AlbumAction.HISTORY, items.get(startIndex));
                             }
@@ -66,7 +66,7 @@ public class PlaybackController {
                 .append(escape(queue.c)).append("</SourceName><SearchUrl>").append(escape(queue.d)).append("</SearchUrl><Radio>")
                 .append(queue.j ? 1 : 0).append("</Radio></ListInfo><Tracks>");
         for (MusicItem item : items) {
-            String[] values = {item.playUri, item.title, item.artist, item.album, item.albumArtUri, item.trackId, item.getSource()};
+            String[] values = {or(item.playUri, item.url), item.title, item.artist, item.album, or(item.albumArtUri, item.coverUrl), item.trackId, item.getSource()};
             context.append("<Track>");
             for (int i = 0; i < TAGS.length; i++)
                 context.append('<').append(TAGS[i]).append('>').append(escape(values[i])).append("</").append(TAGS[i]).append('>');
@@ -97,6 +97,15 @@ public class PlaybackController {
             items.add(item);
         }
         return items;
+    }
+
+    /** The QQ FM pages' name for playQueue. */
+    public static void playList(a_2 queue, List<MusicItem> items, int startIndex, Object... extra) {
+        playQueue(queue, items, startIndex, extra);
+    }
+
+    private static String or(String value, String other) {
+        return value == null || value.isEmpty() ? other : value;
     }
 
     private static String escape(String text) {

@@ -11,6 +11,10 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 /** Loads pictures from the web into views. */
 public class ImageLoaderUtils {
 
+    public static void load(Context context, String url, ImageView view) {
+        Glide.with(context).load(url).into(view);
+    }
+
     /** Shows the picture blurred: shrunk to an eighth and stretched back. */
     public static void loadBlurImage(Context context, String url, ImageView view) {
         Glide.with(context).load(url).asBitmap().transform(new BitmapTransformation(context) {

@@ -11,4 +11,8 @@ public class FragmentEvent {
     public FragmentEventType getType() {
         return type;
     }
+
+    public FragmentEventType getEventType() {
+        return getType();
+    }
 }

@@ -2,6 +2,9 @@ package com.galsaza.view.pagesmsccontent;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ListView;
+
+import com.pulltolist.pulltorefresh.PullToRefreshLayout;
 
 import com.galsaza.GGMM.R;
 import com.galsaza.app.WAApplication;
@@ -10,6 +13,29 @@ import config.ThemeColors;
 
 /** A music page: a header with a back button over the page's content. */
 public class BaseMusicFragment extends ContentFragment {
+
+    /** The page's pull-to-refresh box and the list in it, once initPTRBox has found them. */
+    protected ListView vptrList;
+    protected PullToRefreshLayout vptrBox;
+
+    /** Finds the page's pull-to-refresh box (R.id.refresh_view) and its list (R.id.vlist). */
+    public void initPTRBox(View page) {
+        vptrBox = (PullToRefreshLayout) page.findViewById(R.id.refresh_view);
+        vptrList = (ListView) page.findViewById(R.id.vlist);
+    }
+
+    /** Ends the box's pull-up load. */
+    public void loadmoreCompleted() {
+        if (vptrBox != null)
+            vptrBox.loadmoreCompleted();
+    }
+
+    /** Pages that read the speaker as deviceItem find the one currentDevice names. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        WAApplication.instance.deviceItem = WAApplication.instance.currentDevice;
+    }
 
     /** Colours the page's header and lets its back button close the page. */
     public void initPageView(View page) {

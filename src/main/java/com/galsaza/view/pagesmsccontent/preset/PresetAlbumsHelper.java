@@ -27,9 +27,9 @@ public class PresetAlbumsHelper {
         if (upnp == null)
             return;
         final a_2 queue = new a_2();
-        queue.b = params.albumTitle;
-        queue.c = params.sourceName;
-        queue.d = params.albumUrl;
+        queue.b = params.albumTitle != null ? params.albumTitle : params.title;
+        queue.c = params.sourceName != null ? params.sourceName : params.source;
+        queue.d = params.albumUrl != null ? params.albumUrl : params.url;
         QueueService.createQueue(PlaybackController.queueContext(queue, params.items), upnp, new ServiceCallback() {
             @Override
             public void onSuccess(Map values) {

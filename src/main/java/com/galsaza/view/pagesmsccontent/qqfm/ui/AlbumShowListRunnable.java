@@ -19,11 +19,14 @@ final class AlbumShowListRunnable implements Runnable {
     }
 
     /**
-     * An empty or null list disables the play and preset buttons and shows the empty label.
+     * An empty or null list disables the play and preset buttons and shows the empty label; a list
+     * with items enables them again.
      */
     @Override
     public void run() {
         if (items != null && items.size() > 0) {
+            fragment.playButton.setEnabled(true);
+            fragment.presetButton.setEnabled(true);
             fragment.emptyView.setVisibility(View.GONE);
         } else {
             fragment.playButton.setEnabled(false);

@@ -33,9 +33,21 @@ public class PlayQueueParams {
     public String mediaUri;
     public String presetUrl;
     public boolean isRadio;
+    /** The QQ FM pages' fields: title, source and url stand for albumTitle, sourceName and albumUrl. */
+    public int startPosition;
+    public String url;
+    public int page;
+    public int sourceType;
+    public String coverUrl;
+    public String source;
+    public boolean flag;
 
     /** Makes a queue name new each time, so the speaker does not play an older queue of that name. */
     public static String newQueueSuffix() {
         return "_" + System.currentTimeMillis();
+    }
+
+    public static String buildTag() {
+        return newQueueSuffix();
     }
 }

@@ -55,6 +55,8 @@ public class StandInSpeaker {
     /** Every command received, in order. */
     public final List<String> commands = new CopyOnWriteArrayList<>();
     public final UpnpSpeaker upnp;
+    /** The TVS account the speaker is signed in with (JSON), empty when none. */
+    public volatile String tvsAccount = "";
     private volatile long shutdownAt;
     private HttpServer server;
 
@@ -145,6 +147,11 @@ public class StandInSpeaker {
                 return "OK";
             case "timeSync":
             case "reboot":
+                return "OK";
+            case "getUserInfo":
+                return "{\"msg\":\"" + (tvsAccount.isEmpty() ? "not login" : "login") + "\"}";
+            case "setUserInfo":
+                tvsAccount = arg;
                 return "OK";
             case "multiroom":
                 return multiroom(part[1], part.length > 2 ? part[2] : "");

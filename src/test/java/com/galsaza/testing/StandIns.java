@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.IOException;
 
 import standin.StandInSpeaker;
+import standin.StandInTvs;
 
 /** The stand-in speaker on the phone's Wi-Fi, and the settings that point the app at it. */
 public final class StandIns {
@@ -54,5 +55,17 @@ public final class StandIns {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    /** The stand-in TVS server, and the setting that points the TVS SDK at it. */
+    public static StandInTvs tvs() throws IOException {
+        StandInTvs tvs = new StandInTvs();
+        System.setProperty("tvs.address", tvs.start());
+        return tvs;
+    }
+
+    public static void stop(StandInTvs tvs) {
+        tvs.stop();
+        System.clearProperty("tvs.address");
     }
 }

@@ -33,7 +33,7 @@ import com.tencent.ai.tvs.web.ITMSWebViewJsListener;
 import com.tencent.ai.tvs.web.ITMSWebViewListener;
 import com.tencent.ai.tvs.web.TMSWebView;
 
-import sdk.resources.ResourceIds;
+import tvs.res.ResourceIds;
 
 import org.json.JSONObject;
 

@@ -126,9 +126,9 @@ public class TVSAssistActivity extends AppCompatActivity {
 		
 		ActionBar actionBar = getSupportActionBar();
 		if(actionBar != null){
-		    actionBar.a(true);
-            actionBar.b(false);
-            actionBar.a(ResourceIds.DrawableIds.dingdang_btn_back_holo);
+		    actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(ResourceIds.DrawableIds.dingdang_btn_back_holo);
 		}
 
 		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
@@ -527,20 +527,20 @@ public class TVSAssistActivity extends AppCompatActivity {
 					|| ELoginPlatform.QQOpen == platform
                         && (!qqOpenInfoManager.openID.equals(accountID))) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(TVSAssistActivity.this);
-					builder.a(TVSAssistActivity.this.getResources().getString(ResourceIds.StringIds.tvs_alertdialog_title));
-					builder.b(TVSAssistActivity.this.getResources().getString(ResourceIds.StringIds.tvs_alertdialog_msg));
-					builder.a(ResourceIds.StringIds.tvs_alertdialog_btn_keep, new DialogInterface.OnClickListener() {
+					builder.setTitle(TVSAssistActivity.this.getResources().getString(ResourceIds.StringIds.tvs_alertdialog_title));
+					builder.setMessage(TVSAssistActivity.this.getResources().getString(ResourceIds.StringIds.tvs_alertdialog_msg));
+					builder.setNegativeButton(ResourceIds.StringIds.tvs_alertdialog_btn_keep, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							TVSAssistActivity.this.finish();
 						}
 					});
-					builder.b(ResourceIds.StringIds.tvs_alertdialog_btn_replace, new DialogInterface.OnClickListener() {
+					builder.setPositiveButton(ResourceIds.StringIds.tvs_alertdialog_btn_replace, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							requestBindingOp(EManageType.BIND_TYPE);
 						}
 					});
-					builder.a(false);
-					AlertDialog dialog = builder.b();
+					builder.setCancelable(false);
+					AlertDialog dialog = builder.create();
 					dialog.setCanceledOnTouchOutside(false);
 					dialog.show();
 				}

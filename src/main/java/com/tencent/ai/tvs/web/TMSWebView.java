@@ -153,6 +153,10 @@ public class TMSWebView extends WebView {
         mWhiteList.add("commonShowimg");
         mWhiteList.add("commonDownload");
         mWhiteList.add("commonShare");
+        // The stand-in TVS server's pages, when the setting tvs.address points the SDK at one.
+        if (System.getProperty("tvs.address") != null) {
+            mWhiteList.add(Uri.parse("http://" + System.getProperty("tvs.address")).getHost());
+        }
     }
 
     private boolean isInWhiteList(String request) {
@@ -578,7 +582,7 @@ public class TMSWebView extends WebView {
             @Override
             public void run() {
                 OkHttpClient client = new OkHttpClient();
-                Request request = new Request.Builder().get().url("http://m.baidu.com").build();
+                Request request = new Request.Builder().get().url(LoginProxy.address("http://m.baidu.com")).build();
                 Call call = client.newCall(request);
                 call.enqueue(new Callback() {
                     @Override

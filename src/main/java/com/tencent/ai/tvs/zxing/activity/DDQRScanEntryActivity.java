@@ -378,9 +378,9 @@ public class DDQRScanEntryActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.a(true);
-            actionBar.b(false);
-            actionBar.a(R.drawable.dingdang_btn_back_holo_light);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.dingdang_btn_back_holo_light);
         }
 
         // The translucent status and navigation flags are added only on API 19 exactly.

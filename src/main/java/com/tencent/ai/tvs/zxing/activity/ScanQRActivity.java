@@ -44,9 +44,9 @@ public class ScanQRActivity extends AppCompatActivity implements QRCodeView.Dele
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(false);
-            actionBar.a(ResourceIds.DrawableIds.dingdang_btn_close_holo_light);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(ResourceIds.DrawableIds.dingdang_btn_close_holo_light);
         }
 
         // Only API 19 gets translucent status and navigation bars.

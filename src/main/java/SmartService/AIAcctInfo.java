@@ -1,0 +1,5 @@
+package SmartService;
+
+public final class AIAcctInfo extends SmartStruct {
+    public String strAcctId = "";
+}

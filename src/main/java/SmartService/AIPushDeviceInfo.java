@@ -1,0 +1,5 @@
+package SmartService;
+
+public final class AIPushDeviceInfo extends SmartStruct {
+    public AIDeviceInfo devInfo;
+}

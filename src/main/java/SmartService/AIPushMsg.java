@@ -1,0 +1,6 @@
+package SmartService;
+
+public final class AIPushMsg extends SmartStruct {
+    public String strMsgId = "";
+    public String strMessage = "";
+}

@@ -1,0 +1,7 @@
+package SmartService;
+
+public final class AddDeviceRelationResp extends SmartStruct {
+    public int retCode;
+    public String errMsg = "";
+    public int eAddFriendType;
+}

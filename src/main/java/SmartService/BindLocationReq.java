@@ -1,0 +1,8 @@
+package SmartService;
+
+public final class BindLocationReq extends SmartStruct {
+    public int eAcctType;
+    public String sQBId = "";
+    public GeoLocation stHomeLocation;
+    public GeoLocation stCompanyLocation;
+}

@@ -1,0 +1,6 @@
+package SmartService;
+
+public final class BindPhoneNumberRsp extends SmartStruct {
+    public IDCenterResponseHeader stRspHeader;
+    public int iBindOK;
+}

@@ -1,0 +1,5 @@
+package SmartService;
+
+public final class CaptchaRsp extends SmartStruct {
+    public IDCenterResponseHeader stRspHeader;
+}

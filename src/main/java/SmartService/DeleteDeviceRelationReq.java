@@ -1,0 +1,9 @@
+package SmartService;
+
+public final class DeleteDeviceRelationReq extends SmartStruct {
+    public int eAcctType;
+    public String strAcctAppId = "";
+    public String strAcctId = "";
+    public DeviceRelationBaseInfo deviceRelationBaseInfo;
+    public int eDeleteFriendType;
+}

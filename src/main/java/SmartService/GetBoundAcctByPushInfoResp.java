@@ -1,0 +1,7 @@
+package SmartService;
+
+public final class GetBoundAcctByPushInfoResp extends SmartStruct {
+    public int retCode;
+    public String errMsg = "";
+    public AIAcctInfo acctInfo;
+}

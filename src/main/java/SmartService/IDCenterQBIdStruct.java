@@ -1,0 +1,6 @@
+package SmartService;
+
+public final class IDCenterQBIdStruct extends SmartStruct {
+    public String sQBId = "";
+    public String sIdInfo = "";
+}

@@ -1,0 +1,6 @@
+package SmartService;
+
+public final class QueryLocationReq extends SmartStruct {
+    public int eAcctType;
+    public String sQBId = "";
+}

@@ -1,0 +1,7 @@
+package SmartService;
+
+public final class ReportEndStateRequest extends SmartStruct {
+    public AIAccountBaseInfo sAccountBaseInfo;
+    public AIDeviceBaseInfo sDeviceBaseInfo;
+    public String strJsonBlobInfo = "";
+}

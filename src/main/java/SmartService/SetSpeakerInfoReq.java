@@ -1,0 +1,10 @@
+package SmartService;
+
+public final class SetSpeakerInfoReq extends SmartStruct {
+    public int eAcctType;
+    public String strAcctAppId = "";
+    public String strAcctId = "";
+    public String strProductID = "";
+    public String strDSN = "";
+    public String strNickName = "";
+}

@@ -1,0 +1,5 @@
+package com.tencent.ai.tvs.devrelation;
+
+public class DevRelationAdminInfo {
+    public String openId = "";
+}

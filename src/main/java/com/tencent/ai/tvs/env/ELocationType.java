@@ -1,0 +1,5 @@
+package com.tencent.ai.tvs.env;
+
+public enum ELocationType {
+    HOME, COMPANY
+}

@@ -1,0 +1,5 @@
+package com.tencent.ai.tvs.web;
+
+public interface IJsCallBackListener {
+    void onJsCallBack(int iCode);
+}

@@ -124,11 +124,11 @@ public class LoginProxy {
     public void readLoginInfo(Context context, ELoginPlatform platform) {
         SharedPreferences prefs = prefs(context, platform);
         LoginInfoManager info = getInfoManager(platform);
-        info.openID = prefs.getString("openID", info.openID);
-        info.accessToken = prefs.getString("accessToken", info.accessToken);
-        info.refreshToken = prefs.getString("refreshToken", info.refreshToken);
-        info.tvsID = prefs.getString("tvsID", info.tvsID);
-        info.expireTime = prefs.getLong("expireTime", info.expireTime);
+        info.openID = prefs.getString("openID", "");
+        info.accessToken = prefs.getString("accessToken", "");
+        info.refreshToken = prefs.getString("refreshToken", "");
+        info.tvsID = prefs.getString("tvsID", "");
+        info.expireTime = prefs.getLong("expireTime", 0);
     }
 
     public boolean isTokenExist(ELoginPlatform platform, Context context) {

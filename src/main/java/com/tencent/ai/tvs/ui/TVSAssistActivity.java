@@ -104,6 +104,9 @@ public class TVSAssistActivity extends AppCompatActivity {
     private String mProxyDataCallbackFunc;
 
     private TVSAssistReceiver mTVSAssistRecv;
+    // Held here: a SafeHandler keeps its runnables only while it is itself reachable, so a dropped
+    // local one lets a garbage collection lose the page load posted on it.
+    private final SafeHandler mSafeHandler = new SafeHandler();
 
     public static boolean isActExist = false;
 
@@ -148,7 +151,7 @@ public class TVSAssistActivity extends AppCompatActivity {
 
 		initProxy();
 
-        new SafeHandler().postDelayed(new Runnable() {
+        mSafeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -244,8 +247,7 @@ public class TVSAssistActivity extends AppCompatActivity {
             mWebView = null;
         }
         final String refreshUrl = url;
-        SafeHandler handler = new SafeHandler();
-        handler.postDelayed(new Runnable() {
+        mSafeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

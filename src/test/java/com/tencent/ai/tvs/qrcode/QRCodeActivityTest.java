@@ -13,7 +13,6 @@ import com.galsaza.testing.Pages;
 import com.galsaza.testing.StandIns;
 import com.galsaza.testing.Wait;
 import com.tencent.ai.tvs.Tvs;
-import com.tencent.ai.tvs.info.WxInfoManager;
 import com.tencent.ai.tvs.web.TMSWebView;
 
 import org.junit.After;
@@ -28,7 +27,7 @@ import java.time.Duration;
 
 import standin.StandInTvs;
 
-/** The WeChat QR sign-in page, started as its caller starts it, against the stand-in TVS server. */
+/** The WeChat QR sign-in page's branches (its sign-in: TencentTVSTest), against the stand-in TVS server. */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeActivityTest {
     private StandInTvs tvs;
@@ -53,16 +52,6 @@ public class QRCodeActivityTest {
         TMSWebView web = Pages.find(page.getWindow().getDecorView(), TMSWebView.class);
         Wait.until(() -> "http://usercenter.example/wx_qrcode_login.html".equals(shadowOf(web).getLastLoadedUrl()));
         return web;
-    }
-
-    @Test
-    public void aCodeOnTheUserCentreSignsIn() {
-        TMSWebView web = open();
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://usercenter.example/done?code=anna");
-        assertEquals("success WX 0", told.next());
-        assertEquals("wx-anna", WxInfoManager.getInstance().openID);
-        assertEquals("tvs-wx-anna", WxInfoManager.getInstance().tvsID);
-        assertTrue(tvs.accounts.containsKey("wx-anna"));
     }
 
     @Test

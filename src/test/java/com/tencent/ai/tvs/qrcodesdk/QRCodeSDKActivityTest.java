@@ -52,21 +52,11 @@ public class QRCodeSDKActivityTest {
             return true;
         }
 
-        public boolean stopAuth() {
-            return true;
-        }
-
-        public void addListener(OAuthListener l) {
-        }
-
-        public void removeListener(OAuthListener l) {
-        }
-
-        public void removeAllListeners() {
-        }
-
-        public void detach() {
-        }
+        public boolean stopAuth() { return true; }
+        public void addListener(OAuthListener l) { }
+        public void removeListener(OAuthListener l) { }
+        public void removeAllListeners() { }
+        public void detach() { }
     }
 
     @Before

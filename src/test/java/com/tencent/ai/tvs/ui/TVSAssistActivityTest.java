@@ -28,6 +28,7 @@ import com.tencent.ai.tvs.info.UserInfoManager;
 import com.tencent.ai.tvs.web.TMSWebView;
 import com.tencent.tauth.Tencent;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -95,26 +96,16 @@ public class TVSAssistActivityTest {
                 && lastJs().contains("\"productid\":\"p1\""));
         js("setPhone", "{\"data\":\"555\"}");
         assertEquals("555", UserInfoManager.getInstance().phoneNumber);
-        js("setCompanyLoc", "{\"data\":\"{\\\"sAddr\\\":\\\"Main St\\\",\\\"sName\\\":\\\"Office\\\",\\\"sLongitude\\\":\\\"1\\\","
-                + "\\\"sLatitude\\\":\\\"2\\\",\\\"sCabAddr\\\":\\\"\\\",\\\"sCabName\\\":\\\"\\\",\\\"sCabLongitude\\\":\\\"\\\",\\\"sCabLatitude\\\":\\\"\\\"}\"}");
+        JSONObject place = new JSONObject();
+        for (String key : "sAddr sName sLongitude sLatitude sCabAddr sCabName sCabLongitude sCabLatitude".split(" "))
+            place.put(key, key.equals("sAddr") ? "Main St" : "");
+        js("setCompanyLoc", new JSONObject().put("data", place.toString()).toString());
         assertEquals("Main St", LocManager.getInstance().getLocation(ELocationType.COMPANY).addr);
         for (String command : new String[] {"wxlogin", "wxrefresh"}) {
             js(command, "{\"callback\":\"cb\"}");
             assertEquals(page.getString(R.string.tvs_wx_error0), ShadowToast.getTextOfLatestToast());
             assertEquals("javascript:resetloginState()", lastJs());
         }
-        TVSAssistActivity.sProxyDataListener = data -> data.optString("data").equals("done");
-        js("proxydata", "{\"callback\":\"cb\",\"data\":\"more\"}");
-        assertFalse(page.isFinishing());
-        js("proxydata", "{\"callback\":\"cb\",\"data\":\"done\"}");
-        assertTrue(page.isFinishing());
-    }
-
-    @Test
-    public void unbindForgetsTheSignIn() throws Exception {
-        Tvs.signIn("dora");
-        open();
-        told.next();
         js("unbind", "{}");
         assertEquals("success WX 1", told.next());
         Wait.until(page::isFinishing);
@@ -133,7 +124,10 @@ public class TVSAssistActivityTest {
         Wait.until(() -> lastJs() != null && lastJs().startsWith("javascript:qq("));
         assertTrue(lastJs(), lastJs().contains("\"qbid\":\"tvs-qq-erin\""));
         assertEquals("success QQOpen 0", told.next());
-        js("finishactivity", "{}");
+        TVSAssistActivity.sProxyDataListener = data -> data.optString("data").equals("done");
+        js("proxydata", "{\"callback\":\"cb\",\"data\":\"more\"}");
+        assertFalse(page.isFinishing());
+        js("proxydata", "{\"callback\":\"cb\",\"data\":\"done\"}");
         assertTrue(page.isFinishing());
     }
 

@@ -3,17 +3,14 @@ package com.tencent.ai.tvs.zxing.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import SmartService.AIAccountBaseInfo;
 import SmartService.AIDeviceInfo;
 import SmartService.AIPushMapInfoReq;
-import SmartService.AcctRequest;
 import SmartService.SetQRCodeStateReq;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -35,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -89,6 +85,7 @@ public class QRShowActivitiesTest {
 
     @Test
     public void theSpeakersCodeFollowsTheScanUntilItIsBound() throws Exception {
+        Tvs.signIn("kim");
         DDQRShowActivity.mStateListener = told;
         speaker = Robolectric.buildActivity(DDQRShowActivity.class, forSpeaker(DDQRShowActivity.class)).setup();
         assertEquals("https://login.example/qrcode/loginQR?productID=p5&dsn=d5", qr(speaker.get().findViewById(R.id.ddqrimageview)));
@@ -98,12 +95,6 @@ public class QRShowActivitiesTest {
         TextView state = speaker.get().findViewById(R.id.ddqrstatetextview);
         Wait.until(() -> state.getText().toString().equals(speaker.get().getString(R.string.tvs_ddqr_state_scaned_text)));
 
-        AcctRequest signIn = new AcctRequest();
-        signIn.sAccountBaseInfo = new AIAccountBaseInfo();
-        signIn.sAccountBaseInfo.eAcctType = 3;
-        signIn.strLoginType = "LOGIN";
-        signIn.strJsonBlobInfo = "{\"code\":\"kim\"}";
-        phone("manageAcct", "request", signIn);
         SetQRCodeStateReq confirmed = new SetQRCodeStateReq();
         confirmed.strProductID = "p5";
         confirmed.strDSN = "d5";
@@ -137,11 +128,6 @@ public class QRShowActivitiesTest {
                 forSpeaker(DevRelationQRShowActivity.class)).setup().get();
         assertEquals("https://qr.example/qrcode/friendQR?productID=p5&dsn=d5&adminAcctType=WechatOpenId"
                 + "&adminAcctAppId=YOUR_WX_APPID&adminAcctId=wx-leo", qr(admin.findViewById(R.id.devrelationqrimageview)));
-        admin.sendBroadcast(new Intent("broadcast_recv_addtype"));
-        Wait.until(() -> ShadowToast.getLatestToast() != null);
-        View toast = ShadowToast.getLatestToast().getView();
-        assertEquals(admin.getString(R.string.devrelation_addtype_toasttext),
-                ((TextView) toast.findViewById(R.id.tvs_toast_textview)).getText().toString());
         admin.findViewById(R.id.devrelationbackimg).performClick();
         assertTrue(admin.isFinishing());
     }

@@ -104,6 +104,9 @@ public class TVSAssistActivity extends AppCompatActivity {
     private String mProxyDataCallbackFunc;
 
     private TVSAssistReceiver mTVSAssistRecv;
+    // Held here: a SafeHandler keeps its runnables only while it is itself reachable, so a dropped
+    // local one lets a garbage collection lose the page load posted on it.
+    private final SafeHandler mSafeHandler = new SafeHandler();
 
     public static boolean isActExist = false;
 
@@ -126,9 +129,9 @@ public class TVSAssistActivity extends AppCompatActivity {
 		
 		ActionBar actionBar = getSupportActionBar();
 		if(actionBar != null){
-		    actionBar.a(true);
-            actionBar.b(false);
-            actionBar.a(ResourceIds.DrawableIds.dingdang_btn_back_holo);
+		    actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(ResourceIds.DrawableIds.dingdang_btn_back_holo);
 		}
 
 		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
@@ -148,7 +151,7 @@ public class TVSAssistActivity extends AppCompatActivity {
 
 		initProxy();
 
-        new SafeHandler().postDelayed(new Runnable() {
+        mSafeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -244,8 +247,7 @@ public class TVSAssistActivity extends AppCompatActivity {
             mWebView = null;
         }
         final String refreshUrl = url;
-        SafeHandler handler = new SafeHandler();
-        handler.postDelayed(new Runnable() {
+        mSafeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -527,20 +529,20 @@ public class TVSAssistActivity extends AppCompatActivity {
 					|| ELoginPlatform.QQOpen == platform
                         && (!qqOpenInfoManager.openID.equals(accountID))) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(TVSAssistActivity.this);
-					builder.a(TVSAssistActivity.this.getResources().getString(ResourceIds.StringIds.tvs_alertdialog_title));
-					builder.b(TVSAssistActivity.this.getResources().getString(ResourceIds.StringIds.tvs_alertdialog_msg));
-					builder.a(ResourceIds.StringIds.tvs_alertdialog_btn_keep, new DialogInterface.OnClickListener() {
+					builder.setTitle(TVSAssistActivity.this.getResources().getString(ResourceIds.StringIds.tvs_alertdialog_title));
+					builder.setMessage(TVSAssistActivity.this.getResources().getString(ResourceIds.StringIds.tvs_alertdialog_msg));
+					builder.setNegativeButton(ResourceIds.StringIds.tvs_alertdialog_btn_keep, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							TVSAssistActivity.this.finish();
 						}
 					});
-					builder.b(ResourceIds.StringIds.tvs_alertdialog_btn_replace, new DialogInterface.OnClickListener() {
+					builder.setPositiveButton(ResourceIds.StringIds.tvs_alertdialog_btn_replace, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							requestBindingOp(EManageType.BIND_TYPE);
 						}
 					});
-					builder.a(false);
-					AlertDialog dialog = builder.b();
+					builder.setCancelable(false);
+					AlertDialog dialog = builder.create();
 					dialog.setCanceledOnTouchOutside(false);
 					dialog.show();
 				}

@@ -5,7 +5,9 @@
  * ({@code /httpapi.asp?command=...}) in the shape the app's parsers read, and keeps what is set
  * (name, sleep timer, input source, play or pause, presets, hotspot key, update server, slaves,
  * their masks, channels, volumes and names) so that it reads back. Its status reports a USB disk
- * while its UPnP side holds the queue USBDiskQueue. Started by the tests and by the start command.
+ * while its UPnP side holds the queue USBDiskQueue. Its Alexa side keeps the speaker's Alexa profile,
+ * the Amazon tokens it is handed (its sign-in state follows them), the Alexa language and request
+ * sound, and counts the push-to-talk audio it receives. Started by the tests and by the start command.
  */
 package standin;
 
@@ -22,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class StandInSpeaker {
 
@@ -58,6 +61,27 @@ public class StandInSpeaker {
     private volatile long shutdownAt;
     private HttpServer server;
 
+    // Alexa side: the speaker's own Alexa profile, the Amazon tokens it was handed (null: signed out),
+    // the language (null: a firmware without it) and request sound, and push-to-talk
+    public final Map<String, String> alexaProfile = new LinkedHashMap<>();
+    public volatile String amazonAccessToken, amazonRefreshToken;
+    public volatile String alexaLanguage = "en-US";
+    public volatile int handsFree = 1, havePrompt = 1;
+    /** FREE, BUSY or NOMEMORY. */
+    public volatile String intercomStatus = "FREE";
+    public final AtomicLong intercomBytes = new AtomicLong();
+    private byte[] body = new byte[0];
+
+    {
+        alexaProfile.put("userId", "amzn1.account.STANDIN");
+        alexaProfile.put("clientId", "amzn1.application-oa2-client.standin");
+        alexaProfile.put("productId", "GGMM_Speaker");
+        alexaProfile.put("serialNumber", "SN-0001");
+        alexaProfile.put("redirectUri", "https%3A%2F%2Fspeaker.invalid%2Fauthresponse");
+        alexaProfile.put("refreshToken", "Atzr|speaker");
+        alexaProfile.put("accessToken", "Atza|speaker");
+    }
+
     public StandInSpeaker(String uuid, String name) {
         this.uuid = uuid;
         this.name = name;
@@ -71,6 +95,7 @@ public class StandInSpeaker {
         server.createContext("/httpapi.asp", exchange -> {
             String query = exchange.getRequestURI().getRawQuery();
             String command = query == null ? "" : decode(query.replaceFirst("^command=", ""));
+            body = exchange.getRequestBody().readAllBytes();
             byte[] reply = answer(command).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -148,6 +173,34 @@ public class StandInSpeaker {
                 return "OK";
             case "multiroom":
                 return multiroom(part[1], part.length > 2 ? part[2] : "");
+            case "fetchAlexaProfile":
+                StringBuilder profile = new StringBuilder();
+                alexaProfile.forEach((k, v) -> profile.append(profile.length() == 0 ? "{" : ",").append("\"" + k + "\":\"" + v + "\""));
+                return profile.append("}").toString();
+            case "setAmazonAccessToken":
+                amazonAccessToken = part[1];
+                amazonRefreshToken = part.length > 2 ? part[2] : "";
+                return "OK";
+            case "getLoginStatus":
+                return amazonAccessToken == null ? "not login" : "login";
+            case "logout":
+                amazonAccessToken = amazonRefreshToken = null;
+                return "OK";
+            case "getLanguage":
+                return alexaLanguage == null ? "unknown command" : alexaLanguage;
+            case "setLanguage":
+                alexaLanguage = arg;
+                return "OK";
+            case "getSoundState":
+                return "{\"hands_free\":" + handsFree + ",\"have_prompt\":" + havePrompt + "}";
+            case "setSoundState":
+                havePrompt = Integer.parseInt(arg);
+                return "OK";
+            case "getIntercomStatus":
+                return intercomStatus;
+            case "sendIntercomData":
+                intercomBytes.addAndGet(body.length);
+                return "OK";
             default:
                 return "unknown command";
         }

@@ -5,4 +5,14 @@ public class AppConfig {
     public static boolean useEmptyLayout;
     public static boolean hideSongs;
     public static boolean hideWlan;
+
+    // Alexa pages: the Alexa mode (AlexaUtils.getAlexaMode) and the page looks; all off gives near-field pages
+    public static boolean ALEXA_ENABLED;
+    public static boolean ALEXA_BY_SPEAKER;
+    public static boolean ALEXA_FAR;
+    public static boolean ALEXA_NEAR;
+    public static boolean useColorBackground;
+    public static boolean solidBackground;
+    public static boolean deviceSpecificAnim;
+    public static boolean bushAnimEnabled;
 }

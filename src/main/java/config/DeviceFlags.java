@@ -13,4 +13,22 @@ public class DeviceFlags {
     public static boolean largeTextTheme;
     public static boolean tintEmptyIcon;
     public static boolean tintOptionIcons;
+
+    // Alexa pages
+    public static boolean isMuzo;
+    public static boolean highlight;
+    public static boolean isLargeLayout;
+    public static boolean tintLoadingIcon;
+    public static boolean largeText;
+    public static boolean themedBackground;
+    public static boolean darkTheme;
+    public static boolean lightTheme;
+    public static boolean skinnedTheme;
+    public static boolean accentDeviceName;
+    public static boolean accentEnabled;
+    public static boolean accentHighlight;
+    public static boolean accentTheme;
+    public static boolean customColorTheme;
+    public static boolean aboutAlexaTheme;
+    public static boolean staticAlexaImage;
 }

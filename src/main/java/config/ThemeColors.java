@@ -17,4 +17,22 @@ public class ThemeColors {
     public static int iconTintColor = iconColor;
     public static int tintColor = iconColor;
     public static int moreIconColor = secondaryTextColor;
+
+    // Alexa pages: the same palette under the names those pages read
+    public static int accent = highlightColor, accentColor = accent, accentTextColor = accent, accentStart = accent,
+            linkColor = accent, primaryColor = accent, textColorHighlight = accent, deviceNameColor = accent,
+            dialogButtonColor = accent, buttonColor = accent, buttonNormalColor = accent, buttonStart = accent,
+            buttonGradientStart = accent, normalTintColor = accent, skipButtonText = accent, backHighlightColor = accent;
+    public static int accentDark = 0xFF1565C0, accentEnd = accentDark, buttonEnd = accentDark, buttonGradientEnd = accentDark,
+            buttonPressedColor = accentDark, pressedTintColor = accentDark, secondaryColor = accentDark;
+    public static int textPrimary = textColor, textColorPrimary = textColor, primaryTextColor = textColor,
+            titleColor = textColor, labelColor = textColor, iconTint = iconColor;
+    public static int secondaryText = secondaryTextColor, subtitleColor = secondaryTextColor,
+            hintTextColor = secondaryTextColor, textColorLight = secondaryTextColor;
+    public static int buttonText = 0xFFFFFFFF, buttonTextColor = buttonText, textOnDark = buttonText;
+    public static int defaultBackground = backgroundColor, pageBackground = backgroundColor, contentBg = backgroundColor,
+            contentColor = backgroundColor, contentColorAlt = backgroundColor, lightBackground = backgroundColor,
+            backgroundColorAlt = headerBackground, secondaryPageBackground = headerBackground, muzoBg = headerBackground,
+            headerBg = headerBackground, headerColor = headerBackground, headerColorAlt = headerBackground,
+            themeBackgroundColor = backgroundColor, screenBackground = 0xFF263238;
 }

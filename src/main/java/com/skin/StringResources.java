@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
 import android.support.v4.graphics.drawable.DrawableCompat;
 
 import com.galsaza.app.WAApplication;
@@ -62,5 +63,65 @@ public class StringResources {
         tinted.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
         tinted.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    // Other names the Alexa pages use for the members above
+    public static String get(String key) {
+        return getString(key);
+    }
+
+    public static String get(Context context, int unused, String key) {
+        return getString(key);
+    }
+
+    public static Drawable getDrawableByName(Context context, int unused, String name) {
+        return getDrawable(context, unused, name);
+    }
+
+    public static Drawable loadDrawable(Context context, int unused, String name) {
+        return getDrawable(context, unused, name);
+    }
+
+    public static Drawable getSkinDrawable(Context context, int unused, String name) {
+        return getDrawable(context, unused, name);
+    }
+
+    public static Drawable toTintable(Drawable drawable) {
+        return wrapDrawable(drawable);
+    }
+
+    public static Drawable toMutable(Drawable drawable) {
+        return wrapDrawable(drawable);
+    }
+
+    public static ColorStateList createGradient(int normal, int pressed) {
+        return createColorStateList(normal, pressed);
+    }
+
+    public static ColorStateList colorFilter(int normal, int pressed) {
+        return createColorStateList(normal, pressed);
+    }
+
+    public static Drawable wrapDrawable(Drawable drawable, ColorStateList colors) {
+        return tintDrawable(drawable, colors);
+    }
+
+    public static Drawable combineDrawables(Drawable drawable, ColorStateList colors) {
+        return tintDrawable(drawable, colors);
+    }
+
+    public static Drawable tintDrawableWithColor(Context context, Drawable drawable, int color) {
+        return tintDrawable(context, drawable, color);
+    }
+
+    /** The picture named normalName in normalColor, shown as pressedName in pressedColor while pressed; null if one is missing. */
+    public static Drawable getStateDrawable(Context context, String normalName, int normalColor, String pressedName, int pressedColor) {
+        Drawable normal = getDrawable(context, 0, normalName), pressed = getDrawable(context, 0, pressedName);
+        if (normal == null || pressed == null)
+            return null;
+        StateListDrawable states = new StateListDrawable();
+        states.addState(new int[]{android.R.attr.state_pressed}, tintDrawable(context, pressed, pressedColor));
+        states.addState(new int[]{}, tintDrawable(context, normal, normalColor));
+        return states;
     }
 }

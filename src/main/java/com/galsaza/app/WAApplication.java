@@ -1,6 +1,7 @@
 package com.galsaza.app;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.widget.Toast;
 
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceManager;
@@ -85,5 +87,50 @@ public class WAApplication extends Application {
         if (instance != null) {
             instance.currentDevice = null;
         }
+    }
+
+    // The other names of the progress dialog, and the message popup and toasts, for the Alexa pages
+    public void showProgress(Activity activity, boolean show, String text) {
+        showProgressDialog(activity, show, text);
+    }
+
+    /** Shows a message in a popup with an OK button; callable from any thread. */
+    public void showAlert(final Activity activity, final boolean show, final String text) {
+        if (activity == null || !show)
+            return;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!activity.isFinishing())
+                    new AlertDialog.Builder(activity).setMessage(text).setPositiveButton(android.R.string.ok, null).show();
+            }
+        });
+    }
+
+    public void showMessage(Activity activity, boolean show, String text) {
+        showAlert(activity, show, text);
+    }
+
+    public void showError(Activity activity, boolean show, String text) {
+        showAlert(activity, show, text);
+    }
+
+    public void showToast(Activity activity, boolean show, String text) {
+        showToast(activity, show, text, -1);
+    }
+
+    /** Shows a short toast, at that gravity unless it is -1; callable from any thread. */
+    public void showToast(Activity activity, final boolean show, final String text, final int gravity) {
+        if (activity == null || !show)
+            return;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = Toast.makeText(WAApplication.this, text, Toast.LENGTH_SHORT);
+                if (gravity != -1)
+                    toast.setGravity(gravity, 0, 0);
+                toast.show();
+            }
+        });
     }
 }

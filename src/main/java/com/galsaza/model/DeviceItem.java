@@ -27,6 +27,38 @@ public class DeviceItem {
     public String usbPath = "";
     public String tfPath = "";
 
+    // Other names the Alexa pages read: ipAddress is ip, deviceId is uuid; a name the user gave
+    // (displayName, customName, friendlyName) is empty until set, the others are name.
+    public String ipAddress;
+    public String deviceId;
+    public String displayName, customName, friendlyName;
+    public String defaultName, deviceName, fallbackName;
+    /** What the speaker plays: the same object as playStatus. */
+    public final PlayStatus info = playStatus;
+    public final DeviceInfo deviceInfo = new DeviceInfo();
+    public final Properties properties = new Properties();
+    public ConnectState connectState = ConnectState.ONLINE;
+
+    /** The speaker's family: a type code and a model name. */
+    public static class DeviceInfo {
+        public int type;
+        public String modelName;
+    }
+
+    /** The firmware project the speaker was built for. */
+    public static class Properties {
+        public String project;
+    }
+
+    /** Whether the app reaches the speaker on the network. */
+    public enum ConnectState {
+        ONLINE, OFFLINE;
+
+        public String describe() {
+            return name().toLowerCase();
+        }
+    }
+
     /** What the speaker plays at: its channel and volume. */
     public static class Playback {
         private String uuid;

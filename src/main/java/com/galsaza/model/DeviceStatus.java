@@ -25,4 +25,72 @@ public class DeviceStatus {
         status.hasTf = object.optInt("tf") == 1;
         return status;
     }
+
+    // The device families the Alexa pages pick their pictures by (DeviceItem.deviceInfo)
+    public static final int TYPE_BUSH = 31326, TYPE_KAMELEON = 31327, TYPE_CHOROS = 31328, TYPE_SP5575 = 5575, TYPE_SB3728 = 3728;
+
+    private static boolean named(String name, String model) {
+        return name != null && name.toUpperCase().contains(model);
+    }
+
+    public static class BushDeviceChecker {
+        public static boolean isBush(int type) {
+            return type == TYPE_BUSH;
+        }
+
+        public static boolean isBushDevice(String modelName) {
+            return named(modelName, "BUSH");
+        }
+    }
+
+    public static class FamilyChecker {
+        public static boolean isKameleon(int type) {
+            return type == TYPE_KAMELEON;
+        }
+
+        public static boolean isChoros(int type) {
+            return type == TYPE_CHOROS;
+        }
+    }
+
+    public static class SpeakerChecker {
+        public static boolean isSp5575(int type) {
+            return type == TYPE_SP5575;
+        }
+
+        public static boolean isSb3728(int type) {
+            return type == TYPE_SB3728;
+        }
+    }
+
+    public static class DeviceModelChecker {
+        public static boolean isE5(String name) {
+            return named(name, "E5");
+        }
+
+        public static boolean isE3(String name) {
+            return named(name, "E3");
+        }
+    }
+
+    /** The Bush projects, which have their own Alexa animation. */
+    public static class SpecialModelChecker {
+        public static boolean isSpecialModel(String project) {
+            return BushDeviceChecker.isBushDevice(project);
+        }
+    }
+
+    public static class FarFieldModels {
+        public static boolean is5001(String modelName) {
+            return named(modelName, "5001");
+        }
+
+        public static boolean is5002(String modelName) {
+            return named(modelName, "5002");
+        }
+
+        public static boolean is5003(String modelName) {
+            return named(modelName, "5003");
+        }
+    }
 }

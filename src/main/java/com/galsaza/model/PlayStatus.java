@@ -20,4 +20,9 @@ public class PlayStatus {
     public String getId() {
         return playMedium;
     }
+
+    /** The source the speaker plays from, as the Alexa voice page names it. */
+    public String getSource() {
+        return getId();
+    }
 }

@@ -52,6 +52,9 @@ public class DeviceManager implements RegistryListener {
                 item.uuid = uuid;
                 item.name = device.d().b();
                 item.ip = httpAddress(device.location.getHost());
+                item.ipAddress = item.ip;
+                item.deviceId = item.uuid;
+                item.defaultName = item.deviceName = item.fallbackName = item.name;
                 devices.add(item);
                 if (WAApplication.instance.currentDevice == null)
                     WAApplication.instance.currentDevice = item;
@@ -96,6 +99,14 @@ public class DeviceManager implements RegistryListener {
             for (Device device : ServiceManager.upnpService.getRegistry().getDevices())
                 if (uuidOf(device).equals(item.uuid))
                     return device;
+        return null;
+    }
+
+    /** The found speaker whose device id, uuid or address is the key, or null. */
+    public DeviceItem getDevice(String key) {
+        for (DeviceItem item : devices)
+            if (key != null && (key.equals(item.deviceId) || key.equals(item.uuid) || key.equals(item.ip)))
+                return item;
         return null;
     }
 

@@ -6,7 +6,7 @@ import android.text.Html;
 
 import com.skin.StringResources;
 
-/** Texts with pictures in them, for the empty Favourites page. */
+/** Texts with pictures in them, for the empty Favourites page, and colours for font tags. */
 public class ColorUtils {
 
     /** How a song becomes a favourite. */
@@ -30,5 +30,18 @@ public class ColorUtils {
                 return d;
             }
         };
+    }
+
+    /** A colour as "#RRGGBB", for a font tag. */
+    public static String toHexString(int color) {
+        return String.format("#%06X", color & 0xFFFFFF);
+    }
+
+    public static String toHex(int color) {
+        return toHexString(color);
+    }
+
+    public static String toColorString(int color) {
+        return toHexString(color);
     }
 }

@@ -3,6 +3,8 @@ package com.galsaza.view.pagesmsccontent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 
 import com.galsaza.GGMM.R;
 
@@ -20,5 +22,36 @@ public class MusicContentPagersActivity extends FragmentActivity {
         Fragment page = getSupportFragmentManager().findFragmentById(R.id.vfrag);
         if (page != null)
             getSupportFragmentManager().beginTransaction().remove(page).commitAllowingStateLoss();
+    }
+
+    // Showing the content and going back, under the names the Alexa pages call
+
+    /** Shows the content frame (the callers pass true): closes the slide menu at once. */
+    public void showContent(boolean show) {
+        ((DrawerLayout) findViewById(R.id.vdrawer)).closeDrawer(GravityCompat.START, false);
+    }
+
+    public void showHome(boolean show) {
+        showContent(show);
+    }
+
+    public void showDashboard(boolean show) {
+        showContent(show);
+    }
+
+    /** Back to the page under this one, or, for the first page, back to the main screen. */
+    public void navigateBack(boolean animate) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0)
+            FragmentHelper.popFragmentBackStack(this);
+        else
+            closeContent(animate);
+    }
+
+    public void navigateBackFromSetup(boolean animate) {
+        navigateBack(animate);
+    }
+
+    public void closePage(boolean animate) {
+        closeContent(animate);
     }
 }

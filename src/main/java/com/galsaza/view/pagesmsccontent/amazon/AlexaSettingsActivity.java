@@ -20,7 +20,7 @@ import com.skin.StringResources;
 import com.skin.TextViewHelper;
 import com.galsaza.GGMM.R;
 import com.galsaza.api.alexa.AlexaAccountHelper;
-import com.galsaza.api.tools.log.AlexaLogger;
+import com.galsaza.api.util.log.AlexaLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.alexa.AlexaLanguage;
 import com.galsaza.utils.http.ApiResponse;
@@ -270,7 +270,7 @@ public class AlexaSettingsActivity extends Activity {
      */
     private void setSoundState(final int state) {
         // have_prompt changes only after the device accepts the new state.
-        WAApplication.instance.showProgress(AlexaSettingsActivity.this, true, StringResources.get("alexa_Successfully_Set"));
+        WAApplication.instance.showProgress(AlexaSettingsActivity.this, true, StringResources.get("adddevice_Setting____"));
         AlexaAccountHelper.setSoundState(IP,state,
                 new EmptyCallback() {
                     @Override

@@ -26,7 +26,8 @@ import android.widget.TextView;
 import com.skin.StringResources;
 import com.skin.TextViewHelper;
 import com.galsaza.GGMM.R;
-import com.galsaza.action.log.print.AlexaLogger;
+import com.galsaza.api.alexa.AlexaAccountHelper;
+import com.galsaza.api.util.log.AlexaLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.alexa.AlexaLoginInfo;
 import com.galsaza.model.alexa.AlexaProfileInfo;
@@ -226,8 +227,9 @@ public class FragAmazonAlexaLogin extends FragAmazonBase {
 				}
 
 				// Authorization URL: client id, the scope and scope_data parameters carrying
-				// productId and serialNumber, response_type=code, and then the redirect URI.
-				String siteurl = String.format("https://www.amazon.com/ap/oa?client_id=%s", mProfileInfo.clientId);
+				// productId and serialNumber, response_type=code, and then the redirect URI. The
+				// host is www.amazon.com unless a setting points it at a stand-in.
+				String siteurl = String.format(AlexaAccountHelper.amazonUrl("www.amazon.com") + "/ap/oa?client_id=%s", mProfileInfo.clientId);
 				siteurl += "&scope=alexa%3Aall&scope_data=%7B%22alexa%3Aall%22%3A%7B%22productID%22%3A%22";
 				siteurl += mProfileInfo.productId;
 				siteurl += "%22,%22productInstanceAttributes%22%3A%7B%22deviceSerialNumber%22%3A%22";
@@ -275,7 +277,7 @@ public class FragAmazonAlexaLogin extends FragAmazonBase {
 		// the authorization code itself is not written to the log
 		AlexaLogger.log("AMAZON-ALEXA", "FragAmazonAlexaLogin setCode");
 		mAmazonItem = new AlexaLoginInfo();
-		mAmazonItem.code = code;
+		mAmazonItem.authCode = code;
 
 		FragAmazonAlexaLoginFailed pf = new FragAmazonAlexaLoginFailed();
 		pf.setDataInfo(dataInfo);
@@ -422,7 +424,7 @@ public class FragAmazonAlexaLogin extends FragAmazonBase {
 			if(title != null) title.setTextColor(ThemeColors.titleColor);
 			cview.setBackgroundColor(ThemeColors.contentBg);
 			Drawable backNormal = StringResources.tintDrawable(StringResources.wrapDrawable(WAApplication.instance.getResources().getDrawable(R.drawable.select_icon_menu_back)), StringResources.createColorStateList(ThemeColors.titleColor, ThemeColors.secondaryColor));
-			if(vBack != null) vBack.setCompoundDrawables(backNormal, null, null, null);
+			if(vBack != null) vBack.setCompoundDrawablesWithIntrinsicBounds(backNormal, null, null, null);
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.galsaza.view.pagesmsccontent.amazon;
 
-import theme.DeviceFlags;
-import theme.ThemeColors;
+import config.DeviceFlags;
+import config.ThemeColors;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;

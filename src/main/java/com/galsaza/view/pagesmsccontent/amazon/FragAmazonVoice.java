@@ -48,8 +48,8 @@ import com.galsaza.view.pagesmsccontent.RUDY_ViewPagerCompat;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import com.galsaza.view.pagesmsccontent.FragmentHelper;
 import com.galsaza.view.pagesmsccontent.common.dialog.CommonDialog;
-import com.galsaza.action.account.AlexaAccountHelper;
-import com.galsaza.action.log.debug.AlexaLogger;
+import com.galsaza.api.alexa.AlexaAccountHelper;
+import com.galsaza.api.util.log.AlexaLogger;
 import com.galsaza.utils.http.EmptyCallback;
 import com.galsaza.model.alexa.AlexaStatus;
 

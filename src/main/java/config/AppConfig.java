@@ -16,4 +16,7 @@ public class AppConfig {
     public static boolean solidBackground;
     public static boolean deviceSpecificAnim;
     public static boolean bushAnimEnabled;
+
+    // Setup wizard; passwordRequired is read as "skip the password page" (WpsSetupFragment's back)
+    public static boolean alexaEnabled, duerosEnabled, passwordRequired, show2p4gStep, speakerCompatibilityCheck;
 }

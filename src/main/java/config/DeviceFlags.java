@@ -31,4 +31,8 @@ public class DeviceFlags {
     public static boolean customColorTheme;
     public static boolean aboutAlexaTheme;
     public static boolean staticAlexaImage;
+
+    // Setup wizard
+    public static boolean customTipColor, dropMode, fromSetting, plainWarningText, skipDropMode, skipToPasswordInput,
+            supportsDropMode;
 }

@@ -35,4 +35,8 @@ public class ThemeColors {
             backgroundColorAlt = headerBackground, secondaryPageBackground = headerBackground, muzoBg = headerBackground,
             headerBg = headerBackground, headerColor = headerBackground, headerColorAlt = headerBackground,
             themeBackgroundColor = backgroundColor, screenBackground = 0xFF263238;
+
+    // Setup wizard
+    public static int SchemeBtnTextColor = 0xFFFFFFFF, linkTextColor = highlightColor, warningTextColor = 0xFFD32F2F,
+            secondaryButtonNormalColor = 0xFF9E9E9E, secondaryButtonPressedColor = 0xFF616161;
 }

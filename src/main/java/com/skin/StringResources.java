@@ -125,4 +125,18 @@ public class StringResources {
         states.addState(new int[]{}, tintDrawable(context, normal, normalColor));
         return states;
     }
+
+    // Setup wizard: other names
+    public static String getLocalizedString(Context context, int unused, String key) {
+        return getString(context, unused, key);
+    }
+
+    /** The text as the skin shows it: unchanged. */
+    public static String styleText(String text) {
+        return text;
+    }
+
+    public static Drawable tintDrawableColor(Drawable drawable, int color) {
+        return tintDrawable(drawable, ColorStateList.valueOf(color));
+    }
 }

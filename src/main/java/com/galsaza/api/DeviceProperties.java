@@ -73,7 +73,7 @@ public class DeviceProperties {
                     // read it from the device. A parse error skips both steps.
                     DeviceStatus status = DeviceStatus.parse(response.text);
                     if (null != device) {
-                        device.status = status;
+                        device.devStatus = device.status = status;
                     }
 
                     if (null != callback) {
@@ -121,7 +121,7 @@ public class DeviceProperties {
                 try {
                     DeviceStatus status = DeviceStatus.parse(response.text);
                     if (null != device) {
-                        device.status = status;
+                        device.devStatus = device.status = status;
                     }
 
                     if (null != callback) {

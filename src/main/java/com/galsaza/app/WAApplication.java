@@ -148,4 +148,17 @@ public class WAApplication extends Application {
             }
         });
     }
+
+    // Setup wizard: a network's name without Android's quotes, under each name the pages call it
+    public static String formatSsid(String ssid) {
+        return com.galsaza.utils.WifiUtils.formatSsid(ssid);
+    }
+
+    public static String toDisplaySsid(String ssid) {
+        return formatSsid(ssid);
+    }
+
+    public String getDisplaySsid(String ssid) {
+        return formatSsid(ssid);
+    }
 }

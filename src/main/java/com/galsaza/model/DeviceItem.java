@@ -85,4 +85,9 @@ public class DeviceItem {
             return volume;
         }
     }
+
+    // Setup wizard: the firmware project, the hotspot SSID it had during setup, and its status (the same object as status)
+    public String project;
+    public String ssidName;
+    public DeviceStatus devStatus;
 }

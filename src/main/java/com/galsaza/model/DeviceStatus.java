@@ -23,6 +23,10 @@ public class DeviceStatus {
         status.rssi = object.optInt("RSSI");
         status.hasUsb = object.optInt("usb") == 1;
         status.hasTf = object.optInt("tf") == 1;
+        status.project = object.optString("project");
+        status.alexaSupport = object.optString("alexaProfile");
+        status.duerosSupport = object.optString("duerosProfile");
+        status.tvsSupport = object.optString("tvsProfile");
         return status;
     }
 
@@ -91,6 +95,21 @@ public class DeviceStatus {
 
         public static boolean is5003(String modelName) {
             return named(modelName, "5003");
+        }
+    }
+
+    // Setup wizard: the firmware project, and which voice assistants the speaker has (empty: none)
+    public String project = "";
+    public String alexaSupport = "", duerosSupport = "", tvsSupport = "";
+
+    /** What a firmware project's speaker has: an MCU only, an MCU clock. */
+    public static class ProjectChecker {
+        public static boolean isMcuOnly(String project) {
+            return project != null && project.toUpperCase().contains("MCU_ONLY");
+        }
+
+        public static boolean hasMcuRtc(String project) {
+            return project != null && project.toUpperCase().contains("RTC");
         }
     }
 }

@@ -40,6 +40,10 @@ public class DeviceManager implements RegistryListener {
         return devices;
     }
 
+    public boolean hasDevices() {
+        return !devices.isEmpty();
+    }
+
     @Override
     public void deviceAdded(Registry registry, final Device device) {
         mainHandler.post(new Runnable() {

@@ -60,4 +60,23 @@ public class ServiceManager {
             return device.findService(":PlayQueue:");
         }
     }
+
+    // The speaker's MCU (its front panel and clock), reached through its HTTP API
+    /** The device id of the speaker this manager serves, when made by ServiceManagerRegistry. */
+    public String deviceId;
+
+    public McuSender getMcuSender() {
+        return new McuSender();
+    }
+
+    /** Sends an MCU command line to the speaker; sendCommand names the HTTP command. */
+    public class McuSender {
+        public void sendCommand(String command) {
+            for (com.galsaza.model.DeviceItem device : DeviceManager.getInstance().getDevices())
+                if (deviceId != null && (deviceId.equals(device.deviceId) || deviceId.equals(device.uuid)))
+                    com.galsaza.utils.http.OkHttpHelper.getClient(device).getAsync(
+                            com.galsaza.api.command.CommandUrls.paramUrl(device, "sendCommand:" + command),
+                            new com.galsaza.utils.http.EmptyCallback());
+        }
+    }
 }

@@ -44,4 +44,8 @@ public class ColorUtils {
     public static String toColorString(int color) {
         return toHexString(color);
     }
+
+    public static String toHexColor(int color) {
+        return toHexString(color);
+    }
 }

@@ -1,11 +1,10 @@
 package com.galsaza.view.pagesmsccontent.easylink;
 
 import android.content.res.Resources;
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 /** A page of the setup wizard: its view and the app's resources. */
-public class EasyLinkBaseFragment extends Fragment {
+public class EasyLinkBaseFragment extends com.galsaza.view.pagesmsccontent.easylink.mz_easylink.BaseEasyLinkFragment {
     protected View cview;
     protected Resources mResources;
 }

@@ -22,7 +22,7 @@ import com.utils.TimeUtils;
 import com.galsaza.GGMM.R;
 import com.galsaza.api.DeviceProperties;
 import com.galsaza.api.alexa.AlexaAccountHelper;
-import com.galsaza.api.log.util.AlexaLogger;
+import com.galsaza.api.util.log.AlexaLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AliasSettingInfo;
 import com.galsaza.model.DeviceItem;

@@ -1,0 +1,5 @@
+package com.galsaza.service;
+
+/** Another name of ServiceManagerRegistry. */
+public class ServiceFactory extends ServiceManagerRegistry {
+}

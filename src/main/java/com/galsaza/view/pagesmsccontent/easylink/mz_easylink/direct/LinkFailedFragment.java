@@ -89,7 +89,7 @@ public class LinkFailedFragment extends BaseEasyLinkFragment {
     }
 
     public void bindListeners() {
-        // After setTipTexts this button reads Try Again but opens the LINK_DEVICES_SETTING step.
+        // After setTipTexts this button reads Alternate Way to Setup and opens the LINK_DEVICES_SETTING step.
         // getActivity() is cast, so the host must be a LinkDeviceAddActivity.
         connectButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,8 +98,7 @@ public class LinkFailedFragment extends BaseEasyLinkFragment {
             }
         });
 
-        // Labelled Alternate Way to Setup by setTipTexts, this button returns the flow to the
-        // password entry step.
+        // Labelled Try Again by setTipTexts, this button returns the flow to the password entry step.
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,14 +145,14 @@ public class LinkFailedFragment extends BaseEasyLinkFragment {
             tipText5.setText(StringResources.getString("adddevice_If_failed_again_please_try_direct_connection_mode_"));
 
         // This reverses the GONE set in initViews. The two labels below replace the ones initViews
-        // gave, so retry reads Alternate Way to Setup and connect reads Try Again.
+        // gave, so retry reads Try Again and connect reads Alternate Way to Setup.
         retryButton.setVisibility(View.VISIBLE);
 
         if (retryButton != null) {
-            retryButton.setText(StringResources.getString("adddevice_Alternate_Way_to_Setup"));
+            retryButton.setText(StringResources.getString("adddevice_Try_Again"));
         }
         if (connectButton != null) {
-            connectButton.setText(StringResources.getString("adddevice_Try_Again"));
+            connectButton.setText(StringResources.getString("adddevice_Alternate_Way_to_Setup"));
         }
     }
 

@@ -1,0 +1,116 @@
+package com.galsaza.view.pagesmsccontent.easylink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import com.galsaza.GGMM.R;
+import com.galsaza.app.WAApplication;
+import com.galsaza.storage.WifiPasswordStore;
+import com.galsaza.testing.Pages;
+import com.galsaza.testing.StandIns;
+import com.galsaza.testing.Wait;
+import com.galsaza.utils.WifiUtils;
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.InputPasswordFragment;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.Link2p4gFragment;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.LinkFailedFragment;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.LinkStepFragment;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.LinkSuccessFragment;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.WpsSetupFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import standin.StandInSpeaker;
+
+/** The setup wizard, started as the main screen's menu starts it, against the stand-in speaker. */
+@RunWith(RobolectricTestRunner.class)
+public class LinkSetupWizardTest {
+
+    private static LinkDeviceAddActivity wizard(android.app.Activity from) {
+        return Robolectric.buildActivity(LinkDeviceAddActivity.class, new Intent(from, LinkDeviceAddActivity.class)).setup().get();
+    }
+
+    private static Fragment shown(LinkDeviceAddActivity wizard) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return wizard.getSupportFragmentManager().findFragmentById(R.id.vlink_add_frame);
+    }
+
+    private static void click(LinkDeviceAddActivity wizard, int id) {
+        shown(wizard).getView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 2.4 GHz notice, password, WPS, the speaker joins: the success page names it and it is the current device. */
+    @Test
+    public void wifiSetupEndsWithTheSpeakerAsCurrentDevice() throws Exception {
+        StandInSpeaker speaker = StandIns.speakerOnWifi();
+        try {
+            MusicContentPagersActivity main = Pages.mainScreenWithSpeaker();
+            WAApplication.instance.currentDevice = null;
+            LinkDeviceAddActivity wizard = wizard(main);
+            assertTrue(shown(wizard) instanceof Link2p4gFragment);
+            click(wizard, R.id.vnext);
+            assertTrue(shown(wizard) instanceof InputPasswordFragment);
+            ((EditText) shown(wizard).getView().findViewById(R.id.edit_router_pwd)).setText("secret88");
+            click(wizard, R.id.vtxt_connect);
+            assertEquals("secret88", wizard.password);
+            assertEquals("secret88", new WifiPasswordStore(wizard).getPassword(WifiUtils.getCurrentSsid()));
+            assertTrue(shown(wizard) instanceof WpsSetupFragment);
+            click(wizard, R.id.next);
+            Fragment success = Wait.until(() -> shown(wizard) instanceof LinkSuccessFragment ? shown(wizard) : null);
+            assertEquals("Living Room", WAApplication.instance.currentDevice.name);
+            Wait.until(() -> speaker.commands.stream().anyMatch(c -> c.startsWith("timeSync:")));
+            // no voice assistant on the speaker: Next ends the wizard
+            click(wizard, R.id.btn_connect_success_next);
+            assertTrue(wizard.isFinishing());
+        } finally {
+            StandIns.stop(speaker);
+        }
+    }
+
+    /** An empty password asks first: No goes on without one, Yes stays to type one. */
+    @Test
+    public void emptyPasswordAsksWhetherTheNetworkHasOne() {
+        LinkDeviceAddActivity wizard = wizard(Robolectric.setupActivity(android.app.Activity.class));
+        wizard.showStep(LinkDeviceAddActivity.LinkStep.LINK_INPUT_PWD);
+        click(wizard, R.id.vtxt_connect);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.confirm_ok).performClick();
+        assertTrue(shown(wizard) instanceof InputPasswordFragment);
+        click(wizard, R.id.vtxt_connect);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_cancel).performClick();
+        assertTrue(shown(wizard) instanceof WpsSetupFragment);
+        assertEquals("", wizard.password);
+    }
+
+    /** No speaker shows up: the failure page; Try Again goes back to the password, the other way to the alternate setup, cancel leaves. */
+    @Test
+    public void noSpeakerEndsOnTheFailurePage() {
+        LinkDeviceAddActivity wizard = wizard(Robolectric.setupActivity(android.app.Activity.class));
+        wizard.showStep(LinkDeviceAddActivity.LinkStep.LINK_STEP_WPS);
+        click(wizard, R.id.next);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
+        assertTrue(shown(wizard) instanceof LinkFailedFragment);
+        click(wizard, R.id.vtxt_retry);
+        assertTrue(shown(wizard) instanceof InputPasswordFragment);
+        wizard.getSupportFragmentManager().popBackStackImmediate();
+        click(wizard, R.id.vtxt_connect);
+        assertTrue(shown(wizard) instanceof LinkStepFragment);
+        wizard.getSupportFragmentManager().popBackStackImmediate();
+        click(wizard, R.id.cancel_all);
+        assertTrue(wizard.isFinishing());
+    }
+}

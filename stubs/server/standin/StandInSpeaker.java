@@ -7,7 +7,10 @@
  * their masks, channels, volumes and names) so that it reads back. Its status reports a USB disk
  * while its UPnP side holds the queue USBDiskQueue. Its Alexa side keeps the speaker's Alexa profile,
  * the Amazon tokens it is handed (its sign-in state follows them), the Alexa language and request
- * sound, and counts the push-to-talk audio it receives. Started by the tests and by the start command.
+ * sound, and counts the push-to-talk audio it receives. It keeps the music services' sign-ins
+ * ({@code getUserInfo:<service>}, {@code getLoginInfo:<service>}: commands named after the app's
+ * methods, the first commit gives no text for them), and reports its firmware release, internet and
+ * input modes ({@code plm_support}, bit n for the menu's mode code n) in its status. Started by the tests and by the start command.
  */
 package standin;
 
@@ -60,6 +63,12 @@ public class StandInSpeaker {
     public final UpnpSpeaker upnp;
     /** The TVS account the speaker is signed in with (JSON), empty when none. */
     public volatile String tvsAccount = "";
+    /** The music services' sign-ins it keeps (service, as the app names it, to the JSON it answers). */
+    public final Map<String, String> accounts = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Its firmware release, whether it reaches the internet, its input modes (bit n: mode code n). */
+    public volatile String firmware = "4.2.8020";
+    public volatile boolean internet = true;
+    public volatile int plmSupport = (1 << 1) | (1 << 2) | (1 << 4);
     private volatile long shutdownAt;
     private HttpServer server;
 
@@ -123,7 +132,9 @@ public class StandInSpeaker {
                     Slave slave = slaves.get(arg.substring(3));
                     return slave == null ? "unknown device" : status(slave.uuid, slave.name, slave.ssid);
                 }
-                return status(uuid, name, ssid).replaceFirst("}$", ",\"usb\":\"" + (upnp.queues.containsKey("USBDiskQueue") ? 1 : 0) + "\"}");
+                return status(uuid, name, ssid).replaceFirst("}$", ",\"usb\":\"" + (upnp.queues.containsKey("USBDiskQueue") ? 1 : 0) + "\"}")
+                        .replace("4.2.8020", firmware).replaceFirst("}$", ",\"internet\":\"" + (internet ? 1 : 0)
+                        + "\",\"plm_support\":\"" + Integer.toHexString(plmSupport) + "\"}");
             case "getDebugInfo":
                 return "{\"uuid\":\"" + uuid + "\",\"mode\":\"" + mode + "\"}";
             case "getShutdown":
@@ -173,7 +184,11 @@ public class StandInSpeaker {
             case "timeSync":
             case "reboot":
                 return "OK";
+            case "getLoginInfo":
+                return accounts.getOrDefault(arg, "{\"msg\":\"not login\"}");
             case "getUserInfo":
+                if (!arg.equals("ALEXA"))
+                    return accounts.getOrDefault(arg, "{\"msg\":\"not login\"}");
                 return "{\"msg\":\"" + (tvsAccount.isEmpty() ? "not login" : "login") + "\"}";
             case "setUserInfo":
                 tvsAccount = arg;

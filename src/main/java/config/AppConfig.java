@@ -16,4 +16,9 @@ public class AppConfig {
     public static boolean solidBackground;
     public static boolean deviceSpecificAnim;
     public static boolean bushAnimEnabled;
+
+    // Slide menu: the search pages close it, the iHeartRadio sign-in read from the speaker, Spotify's pages
+    public static boolean searchObserverEnabled;
+    public static boolean newIHeartRadioLogin;
+    public static boolean isSpotifyHidden, spotifyInstructionsOnly, spotifyConnect;
 }

@@ -31,4 +31,8 @@ public class DeviceFlags {
     public static boolean customColorTheme;
     public static boolean aboutAlexaTheme;
     public static boolean staticAlexaImage;
+
+    // Slide menu: its theme (colour, image or button) and its rows' style
+    public static boolean colorTheme, imageTheme, buttonTheme;
+    public static boolean isAltStyle, isGrayStyle, isAccentStyle;
 }

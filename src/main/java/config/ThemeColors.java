@@ -35,4 +35,9 @@ public class ThemeColors {
             backgroundColorAlt = headerBackground, secondaryPageBackground = headerBackground, muzoBg = headerBackground,
             headerBg = headerBackground, headerColor = headerBackground, headerColorAlt = headerBackground,
             themeBackgroundColor = backgroundColor, screenBackground = 0xFF263238;
+
+    // Slide menu: its rows (default, selected, pressed, unselected), its background, header and buttons
+    public static int colorDefault = highlightColor, colorSelected = highlightColor, colorPressed = 0xFFB0BEC5,
+            colorUnselected = 0xFFECEFF1, menuBackground = screenBackground, headerPressed = 0xFFCFD8DC,
+            headerText = textColor, buttonNormal = 0xFFECEFF1, buttonPressed = highlightColor;
 }

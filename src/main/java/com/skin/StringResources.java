@@ -115,6 +115,15 @@ public class StringResources {
         return tintDrawable(context, drawable, color);
     }
 
+    // The slide menu's names: a tint in one colour, and the two-state picture
+    public static Drawable tint(Drawable drawable, int color) {
+        return tintDrawable(drawable, ColorStateList.valueOf(color));
+    }
+
+    public static Drawable getSelectorDrawable(Context context, String normalName, int normalColor, String pressedName, int pressedColor) {
+        return getStateDrawable(context, normalName, normalColor, pressedName, pressedColor);
+    }
+
     /** The picture named normalName in normalColor, shown as pressedName in pressedColor while pressed; null if one is missing. */
     public static Drawable getStateDrawable(Context context, String normalName, int normalColor, String pressedName, int pressedColor) {
         Drawable normal = getDrawable(context, 0, normalName), pressed = getDrawable(context, 0, pressedName);

@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ListView;
 
 import com.galsaza.GGMM.R;
 import com.galsaza.app.WAApplication;
@@ -41,7 +42,7 @@ import standin.StandInSpeaker;
 
 /**
  * The program's start, with the stand-in speaker on the phone's Wi-Fi: the manifest's launcher
- * activity and its main screen (a screenshot goes to target/screen.png), and the app finding the
+ * activity and its main screen with its slide menu (a screenshot goes to target/screen.png), and the app finding the
  * speaker and making it the current device.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +90,9 @@ public class AppStartTest {
         assertEquals(speaker.uuid, online.getParams().get("uuid"));
         org.teleal.cling.android.a_2.a().deleteObserver(observer);
 
+        // the main screen opens with its slide menu: the sources, then the speaker's input modes
+        ListView menu = (ListView) activity.findViewById(R.id.vmenu).findViewById(R.id.vlist);
+        Wait.until(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > 28);
         View root = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));

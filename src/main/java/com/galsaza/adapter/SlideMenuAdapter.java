@@ -19,7 +19,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.MenuItem;
 import com.galsaza.model.playmode.PlayModeInfo;
-import com.galsaza.model.manager.PlayModeManager;
+import com.galsaza.model.menu.PlayModeManager;
 import config.AppConfig;
 import config.DeviceFlags;
 import config.ThemeColors;

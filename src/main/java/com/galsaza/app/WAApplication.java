@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.widget.Toast;
 
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.menu.PlayModeManager;
 import com.galsaza.service.DeviceManager;
 import com.galsaza.service.PlaybackController;
 import com.galsaza.service.ServiceManager;
@@ -102,6 +103,7 @@ public class WAApplication extends Application {
             instance.currentDevice = null;
             instance.deviceItem = null;
         }
+        PlayModeManager.getInstance().deviceChanged();
     }
 
     // The other names of the progress dialog, and the message popup and toasts, for the Alexa pages
@@ -132,6 +134,11 @@ public class WAApplication extends Application {
 
     public void showToast(Activity activity, boolean show, String text) {
         showToast(activity, show, text, -1);
+    }
+
+    /** The slide menu's name of the toast with a gravity. */
+    public void showToastWithGravity(Activity activity, boolean show, String text, int gravity) {
+        showToast(activity, show, text, gravity);
     }
 
     /** Shows a short toast, at that gravity unless it is -1; callable from any thread. */

@@ -27,6 +27,11 @@ public class DeviceItem {
     public String usbPath = "";
     public String tfPath = "";
 
+    // The slide menu's: hasTfCard is hasTf; the storage the menu saw last; the input modes (bit = mode code)
+    public boolean hasTfCard;
+    public String storageStatus;
+    public int plmSupport;
+
     // Other names the Alexa pages read: ipAddress is ip, deviceId is uuid; a name the user gave
     // (displayName, customName, friendlyName) is empty until set, the others are name.
     public String ipAddress;
@@ -43,6 +48,14 @@ public class DeviceItem {
     public static class DeviceInfo {
         public int type;
         public String modelName;
+
+        // The slide menu's: the firmware release (modeId.subId), a custom type (-1 none), the internet
+        public int modeId, subId, customType = -1;
+        public boolean internet = true;
+
+        public boolean isInternetConnected() {
+            return internet;
+        }
     }
 
     /** The firmware project the speaker was built for. */

@@ -13,6 +13,10 @@ public class DeviceStatus {
     /** Whether a USB disk or a TF card is plugged in. */
     public boolean hasUsb;
     public boolean hasTf;
+    /** The firmware release ("4.2.8020"), whether the speaker reaches the internet, its input modes (bits). */
+    public String firmware;
+    public boolean internet;
+    public int plmSupport;
 
     public static DeviceStatus parse(String json) throws JSONException {
         JSONObject object = new JSONObject(json);
@@ -23,6 +27,9 @@ public class DeviceStatus {
         status.rssi = object.optInt("RSSI");
         status.hasUsb = object.optInt("usb") == 1;
         status.hasTf = object.optInt("tf") == 1;
+        status.firmware = object.optString("firmware");
+        status.internet = object.optInt("internet", 1) == 1;
+        status.plmSupport = Integer.parseInt(object.optString("plm_support", "0"), 16);
         return status;
     }
 

@@ -26,6 +26,20 @@ public class PlayStatus {
         setStatus(state);
     }
 
+    // The slide menu's names for the source: it caches the source it switched to
+    public String getPlayMedium() {
+        return playMedium;
+    }
+
+    public void setPlayMedium(String playMedium) {
+        this.playMedium = playMedium;
+    }
+
+    /** Where the speaker plays from: the current track's address. */
+    public String getPath() {
+        return currentItem.playUri;
+    }
+
     /** The source the speaker plays from. */
     public String getId() {
         return playMedium;

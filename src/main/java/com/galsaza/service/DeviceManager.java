@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.galsaza.api.DeviceProperties;
+import com.galsaza.model.menu.PlayModeManager;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceStatus;
@@ -63,6 +64,15 @@ public class DeviceManager implements RegistryListener {
                     public void onSuccess(String message, DeviceStatus status) {
                         item.hasUsb = status.hasUsb;
                         item.hasTf = status.hasTf;
+                        // the slide menu's: firmware, internet and input modes, then its rows follow
+                        item.hasTfCard = status.hasTf;
+                        item.plmSupport = status.plmSupport;
+                        item.deviceInfo.internet = status.internet;
+                        String[] release = (status.firmware + ".0.0").split("\\.");
+                        item.deviceInfo.modeId = Integer.parseInt("0" + release[0].replaceAll("\\D", ""));
+                        item.deviceInfo.subId = Integer.parseInt("0" + release[1].replaceAll("\\D", ""));
+                        if (item == WAApplication.instance.currentDevice)
+                            PlayModeManager.getInstance().deviceChanged();
                     }
 
                     @Override
@@ -89,6 +99,7 @@ public class DeviceManager implements RegistryListener {
                 devices.remove(item);
                 if (WAApplication.instance.currentDevice == item)
                     WAApplication.instance.currentDevice = WAApplication.instance.deviceItem = devices.isEmpty() ? null : devices.get(0);
+                PlayModeManager.getInstance().deviceChanged();
             }
         });
     }

@@ -19,6 +19,19 @@ public class ServiceManager {
 
     public static final ServiceFinder serviceFinder = new ServiceFinder();
 
+    /** The Pandora and Douban FM sign-ins the speaker hands on. */
+    public interface PandoraListener {
+        void onSuccess(org.teleal.cling.support.c.a.b.f.c_2 info);
+
+        void onFailure(Throwable error);
+    }
+
+    public interface DoubanListener {
+        void onSuccess(org.teleal.cling.support.c.a.b.f.b_2 info);
+
+        void onFailure(Throwable error);
+    }
+
     public interface BrowseCallback {
         void onResult(c_2 result);
 

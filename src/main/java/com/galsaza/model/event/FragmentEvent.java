@@ -15,4 +15,16 @@ public class FragmentEvent {
     public FragmentEventType getEventType() {
         return getType();
     }
+
+    /** What the event carries, such as the slide menu's rows. */
+    private Object data;
+
+    public FragmentEvent(FragmentEventType type, Object data) {
+        this(type);
+        this.data = data;
+    }
+
+    public Object getData() {
+        return data;
+    }
 }

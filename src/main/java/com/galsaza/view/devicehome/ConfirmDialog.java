@@ -55,6 +55,10 @@ public class ConfirmDialog extends Dialog {
         title.setText(text);
     }
 
+    public void hideTitle() {
+        title.setVisibility(View.GONE);
+    }
+
     public void setMessage(String text) {
         message.setText(text);
     }

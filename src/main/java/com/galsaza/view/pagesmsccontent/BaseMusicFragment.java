@@ -8,11 +8,12 @@ import com.pulltolist.pulltorefresh.PullToRefreshLayout;
 
 import com.galsaza.GGMM.R;
 import com.galsaza.app.WAApplication;
+import com.galsaza.view.pagesmsccontent.iheartradio.base.IHeartRadioBaseFragment;
 
 import config.ThemeColors;
 
 /** A music page: a header with a back button over the page's content. */
-public class BaseMusicFragment extends ContentFragment {
+public class BaseMusicFragment extends IHeartRadioBaseFragment {
 
     /** The page's pull-to-refresh box and the list in it, once initPTRBox has found them. */
     protected ListView vptrList;

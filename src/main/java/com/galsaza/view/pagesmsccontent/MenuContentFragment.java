@@ -38,7 +38,7 @@ import com.galsaza.GGMM.R;
 import com.galsaza.adapter.SlideMenuAdapter;
 import com.galsaza.adapter.rhapsody.RhapsodyListAdapter;
 import com.galsaza.api.DeviceProperties;
-import com.galsaza.api.amazon.AlexaAccountHelper;
+import com.galsaza.api.alexa.AlexaAccountHelper;
 import com.galsaza.api.deezer.DeezerAccountRequest;
 import com.galsaza.api.deezer.DeezerUserManager;
 import com.galsaza.api.douban.DoubanAccount;
@@ -46,7 +46,7 @@ import com.galsaza.api.douban.DoubanLoginHelper;
 import com.galsaza.api.iheartradio.IHeartRadioAccountManager;
 import com.galsaza.api.iheartradio.IHeartRadioLoginRequest;
 import com.galsaza.api.iheartradio.cache.IHeartRadioCache;
-import com.galsaza.api.logging.alexa.AlexaLogger;
+import com.galsaza.api.util.log.AlexaLogger;
 import com.galsaza.api.pandora.PandoraAccount;
 import com.galsaza.api.pandora.PandoraLoginHelper;
 import com.galsaza.api.qobuz.QobuzAccountManager;
@@ -59,17 +59,17 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.MenuItem;
 import com.galsaza.model.PlayStatus;
-import com.galsaza.model.amazon.AlexaLoginInfo;
+import com.galsaza.model.alexa.AlexaLoginInfo;
 import com.galsaza.model.deezer.DeezerUserInfo;
 import com.galsaza.model.firmware.FirmwareSupport;
 import com.galsaza.model.firmware.FirmwareVersion;
 import com.galsaza.model.iheartradio.IHeartRadioUserInfo;
-import com.galsaza.model.menu.FragmentEvent;
-import com.galsaza.model.menu.FragmentEventType;
+import com.galsaza.model.event.FragmentEvent;
+import com.galsaza.model.event.FragmentEventType;
 import com.galsaza.model.menu.PlayModeManager;
 import com.galsaza.model.qobuz.QobuzUserInfo;
 import com.galsaza.model.rhapsody.RhapsodyUserInfo;
-import com.galsaza.model.search.AppSessionManager;
+import com.galsaza.model.session.AppSessionManager;
 import com.galsaza.model.search.SearchEvent;
 import com.galsaza.model.search.SearchEventType;
 import com.galsaza.service.ServiceManager;
@@ -93,7 +93,7 @@ import com.galsaza.view.pagesmsccontent.favorite.FavoriteFragment;
 import com.galsaza.view.pagesmsccontent.help.HelpMainActivity;
 import com.galsaza.view.pagesmsccontent.iheart.IHeartMainFragment;
 import com.galsaza.view.pagesmsccontent.iheartradio.IHeartRadioLoginFragment;
-import com.galsaza.view.pagesmsccontent.iheartradio.IHeartRadioMainFragment;
+import com.galsaza.view.pagesmsccontent.iheartradio.IHeartRadioHomeFragment;
 import com.galsaza.view.pagesmsccontent.iheartradio.base.IHeartRadioBaseFragment;
 import com.galsaza.view.pagesmsccontent.mymusic.MyMusicFragment;
 import com.galsaza.view.pagesmsccontent.mymusic.RecentPlayFragment;
@@ -119,10 +119,10 @@ import com.galsaza.view.pagesmsccontent.tencent_tvs.model.TencentTVSDataInfo;
 import com.galsaza.view.pagesmsccontent.tencent_tvs.view.TencentTVSReadyInfoHelper;
 import com.galsaza.view.pagesmsccontent.tidal.TidalMainFragment;
 import com.galsaza.view.pagesmsccontent.tunein.TuneInMainFragment;
-import com.galsaza.view.pagesmsccontent.voice.api.AlexaLoginHelper;
-import com.galsaza.view.pagesmsccontent.voice.model.AlexaLoginResult;
-import com.galsaza.view.pagesmsccontent.voice.model.AlexaReadyInfo;
-import com.galsaza.view.pagesmsccontent.voice.ui.AddDeviceContentFragment;
+import com.galsaza.view.pagesmsccontent.dueros.action.AlexaLoginHelper;
+import com.galsaza.view.pagesmsccontent.dueros.model.AlexaLoginResult;
+import com.galsaza.view.pagesmsccontent.dueros.model.AlexaReadyInfo;
+import com.galsaza.view.pagesmsccontent.dueros.view.AddDeviceContentFragment;
 import com.galsaza.view.pagesmsccontent.vtuner.VTunerMainFragment;
 import com.galsaza.view.pagesmsccontent.ximalaya.XimalayaMainFragment;
 
@@ -597,6 +597,8 @@ public class MenuContentFragment extends BaseMenuFragment implements Observer
         {
             if(!this.isServiceEnabled(31))
             {
+                this.showOutdatedNotice();
+                return;
             }
             // This catalog uses a non-empty parameter, both mode flags false and the type
             // "AldiLife".
@@ -801,7 +803,7 @@ public class MenuContentFragment extends BaseMenuFragment implements Observer
         {
             final ConfirmDialog dialog = new ConfirmDialog(this.getHostActivity());
             dialog.hideTitle();
-            dialog.setButtonTexts(StringResources.getString("setting_Confirm"),StringResources.getString("setting_Cancel"));
+            dialog.setButtonTexts(StringResources.getString("setting_Cancel"),StringResources.getString("setting_Confirm"));
             dialog.setMessage(StringResources.getString("spotify_Find_no_Spotify__would_like_to_download_"));
             dialog.setListener(new ConfirmDialog.ConfirmDialogListener ()
             {
@@ -1137,6 +1139,7 @@ public class MenuContentFragment extends BaseMenuFragment implements Observer
             if(manager == null)
             {
                 WAApplication.instance.showProgressDialog(this.getHostActivity(), false, null);
+                return;
             }
             String str = StringResources.getString("setting_Please_wait");
             WAApplication.instance.showProgressDialog(this.getHostActivity(), true, str);
@@ -1635,7 +1638,7 @@ public class MenuContentFragment extends BaseMenuFragment implements Observer
                                     exBackup.customRadio = result.customRadio;
 
                                     IHeartRadioAccountManager.getInstance().saveUserInfo(exBackup, path);
-                                    frag = new IHeartRadioMainFragment();
+                                    frag = new IHeartRadioHomeFragment();
                                 } else if (result.msg.equals("not login")) {
                                     Log.i("IHEART_NEW", "盒子没有iHeartRadio用户登录！！！");
                                     frag = new IHeartRadioLoginFragment();

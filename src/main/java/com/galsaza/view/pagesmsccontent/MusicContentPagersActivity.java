@@ -15,6 +15,30 @@ public class MusicContentPagersActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_music_content_pagers);
+        // the slide menu in its frame, open while no page is shown
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().replace(R.id.vmenu, new MenuContentFragment()).commit();
+        showMenu(true);
+    }
+
+    /** Opens or closes the slide menu at once. */
+    public void showMenu(boolean show) {
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.vdrawer);
+        if (show)
+            drawer.openDrawer(GravityCompat.START, false);
+        else
+            drawer.closeDrawer(GravityCompat.START, false);
+    }
+
+    public void closeMenu() {
+        showMenu(false);
+    }
+
+    /** Whether the user went to the setup wizard from the menu's no-internet hint. */
+    public boolean fromDeviceAdd;
+
+    public void setFromDeviceAdd(boolean fromDeviceAdd) {
+        this.fromDeviceAdd = fromDeviceAdd;
     }
 
     /** Whether a page has started something playing on the speaker. */
@@ -35,7 +59,7 @@ public class MusicContentPagersActivity extends FragmentActivity {
 
     /** Shows the content frame (the callers pass true): closes the slide menu at once. */
     public void showContent(boolean show) {
-        ((DrawerLayout) findViewById(R.id.vdrawer)).closeDrawer(GravityCompat.START, false);
+        showMenu(false);
     }
 
     public void showHome(boolean show) {

@@ -13,6 +13,13 @@ public class RecentPlayFragment extends BaseMusicFragment {
         this.title = title;
     }
 
+    /** Whether the slide menu opened it. */
+    public boolean fromMenu;
+
+    public void setFromMenu(boolean fromMenu) {
+        this.fromMenu = fromMenu;
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.frag_plain_page;

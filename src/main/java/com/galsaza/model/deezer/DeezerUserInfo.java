@@ -1,0 +1,12 @@
+package com.galsaza.model.deezer;
+
+/** The speaker's sign-in to the service: msg is "Auto_Define" (signed in), "not login" or "action timeout". */
+public class DeezerUserInfo {
+    public String msg;
+    public String name;
+
+    @Override
+    public String toString() {
+        return "msg=" + msg;
+    }
+}

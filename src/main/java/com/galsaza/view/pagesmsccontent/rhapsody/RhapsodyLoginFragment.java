@@ -1,0 +1,9 @@
+package com.galsaza.view.pagesmsccontent.rhapsody;
+
+
+/** The Rhapsody (Napster) sign-in page, written in its plainest form: its title and a back button. */
+public class RhapsodyLoginFragment extends RhapsodyBaseFragment {
+    public RhapsodyLoginFragment() {
+        super("Napster");
+    }
+}

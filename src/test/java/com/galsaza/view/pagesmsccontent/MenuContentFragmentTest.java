@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.widget.ListView;
 
 import com.galsaza.GGMM.R;
 import com.galsaza.api.iheartradio.IHeartRadioAccountManager;
@@ -149,10 +150,12 @@ public class MenuContentFragmentTest {
                 {"TuneIn", TuneInMainFragment.class}, {"Ximalaya", XimalayaMainFragment.class},
                 {"Qingtingfm", QingtingMainFragment.class}, {"TiDal", TidalMainFragment.class},
                 {"radiode", RadioDeMainFragment.class}, {"vTuner", VTunerMainFragment.class}, {"QQFM", QQFMMainFragment.class}};
+        assertEquals("TuneIn", Pages.title(open("TuneIn", TuneInMainFragment.class)));
         for (Object[] page : pages)
             open((String) page[0], (Class<?>) page[1]);
-        assertEquals("TuneIn", Pages.title(open("TuneIn", TuneInMainFragment.class)));
         assertTrue(TidalMainFragment.fromMenu);
+        // the QQ FM page (the last) shows its categories before the test ends
+        Wait.until(() -> Pages.find(Pages.shown(activity).getView(), ListView.class).getCount() > 0);
     }
 
     @Test

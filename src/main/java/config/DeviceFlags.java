@@ -35,4 +35,7 @@ public class DeviceFlags {
     // Setup wizard
     public static boolean customTipColor, dropMode, fromSetting, plainWarningText, skipDropMode, skipToPasswordInput,
             supportsDropMode;
+    // Slide menu: its theme (colour, image or button) and its rows' style
+    public static boolean colorTheme, imageTheme, buttonTheme;
+    public static boolean isAltStyle, isGrayStyle, isAccentStyle;
 }

@@ -39,4 +39,8 @@ public class ThemeColors {
     // Setup wizard
     public static int SchemeBtnTextColor = 0xFFFFFFFF, linkTextColor = highlightColor, warningTextColor = 0xFFD32F2F,
             secondaryButtonNormalColor = 0xFF9E9E9E, secondaryButtonPressedColor = 0xFF616161;
+    // Slide menu: its rows (default, selected, pressed, unselected), its background, header and buttons
+    public static int colorDefault = highlightColor, colorSelected = highlightColor, colorPressed = 0xFFB0BEC5,
+            colorUnselected = 0xFFECEFF1, menuBackground = screenBackground, headerPressed = 0xFFCFD8DC,
+            headerText = textColor, buttonNormal = 0xFFECEFF1, buttonPressed = highlightColor;
 }

@@ -8,6 +8,10 @@ public class QRomLog {
         Log.e(tag, msg);
     }
 
+    public static void e(String tag, String msg, Throwable e) {
+        Log.e(tag, msg, e);
+    }
+
     public static void i(String tag, String msg) {
         Log.i(tag, msg);
     }

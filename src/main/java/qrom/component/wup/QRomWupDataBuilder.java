@@ -1,6 +1,7 @@
 package qrom.component.wup;
 
 import com.qq.jce.wup.UniPacket;
+import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceStruct;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -17,5 +18,13 @@ public class QRomWupDataBuilder {
         packet.setFuncName(funcName);
         packet.put(paramName, req);
         return packet;
+    }
+
+    /** Reads a JCE-encoded struct (strings in UTF-8) into the one given. */
+    public static JceStruct parseBytesToJceStructInUTF_8(byte[] data, JceStruct struct) {
+        JceInputStream is = new JceInputStream(data);
+        is.setServerEncoding("UTF-8");
+        struct.readFrom(is);
+        return struct;
     }
 }

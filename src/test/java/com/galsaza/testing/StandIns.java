@@ -14,9 +14,16 @@ import com.galsaza.service.ServiceManager;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 
+import qrom.component.push.TCMManager;
+import qrom.component.push.common.storage.NetSceneIpInfo;
+import qrom.component.push.common.storage.UserInfo;
+import qrom.component.push.core.NetEnvController;
+
+import standin.StandInPush;
 import standin.StandInSpeaker;
 import standin.StandInTvs;
 
@@ -67,5 +74,26 @@ public final class StandIns {
     public static void stop(StandInTvs tvs) {
         tvs.stop();
         System.clearProperty("tvs.address");
+    }
+
+    /**
+     * The stand-in push server and the setting that points the push service at it; the push
+     * component (whose stores Robolectric would keep from an earlier test) is not started yet.
+     */
+    public static StandInPush push() throws IOException {
+        if (TCMManager.getInitedInstance() != null)
+            TCMManager.getInitedInstance().release();
+        for (Class<?> store : new Class<?>[] { NetEnvController.class, UserInfo.class, NetSceneIpInfo.class })
+            ReflectionHelpers.setStaticField(store, "instance", null);
+        StandInPush push = new StandInPush();
+        System.setProperty("tcm.push.address", push.start());
+        return push;
+    }
+
+    public static void stop(StandInPush push) throws IOException {
+        push.stop();
+        System.clearProperty("tcm.push.address");
+        if (TCMManager.getInitedInstance() != null)
+            TCMManager.getInitedInstance().release();
     }
 }

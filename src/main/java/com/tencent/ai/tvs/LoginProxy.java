@@ -25,6 +25,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -33,6 +34,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+
+import qrom.component.push.TCMManager;
 
 /**
  * The TVS SDK's entry: signs in with WeChat or QQ, keeps the tokens, and sends the WUP calls (one
@@ -67,6 +70,8 @@ public class LoginProxy {
         instance.context = context.getApplicationContext();
         if (!TextUtils.isEmpty(wxAppId))
             WxInfoManager.getInstance().appId = wxAppId;
+        // The push component, which brings the TVS pushes to PushMsgReceiver, starts with the SDK (once).
+        TCMManager.initInstance(instance.context);
         return instance;
     }
 
@@ -236,6 +241,21 @@ public class LoginProxy {
 
             void done(int ret, CommOpInfo info) {
                 authorized(ret, AuthorizeListener.GETQRCODESIG_TYPE, info);
+            }
+        });
+    }
+
+    /** The push cards a push message names (its jsonData); the cards go to ProductManager, told as GETPUSHCARDMSG_TYPE. */
+    public void requestGetPushCardMsg(ELoginPlatform platform, String jsonData) {
+        ArrayList<String> ids = new ArrayList<String>();
+        ids.add(jsonData);
+        send(WupDataFactory.createGetPushCardRequestPackage(platform, ids), ECommOp.GETPUSHCARDMSG, new Reply() {
+            int dispatch(byte[] data) {
+                return WupDataFactory.dispatchGetPushCardResponse(data);
+            }
+
+            void done(int ret, CommOpInfo info) {
+                authorized(ret, AuthorizeListener.GETPUSHCARDMSG_TYPE, info);
             }
         });
     }

@@ -77,17 +77,17 @@ public class NetEnvController {
         int i = this.isNormalEnv ? 0 : 1;
         // The cached IP info and user info are cleared only when the environment differs from the
         // stored one. A failing IP reset still lets the user reset run.
-        if (i != UserInfo.getInstance().getNetEnv()) {
-            LogUtil.LogD(TAG, "env.ini switch net, NetSceneIpInfo.getInstance().reset()");
+        if (i != UserInfo.getInstance().getIntValue()) {
+            LogUtil.LogD(TAG, "env.ini switch net, NetSceneIpInfo.getInstance().clear()");
             try {
-                NetSceneIpInfo.getInstance().reset();
+                NetSceneIpInfo.getInstance().clear();
             } catch (Exception e) {
                 LogUtil.LogE(TAG, e);
             }
             UserInfo.getInstance().reset();
         }
         // This is written every time, so the stored value always matches the flag.
-        UserInfo.getInstance().setNetEnv(i);
+        UserInfo.getInstance().setIntValue(i);
         if (this.isNormalEnv) {
             SwitchRecorder.record("\u5207\u6362\u5230\u6b63\u5f0f\u73af\u5883  mIsNormalEnv=true");
         } else {

@@ -64,6 +64,7 @@ public class TCMService extends Service implements MessageListener {
             	Bundle bundle =  intent.getBundleExtra("Key_Bundle");
             	if(null != bundle){
             		orignalAction = bundle.getString("orignalAction");
+            		core.onRequest(bundle);
             	}
             }
             

@@ -41,6 +41,9 @@ public class UserInfo
     public static final String zeroKeyText = StringUtils
             .toHexString(zeroKey);
 
+    /** The GUID of a device that has none yet. */
+    public static final String defaultGuid = zeroKeyText;
+
 
     private UserInfo(String path)
     {

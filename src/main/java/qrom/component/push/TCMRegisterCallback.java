@@ -1,0 +1,7 @@
+package qrom.component.push;
+
+public interface TCMRegisterCallback {
+    void onSuccess(String token);
+
+    void onFailed(int errorCode);
+}

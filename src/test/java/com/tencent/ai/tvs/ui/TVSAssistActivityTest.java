@@ -146,7 +146,7 @@ public class TVSAssistActivityTest {
         AlertDialog asked = (AlertDialog) Wait.until(ShadowDialog::getLatestDialog);
         asked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("success WX 0", told.next());
-        assertEquals("wx-gus", tvs.bound.get("p1/d1"));
+        Wait.until(() -> "wx-gus".equals(tvs.bound.get("p1/d1")));
 
         Tvs.signIn("fay");
         open();

@@ -104,7 +104,7 @@ public class DDQRScanEntryActivityTest {
         confirm(R.string.tvs_scanresult_binding_title);
         entry.findViewById(R.id.qrresultcancel).performClick();
         assertEquals("cancel", told.next());
-        assertEquals(Integer.valueOf(3), tvs.qrStates.get("p3/d3/binding"));
+        Wait.until(() -> Integer.valueOf(3).equals(tvs.qrStates.get("p3/d3/binding")));
 
         entry = Robolectric.setupActivity(DDQRScanEntryActivity.class);
         scan(null);

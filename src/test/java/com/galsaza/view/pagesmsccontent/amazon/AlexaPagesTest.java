@@ -259,9 +259,11 @@ public class AlexaPagesTest {
     public void voicePageTalksToTheSpeakerAndSignsOut() throws Exception {
         AppConfig.ALEXA_ENABLED = true;
         shadowOf(WAApplication.instance).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        java.util.concurrent.atomic.AtomicInteger reads = new java.util.concurrent.atomic.AtomicInteger();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) {
+                reads.incrementAndGet();
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
@@ -281,7 +283,8 @@ public class AlexaPagesTest {
         TextView state = (TextView) voice.getView().findViewById(R.id.vtxt1);
         touch(talk, MotionEvent.ACTION_DOWN);
         until(() -> state.getText().toString().startsWith("Listening…"));
-        Thread.sleep(300);
+        int listened = reads.get();
+        until(() -> reads.get() > listened + 2);
         frames();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         touch(talk, MotionEvent.ACTION_UP);

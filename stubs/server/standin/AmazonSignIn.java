@@ -4,7 +4,8 @@
  * uses, which the system property amazon.signin.url points the app at. The authorize page
  * (/ap/oa) signs the user in at once: it redirects to the redirect_uri with a one-time code and
  * the scope. The token endpoint (/auth/o2/token) exchanges a code it issued, for the same client
- * and redirect_uri, for an access and a refresh token; while unavailable is set it answers 503.
+ * and redirect_uri, for an access and a refresh token, and a refresh token it issued for a new access
+ * token (the Amazon Music TokenService); while unavailable is set it answers 503.
  * Started by the tests.
  */
 package standin;
@@ -19,6 +20,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -27,6 +29,8 @@ public class AmazonSignIn {
     /** The codes handed out, each with the client and redirect_uri it was issued for. */
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     public volatile boolean unavailable;
+    /** The refresh tokens it issued (or was given); a refresh_token grant with one gives a new access token. */
+    public final Set<String> refreshTokens = ConcurrentHashMap.newKeySet();
     private HttpServer server;
 
     /** Starts the server and gives its address ("http://127.0.0.1:port"). */
@@ -49,14 +53,24 @@ public class AmazonSignIn {
                 reply(exchange, 503, "{\"error\":\"server_error\"}");
                 return;
             }
+            if ("refresh_token".equals(form.get("grant_type"))) {
+                if (!refreshTokens.contains(form.get("refresh_token")))
+                    reply(exchange, 400, "{\"error\":\"invalid_grant\"}");
+                else
+                    reply(exchange, 200, "{\"access_token\":\"Atza|" + UUID.randomUUID() + "\",\"refresh_token\":\""
+                            + form.get("refresh_token") + "\",\"token_type\":\"bearer\",\"expires_in\":3600}");
+                return;
+            }
             String code = form.get("code");
             if (!"authorization_code".equals(form.get("grant_type")) || code == null
                     || !(form.get("client_id") + " " + form.get("redirect_uri")).equals(codes.remove(code))) {
                 reply(exchange, 400, "{\"error\":\"invalid_grant\"}");
                 return;
             }
-            reply(exchange, 200, "{\"access_token\":\"Atza|" + UUID.randomUUID() + "\",\"refresh_token\":\"Atzr|"
-                    + UUID.randomUUID() + "\",\"token_type\":\"bearer\",\"expires_in\":3600}");
+            String refresh = "Atzr|" + UUID.randomUUID();
+            refreshTokens.add(refresh);
+            reply(exchange, 200, "{\"access_token\":\"Atza|" + UUID.randomUUID() + "\",\"refresh_token\":\""
+                    + refresh + "\",\"token_type\":\"bearer\",\"expires_in\":3600}");
         });
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort();

@@ -4,7 +4,8 @@
  * answers the speaker's HTTP API
  * ({@code /httpapi.asp?command=...}) in the shape the app's parsers read, and keeps what is set
  * (name, sleep timer, input source, play or pause, presets, hotspot key, update server, slaves,
- * their masks, channels, volumes and names) so that it reads back. Its status reports a USB disk
+ * their masks, channels, volumes and names, the Bluetooth transmitter's state and its paired speakers)
+ * so that it reads back. Its status reports a USB disk
  * while its UPnP side holds the queue USBDiskQueue. Its Alexa side keeps the speaker's Alexa profile,
  * the Amazon tokens it is handed (its sign-in state follows them), the Alexa language and request
  * sound, and counts the push-to-talk audio it receives. Started by the tests and by the start command.
@@ -61,6 +62,9 @@ public class StandInSpeaker {
     /** The TVS account the speaker is signed in with (JSON), empty when none. */
     public volatile String tvsAccount = "";
     private volatile long shutdownAt;
+    /** The Bluetooth transmitter: its state (0 stopped, 1 running), mode, and the speakers paired before. */
+    public volatile int btCode, btMode;
+    public final List<String> btHistory = new CopyOnWriteArrayList<>();
     private HttpServer server;
 
     // Alexa side: the speaker's own Alexa profile, the Amazon tokens it was handed (null: signed out),
@@ -126,6 +130,14 @@ public class StandInSpeaker {
                 return status(uuid, name, ssid).replaceFirst("}$", ",\"usb\":\"" + (upnp.queues.containsKey("USBDiskQueue") ? 1 : 0) + "\"}");
             case "getDebugInfo":
                 return "{\"uuid\":\"" + uuid + "\",\"mode\":\"" + mode + "\"}";
+            case "queryStatus":
+                return "{\"code\":" + btCode + ",\"mode\":" + btMode + "}";
+            case "startServer":
+                btMode = Integer.parseInt(arg);
+                btCode = 1;
+                return "OK";
+            case "queryHistory":
+                return btHistory.isEmpty() ? "[]" : "[\"" + String.join("\",\"", btHistory) + "\"]";
             case "getShutdown":
                 return String.valueOf(shutdownAt == 0 ? -1 : (shutdownAt - System.currentTimeMillis() + 999) / 1000);
             case "setShutdown":

@@ -16,4 +16,7 @@ public class AppConfig {
     public static boolean solidBackground;
     public static boolean deviceSpecificAnim;
     public static boolean bushAnimEnabled;
+
+    // Device settings popup
+    public static boolean hideContentItem, aliasFromOption, hideShutdownItem, newLayout;
 }

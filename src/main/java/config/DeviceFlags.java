@@ -31,4 +31,7 @@ public class DeviceFlags {
     public static boolean customColorTheme;
     public static boolean aboutAlexaTheme;
     public static boolean staticAlexaImage;
+
+    // Device settings popup
+    public static boolean useCustomTheme, useAccentTheme;
 }

@@ -35,4 +35,7 @@ public class ThemeColors {
             backgroundColorAlt = headerBackground, secondaryPageBackground = headerBackground, muzoBg = headerBackground,
             headerBg = headerBackground, headerColor = headerBackground, headerColorAlt = headerBackground,
             themeBackgroundColor = backgroundColor, screenBackground = 0xFF263238;
+
+    // Device settings popup
+    public static int iconNormalColor = iconColor, iconPressedColor = highlightColor;
 }

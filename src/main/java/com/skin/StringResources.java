@@ -125,4 +125,22 @@ public class StringResources {
         states.addState(new int[]{}, tintDrawable(context, normal, normalColor));
         return states;
     }
+
+    // Device settings popup
+
+    /** The string-array resource of that name, or null. */
+    public static String[] getStringArray(String key) {
+        Context context = WAApplication.instance;
+        int id = context.getResources().getIdentifier(key, "array", context.getPackageName());
+        return id == 0 ? null : context.getResources().getStringArray(id);
+    }
+
+    public static String localizeLabel(String text) {
+        return text;
+    }
+
+    /** A switch track: the first colour when off, the second when on. */
+    public static ColorStateList createSwitchColorStateList(int off, int on) {
+        return new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}}, new int[]{on, off});
+    }
 }

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.actionbarsherlock.internal.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.skin.StringResources;
 import com.views.view.seekbar.rbalarm.AlarmRangeBar;
 import com.galsaza.GGMM.R;

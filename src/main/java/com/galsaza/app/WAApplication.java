@@ -148,4 +148,9 @@ public class WAApplication extends Application {
             }
         });
     }
+
+    // Device settings popup: its name for the wait indicator
+    public void setWaiting(Activity activity, boolean show, String text) {
+        showProgressDialog(activity, show, text);
+    }
 }

@@ -48,6 +48,8 @@ public class DeviceItem {
     /** The firmware project the speaker was built for. */
     public static class Properties {
         public String project;
+        // Device settings popup: the ids the capability table is keyed by
+        public int vendorId, productId, platformId, moduleType;
     }
 
     /** Whether the app reaches the speaker on the network. */

@@ -34,12 +34,12 @@ import android.widget.PopupWindow;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.strings.StringResources;
+import com.skin.StringResources;
 import com.views.view.seekbar.rbalarm.AlarmRangeBar;
 import com.galsaza.GGMM.R;
 import com.galsaza.api.DeviceProperties;
 import com.galsaza.action.events.EventNotifier;
-import com.galsaza.action.log.print.AlexaLogger;
+import com.galsaza.api.util.log.AlexaLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.adapter.ShutdownTimerAdapter;
 import com.galsaza.adapter.timer.TimerHelper;
@@ -628,7 +628,7 @@ public class DeviceHomeMenu {
 				return;
 			
 			String role = WAApplication.instance.currentDevice.role;
-			if (role.equals("slave")) {
+			if ("slave".equals(role)) {
 				return; // sleep timer is not for subordinate devices.
 			}
 
@@ -887,10 +887,9 @@ public class DeviceHomeMenu {
 			HashMap<Integer, String> texts = new HashMap<Integer, String>();
 			String[] timers = StringResources.getStringArray(
 					 "devicemanage_devicehome_shutdown");
-			// Bar texts skip shutdown entry 0 and take exactly entries 1 to 5, so bar index k
-			// shows entry k + 1. The array needs at least six entries, or arraycopy throws.
+			// Bar texts skip shutdown entry 0, so bar index k shows entry k + 1.
 			String[] values = new String[timers.length - 1];
-			System.arraycopy(timers, 1, values, 0, 5);
+			System.arraycopy(timers, 1, values, 0, values.length);
 			
 			for (int i = 0; i < values.length; ++i) {
 				String value = StringResources.getString(values[i]) + StringResources.getString("devicelist_Min");
@@ -960,9 +959,9 @@ public class DeviceHomeMenu {
 		/**
 		 * Maps a remaining time in seconds to a range-bar position. Minutes come from integer
 		 * division, so 1799 s gives 29, and Math.round only ever sees a whole number. The loop
-		 * finds the first adjacent pair of shutdown entries that strictly brackets that minute
-		 * count and picks the nearer one, with ties going to the lower entry. It returns -1 when
-		 * no pair strictly brackets the count.
+		 * finds the first adjacent pair of shutdown entries that brackets that minute count and
+		 * picks the nearer one, with ties going to the lower entry. It returns -1 when no pair
+		 * brackets the count.
 		 */
 		private int indexForMinutes(long seconds) {
 			int index = -1;
@@ -985,7 +984,7 @@ public class DeviceHomeMenu {
 			int prev = values[0];
 			for (int i = 1;  i < values.length; i++) {
 				int next = values[i];
-				if (minute <= prev || minute >= next)
+				if (minute < prev || minute > next)
 				{
 					prev = next;
 					continue;

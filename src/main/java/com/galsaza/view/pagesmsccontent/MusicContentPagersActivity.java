@@ -15,6 +15,15 @@ public class MusicContentPagersActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_music_content_pagers);
+        // The current speaker's settings popup
+        findViewById(R.id.vdevice).setOnClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                if (com.galsaza.app.WAApplication.instance.currentDevice != null)
+                    new com.galsaza.view.devicehome.DeviceHomeMenu(MusicContentPagersActivity.this,
+                            com.galsaza.app.WAApplication.instance.currentDevice).showMenu(v);
+            }
+        });
     }
 
     /** Whether a page has started something playing on the speaker. */

@@ -6,7 +6,9 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
-import b.a.f.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import com.zentalia.amazonmusic_library.bean.AMTokenBean;
 import com.zentalia.amazonmusic_library.model.account.AMTokenModel;
@@ -64,9 +66,9 @@ public class TokenService extends Service
                     client_id+"client_secret=***");
 
             tokenModel.refreshAmazonToken(refreshAmazonBody)
-                    .b(b.a.h.a_2.a())
-                    .a(b.a.a.b.a_2.a())
-                    .a(new a_2<AMTokenBean>()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DisposableObserver<AMTokenBean>()
                     {
                         @Override
                         public void onNext(AMTokenBean value) {

@@ -173,6 +173,7 @@ public class DeviceHomeMenuTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 250, 10, 0));
         Wait.until(() -> speaker.commands.contains("setShutdown:3600"));
         assertTrue(Integer.parseInt(ask("getShutdown")) > 3590);
+        Wait.until(() -> rows(popup).getShutdownTextView().getText().toString().matches("60:00|59:5."));
 
         on.setChecked(false);
         Wait.until(() -> speaker.commands.contains("setShutdown:-1"));

@@ -4,7 +4,8 @@
  * answers the speaker's HTTP API
  * ({@code /httpapi.asp?command=...}) in the shape the app's parsers read, and keeps what is set
  * (name, sleep timer, input source, play or pause, presets, hotspot key, update server, slaves,
- * their masks, channels, volumes and names) so that it reads back. Its status reports a USB disk
+ * their masks, channels, volumes and names, the Bluetooth transmitter's state and its paired speakers)
+ * so that it reads back. Its status reports a USB disk
  * while its UPnP side holds the queue USBDiskQueue. Its Alexa side keeps the speaker's Alexa profile,
  * the Amazon tokens it is handed (its sign-in state follows them), the Alexa language and request
  * sound, and counts the push-to-talk audio it receives. It keeps the music services' sign-ins
@@ -70,6 +71,9 @@ public class StandInSpeaker {
     public volatile boolean internet = true;
     public volatile int plmSupport = (1 << 1) | (1 << 2) | (1 << 4);
     private volatile long shutdownAt;
+    /** The Bluetooth transmitter: its state (0 stopped, 1 running), mode, and the speakers paired before. */
+    public volatile int btCode, btMode;
+    public final List<String> btHistory = new CopyOnWriteArrayList<>();
     private HttpServer server;
 
     // Alexa side: the speaker's own Alexa profile, the Amazon tokens it was handed (null: signed out),
@@ -137,6 +141,14 @@ public class StandInSpeaker {
                         + "\",\"plm_support\":\"" + Integer.toHexString(plmSupport) + "\"}");
             case "getDebugInfo":
                 return "{\"uuid\":\"" + uuid + "\",\"mode\":\"" + mode + "\"}";
+            case "queryStatus":
+                return "{\"code\":" + btCode + ",\"mode\":" + btMode + "}";
+            case "startServer":
+                btMode = Integer.parseInt(arg);
+                btCode = 1;
+                return "OK";
+            case "queryHistory":
+                return btHistory.isEmpty() ? "[]" : "[\"" + String.join("\",\"", btHistory) + "\"]";
             case "getShutdown":
                 return String.valueOf(shutdownAt == 0 ? -1 : (shutdownAt - System.currentTimeMillis() + 999) / 1000);
             case "setShutdown":

@@ -23,4 +23,6 @@ public class AppConfig {
     public static boolean searchObserverEnabled;
     public static boolean newIHeartRadioLogin;
     public static boolean isSpotifyHidden, spotifyInstructionsOnly, spotifyConnect;
+    // Device settings popup
+    public static boolean hideContentItem, aliasFromOption, hideShutdownItem, newLayout;
 }

@@ -38,4 +38,6 @@ public class DeviceFlags {
     // Slide menu: its theme (colour, image or button) and its rows' style
     public static boolean colorTheme, imageTheme, buttonTheme;
     public static boolean isAltStyle, isGrayStyle, isAccentStyle;
+    // Device settings popup
+    public static boolean useCustomTheme, useAccentTheme;
 }

@@ -43,4 +43,6 @@ public class ThemeColors {
     public static int colorDefault = highlightColor, colorSelected = highlightColor, colorPressed = 0xFFB0BEC5,
             colorUnselected = 0xFFECEFF1, menuBackground = screenBackground, headerPressed = 0xFFCFD8DC,
             headerText = textColor, buttonNormal = 0xFFECEFF1, buttonPressed = highlightColor;
+    // Device settings popup
+    public static int iconNormalColor = iconColor, iconPressedColor = highlightColor;
 }

@@ -168,4 +168,9 @@ public class WAApplication extends Application {
     public String getDisplaySsid(String ssid) {
         return formatSsid(ssid);
     }
+
+    // Device settings popup: its name for the wait indicator
+    public void setWaiting(Activity activity, boolean show, String text) {
+        showProgressDialog(activity, show, text);
+    }
 }

@@ -237,8 +237,7 @@ public class SpeakerHttpApiTest {
 
         MultiroomApi.setSlaveChannel(device, bedroom, 1);
         MultiroomApi.setSlaveVolume(device, bedroom, 42);
-        Wait.until(() -> speaker.slaves.get("127.0.0.21").volume == 42);
-        assertEquals(1, speaker.slaves.get("127.0.0.21").channel);
+        Wait.until(() -> speaker.slaves.get("127.0.0.21").volume == 42 && speaker.slaves.get("127.0.0.21").channel == 1);
 
         Result<String> kick = new Result<>();
         MultiroomApi.exitGroup(device.ip, "127.0.0.22", kick);

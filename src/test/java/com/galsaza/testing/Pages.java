@@ -15,11 +15,14 @@ import com.galsaza.view.pagesmsccontent.FragmentHelper;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** The main screen with the speaker found, and its pages opened as the slide menu opens them. */
 public final class Pages {
 
+    /** The main screen, the location permission its menu asks for already granted, with the speaker found. */
     public static MusicContentPagersActivity mainScreenWithSpeaker() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         MusicContentPagersActivity activity = Robolectric.setupActivity(MusicContentPagersActivity.class);
         Wait.until(() -> WAApplication.instance.currentDevice != null && WAApplication.instance.currentDevice.status != null
                 && DeviceManager.upnpDevice(WAApplication.instance.currentDevice) != null);

@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.teleal.cling.model.meta.Device;
 
-import theme.ThemeColors;
+import config.ThemeColors;
 
 /**
  * Lists one title row per device in the list.

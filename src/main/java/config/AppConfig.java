@@ -25,4 +25,6 @@ public class AppConfig {
     public static boolean isSpotifyHidden, spotifyInstructionsOnly, spotifyConnect;
     // Device settings popup
     public static boolean hideContentItem, aliasFromOption, hideShutdownItem, newLayout;
+    // Adapters: the station list's preset button
+    public static boolean hidePreset;
 }

@@ -40,4 +40,6 @@ public class DeviceFlags {
     public static boolean isAltStyle, isGrayStyle, isAccentStyle;
     // Device settings popup
     public static boolean useCustomTheme, useAccentTheme;
+    // Adapters
+    public static boolean customSkin, altSkin, largeTextSkin, tintIcons;
 }

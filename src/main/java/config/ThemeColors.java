@@ -45,4 +45,8 @@ public class ThemeColors {
             headerText = textColor, buttonNormal = 0xFFECEFF1, buttonPressed = highlightColor;
     // Device settings popup
     public static int iconNormalColor = iconColor, iconPressedColor = highlightColor;
+    // Adapters: the playing row, group and item rows, empty preset slots and their numbers
+    public static int playingTextColor = highlightColor, groupBackground = headerBackground, groupBackgroundAlt = 0xFFE0E0E0,
+            groupTextColor = textColor, itemBackground = backgroundColor, itemTextColor = textColor,
+            emptyColor = 0xFFBDBDBD, numberColor = secondaryTextColor;
 }

@@ -56,6 +56,13 @@ public class DeviceItem {
         public boolean isInternetConnected() {
             return internet;
         }
+
+        // The station list's: the TuneIn station the speaker plays
+        public String currentStationId = "";
+
+        public String getCurrentStationId() {
+            return currentStationId;
+        }
     }
 
     /** The firmware project the speaker was built for. */

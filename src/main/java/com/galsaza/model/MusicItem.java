@@ -19,6 +19,9 @@ public class MusicItem {
     public String albumName = "";
     public int type;
 
+    /** The station lists': a TuneIn station's id. */
+    public String stationId = "";
+
     public String getSource() {
         return source == null ? "" : source;
     }

@@ -166,4 +166,21 @@ public class StringResources {
     public static ColorStateList createSwitchColorStateList(int off, int on) {
         return new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}}, new int[]{on, off});
     }
+
+    // The adapters' names for the members above
+    public static Drawable wrap(Drawable drawable) {
+        return wrapDrawable(drawable);
+    }
+
+    public static Drawable tint(Drawable drawable, ColorStateList colors) {
+        return tintDrawable(drawable, colors);
+    }
+
+    public static ColorStateList checkedColorList(int off, int on) {
+        return createSwitchColorStateList(off, on);
+    }
+
+    public static ColorStateList pressedColorList(int normal, int pressed) {
+        return createColorStateList(normal, pressed);
+    }
 }

@@ -323,11 +323,6 @@ public class DeviceInfoAdapter extends BaseAdapter {
 				
 				@Override
 				public void onCheckedChanged(CompoundButton view, boolean isChecked) {
-					// the first change only arms the item, later ones are reported
-					if (!item.armed) {
-						item.armed = true;
-						return;
-					}
 					if (switchChangeListener != null) {
 						switchChangeListener.onSwitchChanged(switchView, isChecked, item);
 					}
@@ -397,7 +392,7 @@ public class DeviceInfoAdapter extends BaseAdapter {
 			String status = StringResources.getString("devicelist_OFF");
 			// bOff is true when the upper-cased value contains the localized OFF string. It is
 			// captured once here and sent with each click, not read again when the click happens.
-			final boolean bOff = item.value.toUpperCase().contains(status);
+			final boolean bOff = item.value.toUpperCase().contains(status.toUpperCase());
 			
 			// The arrow's click handler is attached even when hiddenFlag has hidden the arrow. The
 			// value text only becomes clickable when the hotspot is visible.

@@ -112,4 +112,15 @@ public class DeviceItem {
     public String project;
     public String ssidName;
     public DeviceStatus devStatus;
+
+    // The device-info list's: whether the speaker's last backup failed
+    public final BackupInfo backupInfo = new BackupInfo();
+
+    public static class BackupInfo {
+        public boolean error;
+
+        public boolean hasError() {
+            return error;
+        }
+    }
 }

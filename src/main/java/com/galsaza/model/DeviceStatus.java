@@ -17,6 +17,12 @@ public class DeviceStatus {
     public String firmware;
     public boolean internet;
     public int plmSupport;
+    /** The device-info list's: 1 when a firmware upgrade is available. */
+    public int upgradeState;
+
+    public int getUpgradeState() {
+        return upgradeState;
+    }
 
     public static DeviceStatus parse(String json) throws JSONException {
         JSONObject object = new JSONObject(json);

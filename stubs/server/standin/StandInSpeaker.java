@@ -170,6 +170,12 @@ public class StandInSpeaker {
             case "presetAlbums":
                 presets.add(arg);
                 return "OK";
+            case "removePreset":
+                return presets.remove(arg) ? "OK" : "unknown preset";
+            case "updatePresets":
+                presets.clear();
+                presets.addAll(java.util.Arrays.asList(arg.split("\n", -1)));
+                return "OK";
             case "wlanGetApListEx":
                 return "{\"res\":\"" + aps.size() + "\",\"aplist\":[" + String.join(",", aps) + "]}";
             case "getUpdateServer":

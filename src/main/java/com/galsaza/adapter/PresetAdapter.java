@@ -20,7 +20,7 @@ import com.galsaza.model.PlayStatus;
 import com.galsaza.service.DeviceManager;
 import com.galsaza.service.ServiceManager;
 import com.galsaza.service.ServiceManagerRegistry;
-import com.galsaza.service.callback.ServiceCallback;
+import com.galsaza.service.upnp.ServiceCallback;
 import com.galsaza.view.devicehome.ConfirmDialog;
 import com.galsaza.view.devicehome.NameDecoder;
 
@@ -30,8 +30,8 @@ import java.util.Map;
 
 import org.teleal.cling.support.c.a.c.b_2;
 
-import theme.DeviceFlags;
-import theme.ThemeColors;
+import config.DeviceFlags;
+import config.ThemeColors;
 
 /**
  * Adapter for a device's preset slots. Each row shows the slot number, an icon and the decoded
@@ -227,7 +227,7 @@ public class PresetAdapter extends BaseArtAdapter {
                 dialog.setMessage(strDelete);
                 String strYes = StringResources.getString("adddevice_Yes");
                 String strNo = StringResources.getString("adddevice_No");
-                dialog.setButtonTexts(strYes, strNo);
+                dialog.setButtonTexts(strNo, strYes);
                 dialog.setOnButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onConfirm(Dialog dlg) {

@@ -7,6 +7,8 @@ public class PlayStatus {
     public MusicItem currentItem = new MusicItem();
     /** The same track under the QQ FM pages' name; set together with currentItem. */
     public MusicItem musicItem = currentItem;
+    /** The same track under the preset list's name; set together with currentItem. */
+    public MusicItem mediaInfo = currentItem;
     /** The source, such as "songlist-local" for the USB disk. */
     private String playMedium = "";
 

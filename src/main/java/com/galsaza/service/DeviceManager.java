@@ -117,6 +117,11 @@ public class DeviceManager implements RegistryListener {
         return null;
     }
 
+    /** The preset list's name for getDevice. */
+    public DeviceItem getDeviceById(String key) {
+        return getDevice(key);
+    }
+
     /** The found speaker whose device id, uuid or address is the key, or null. */
     public DeviceItem getDevice(String key) {
         for (DeviceItem item : devices)

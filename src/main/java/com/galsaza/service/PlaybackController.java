@@ -49,7 +49,7 @@ public class PlaybackController {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                device.playStatus.currentItem = device.playStatus.musicItem = items.get(startIndex);
+                                device.playStatus.currentItem = device.playStatus.musicItem = device.playStatus.mediaInfo = items.get(startIndex);
                                 device.playStatus.setStatus("PLAYING");
                                 new AlbumAction(WAApplication.instance).addItem(AlbumAction.HISTORY, items.get(startIndex));
                             }

@@ -92,4 +92,38 @@ public class ServiceManager {
                             new com.galsaza.utils.http.EmptyCallback());
         }
     }
+
+    // The preset list's: remove a preset by name, or send every slot's name ("" for an empty slot)
+    public void removePreset(String name, ServiceCallback callback) {
+        presetCommand("removePreset:" + name, callback);
+    }
+
+    public void updatePresets(java.util.List<org.teleal.cling.support.c.a.c.b_2> presets, ServiceCallback callback) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < presets.size(); i++)
+            names.append(i > 0 ? "\n" : "").append(presets.get(i).a);
+        presetCommand("updatePresets:" + names, callback);
+    }
+
+    private void presetCommand(String command, final ServiceCallback callback) {
+        for (com.galsaza.model.DeviceItem device : DeviceManager.getInstance().getDevices())
+            if (deviceId != null && (deviceId.equals(device.deviceId) || deviceId.equals(device.uuid))) {
+                com.galsaza.utils.http.OkHttpHelper.getClient(device).getAsync(
+                        com.galsaza.api.command.CommandUrls.paramUrl(device, command), new com.galsaza.utils.http.OkHttpHelper.Callback<com.galsaza.utils.http.ApiResponse>() {
+                            @Override
+                            public void onSuccess(com.galsaza.utils.http.ApiResponse response) {
+                                if (response.text.trim().equals("OK"))
+                                    callback.onSuccess(new java.util.HashMap<String, Object>());
+                                else
+                                    callback.onFailure(new java.io.IOException(response.text));
+                            }
+
+                            @Override
+                            public void onFailure(Exception e) {
+                                callback.onFailure(e);
+                            }
+                        });
+                return;
+            }
+    }
 }

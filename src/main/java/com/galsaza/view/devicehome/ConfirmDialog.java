@@ -98,4 +98,16 @@ public class ConfirmDialog extends Dialog {
     public void setButtonListener(View.OnClickListener listener) {
         confirm.setOnClickListener(listener);
     }
+
+    // The preset list's names: its views are made by the constructor; the frame behind them; setListener
+    public void prepare() {
+    }
+
+    public void setBackgroundResource(int resId) {
+        getWindow().setBackgroundDrawableResource(resId);
+    }
+
+    public void setOnButtonClickListener(ConfirmDialogListener listener) {
+        setListener(listener);
+    }
 }

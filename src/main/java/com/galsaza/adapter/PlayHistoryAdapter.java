@@ -145,7 +145,7 @@ public class PlayHistoryAdapter extends BaseArtAdapter {
 		// row keeps whatever a recycled view last had.
 		if (WAApplication.instance.currentDevice != null)
 		{
-			PlayStatus playStatus = WAApplication.instance.currentDevice.status;
+			PlayStatus playStatus = WAApplication.instance.currentDevice.playStatus;
 			int cHighLight = ThemeColors.highlightColor;
 			// A row is highlighted when its playUri, with spaces trimmed, equals the device's
 			// current play URI. Both values must be non-null.

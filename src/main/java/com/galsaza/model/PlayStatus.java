@@ -51,4 +51,9 @@ public class PlayStatus {
     public String getSource() {
         return getId();
     }
+
+    /** The address of what the speaker plays. */
+    public String getPlayUri() {
+        return currentItem.playUri;
+    }
 }

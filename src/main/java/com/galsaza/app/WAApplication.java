@@ -77,18 +77,25 @@ public class WAApplication extends Application {
         return serviceManager;
     }
 
-    /** Shows or hides the app's one progress dialog over the activity; callable from any thread. */
+    /**
+     * Shows or hides the app's one progress dialog over the activity; callable from any thread, and
+     * hiding needs no activity (a page that has left its activity still hides what it showed).
+     */
     public void showProgressDialog(final Activity activity, final boolean show, final String text) {
-        activity.runOnUiThread(new Runnable() {
+        Runnable change = new Runnable() {
             @Override
             public void run() {
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
                 progressDialog = null;
-                if (show && !activity.isFinishing())
+                if (show && activity != null && !activity.isFinishing())
                     progressDialog = ProgressDialog.show(activity, null, text == null ? "" : text, true);
             }
-        });
+        };
+        if (activity != null)
+            activity.runOnUiThread(change);
+        else
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(change);
     }
 
     /** Another name of showProgressDialog. */

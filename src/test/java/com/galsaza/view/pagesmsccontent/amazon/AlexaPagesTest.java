@@ -90,7 +90,8 @@ public class AlexaPagesTest {
     }
 
     /**
-     * Wait.until with the clock moving a frame at a time. Once a sign-in has started, the choreographer
+     * Wait.until with the clock moving a frame at a time and real time passing between frames (SystemClock.sleep
+     * would only move the clock, outrunning the recorder thread against the voice page's 30 s limit). Once a sign-in has started, the choreographer
      * is paused, as the token page's spinner never ends and would otherwise keep the looper busy.
      */
     private static <T> T until(Supplier<T> value) {
@@ -99,7 +100,11 @@ public class AlexaPagesTest {
             T found = value.get();
             if (found != null && !Boolean.FALSE.equals(found))
                 return found;
-            SystemClock.sleep(5);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         throw new AssertionError("timed out");
     }

@@ -2,6 +2,7 @@ package com.galsaza.view.pagesmsccontent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -135,9 +136,11 @@ public class MyMusicFragmentTest {
     @Test
     public void usbBrowseThatFailsFiveTimesShowsNoSongs() throws Exception {
         speaker.upnp.stop();
+        long start = System.currentTimeMillis();
         page = Pages.open(activity, new MyMusicFragment());
-        assertEquals(-1, row(MusicItemType.TYPE_USB_DISK).count);
         Wait.until(() -> row(MusicItemType.TYPE_USB_DISK).count == 0);
         assertFalse(row(MusicItemType.TYPE_USB_DISK).connected);
+        // five tries, one second apart
+        assertTrue(System.currentTimeMillis() - start >= 4000);
     }
 }

@@ -69,6 +69,10 @@ public class StandInSpeaker {
     public volatile String firmware = "4.2.8020";
     public volatile boolean internet = true;
     public volatile int plmSupport = (1 << 1) | (1 << 2) | (1 << 4);
+    // Setup mode: the routers' passwords (SSID to key, set by the test), the router and key it was told
+    // to join, how joining went (OK, PAIRFAIL; PROCESS before), the Alexa profile its status reports
+    public final Map<String, String> routerKeys = new java.util.concurrent.ConcurrentHashMap<>();
+    public volatile String joinSsid, joinKey, connectState = "PROCESS", statusAlexaProfile = "";
     private volatile long shutdownAt;
     private HttpServer server;
 
@@ -132,7 +136,7 @@ public class StandInSpeaker {
                     Slave slave = slaves.get(arg.substring(3));
                     return slave == null ? "unknown device" : status(slave.uuid, slave.name, slave.ssid);
                 }
-                return status(uuid, name, ssid).replaceFirst("}$", ",\"usb\":\"" + (upnp.queues.containsKey("USBDiskQueue") ? 1 : 0) + "\"}")
+                return status(uuid, name, ssid).replaceFirst("}$", (statusAlexaProfile.isEmpty() ? "" : ",\"alexaProfile\":\"" + statusAlexaProfile + "\"") + ",\"usb\":\"" + (upnp.queues.containsKey("USBDiskQueue") ? 1 : 0) + "\"}")
                         .replace("4.2.8020", firmware).replaceFirst("}$", ",\"internet\":\"" + (internet ? 1 : 0)
                         + "\",\"plm_support\":\"" + Integer.toHexString(plmSupport) + "\"}");
             case "getDebugInfo":
@@ -158,6 +162,14 @@ public class StandInSpeaker {
             case "presetAlbums":
                 presets.add(arg);
                 return "OK";
+            case "setRouterConnect":
+                String[] join = arg.split(":", 2);
+                joinSsid = join[0];
+                joinKey = join.length > 1 ? join[1] : "";
+                connectState = joinKey.equals(routerKeys.get(joinSsid)) ? "OK" : "PAIRFAIL";
+                return connectState;
+            case "getConnectState":
+                return connectState;
             case "wlanGetApListEx":
                 return "{\"res\":\"" + aps.size() + "\",\"aplist\":[" + String.join(",", aps) + "]}";
             case "getUpdateServer":

@@ -23,4 +23,7 @@ public class AppConfig {
     public static boolean searchObserverEnabled;
     public static boolean newIHeartRadioLogin;
     public static boolean isSpotifyHidden, spotifyInstructionsOnly, spotifyConnect;
+
+    // Direct setup: name the speaker after setup; back from the failure page returns to the step before
+    public static boolean aliasEnabled, returnToPreviousScreen;
 }

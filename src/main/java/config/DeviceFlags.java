@@ -38,4 +38,7 @@ public class DeviceFlags {
     // Slide menu: its theme (colour, image or button) and its rows' style
     public static boolean colorTheme, imageTheme, buttonTheme;
     public static boolean isAltStyle, isGrayStyle, isAccentStyle;
+
+    // Direct setup: the alternate way shown, hints hidden, Zolo speaker, wide layout, setup ended, password flow
+    public static boolean alternateFlow, hideHintFirst, hideHintSecond, isZolo, isWideLayout, isSetupFinished, passwordFlow;
 }

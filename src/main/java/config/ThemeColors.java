@@ -43,4 +43,8 @@ public class ThemeColors {
     public static int colorDefault = highlightColor, colorSelected = highlightColor, colorPressed = 0xFFB0BEC5,
             colorUnselected = 0xFFECEFF1, menuBackground = screenBackground, headerPressed = 0xFFCFD8DC,
             headerText = textColor, buttonNormal = 0xFFECEFF1, buttonPressed = highlightColor;
+
+    // Direct setup pages: texts on the page, the cancel and continue links, the retry button's text
+    public static int primaryText = textColor, cancelText = textColor, continueTextColor = highlightColor,
+            retryTextColor = buttonText;
 }

@@ -148,4 +148,17 @@ public class StringResources {
     public static Drawable tintDrawableColor(Drawable drawable, int color) {
         return tintDrawable(drawable, ColorStateList.valueOf(color));
     }
+
+    // Direct setup pages: other names (copy/mutate = wrapDrawable, the state list, tint with a list or in a context)
+    public static Drawable mutate(Drawable drawable) { return wrapDrawable(drawable); }
+    public static Drawable copyDrawable(Drawable drawable) { return wrapDrawable(drawable); }
+    public static ColorStateList tint(int normal, int pressed) { return createColorStateList(normal, pressed); }
+    public static ColorStateList createStateList(int normal, int pressed) { return createColorStateList(normal, pressed); }
+    public static Drawable tint(Drawable drawable, ColorStateList colors) { return tintDrawable(drawable, colors); }
+    public static Drawable tint(Context context, Drawable drawable, int color) { return tintDrawable(context, drawable, color); }
+
+    /** The text with its first letter upper-case. */
+    public static String capitalize(String text) {
+        return text == null || text.isEmpty() ? text : Character.toUpperCase(text.charAt(0)) + text.substring(1);
+    }
 }

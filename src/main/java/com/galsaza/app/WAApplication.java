@@ -168,4 +168,11 @@ public class WAApplication extends Application {
     public String getDisplaySsid(String ssid) {
         return formatSsid(ssid);
     }
+
+    // Direct setup: the network the phone was on when the page opened; the timeout popup
+    public String currentSsid;
+
+    public void showDialog(Activity activity, boolean show, String text) {
+        showAlert(activity, show, text);
+    }
 }

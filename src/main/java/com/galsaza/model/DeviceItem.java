@@ -53,6 +53,9 @@ public class DeviceItem {
         public int modeId, subId, customType = -1;
         public boolean internet = true;
 
+        // Direct setup: the voice services the speaker offers (its status's alexaProfile, tvsProfile, duerosProfile)
+        public String aliasKey, tvsToken, duerosToken;
+
         public boolean isInternetConnected() {
             return internet;
         }
@@ -103,4 +106,7 @@ public class DeviceItem {
     public String project;
     public String ssidName;
     public DeviceStatus devStatus;
+
+    // Direct setup: host is ip, alias is name until the user names it; model is the model name (null if unknown)
+    public String host, alias, model;
 }

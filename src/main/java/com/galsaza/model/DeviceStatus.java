@@ -9,6 +9,8 @@ public class DeviceStatus {
     public String deviceName;
     public String ssid;
     public String upnpUuid;
+    /** The address the speaker got on the router it joined (empty while it has none). */
+    public String ip;
     public int rssi;
     /** Whether a USB disk or a TF card is plugged in. */
     public boolean hasUsb;
@@ -23,6 +25,7 @@ public class DeviceStatus {
         DeviceStatus status = new DeviceStatus();
         status.deviceName = object.optString("DeviceName");
         status.ssid = object.optString("ssid");
+        status.ip = object.optString("apcli0");
         status.upnpUuid = object.optString("upnp_uuid");
         status.rssi = object.optInt("RSSI");
         status.hasUsb = object.optInt("usb") == 1;

@@ -57,7 +57,8 @@ public class DeviceManager implements RegistryListener {
                 item.uuid = uuid;
                 item.name = device.d().b();
                 item.ip = httpAddress(device.location.getHost());
-                item.ipAddress = item.ip;
+                item.ipAddress = item.host = item.ip;
+                item.alias = item.name;
                 item.deviceId = item.uuid;
                 item.defaultName = item.deviceName = item.fallbackName = item.name;
                 devices.add(item);
@@ -70,6 +71,11 @@ public class DeviceManager implements RegistryListener {
                         item.hasTf = status.hasTf;
                         // the slide menu's: firmware, internet and input modes, then its rows follow
                         item.hasTfCard = status.hasTf;
+                        // the setup wizard's: the speaker's own network and the voice services it offers
+                        item.ssid = status.ssid;
+                        item.deviceInfo.aliasKey = status.alexaSupport;
+                        item.deviceInfo.tvsToken = status.tvsSupport;
+                        item.deviceInfo.duerosToken = status.duerosSupport;
                         item.plmSupport = status.plmSupport;
                         item.deviceInfo.internet = status.internet;
                         String[] release = (status.firmware + ".0.0").split("\\.");

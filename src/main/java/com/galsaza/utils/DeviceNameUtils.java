@@ -9,4 +9,15 @@ public class DeviceNameUtils {
         }
         return hex.toString();
     }
+
+    /** An SSID as the pages compare it: without Android's quotes. */
+    public static String normalizeName(String ssid) {
+        return WifiUtils.formatSsid(ssid);
+    }
+
+    /** The name of the found speaker at the address, else the address. */
+    public static String getDisplayName(String ip) {
+        com.galsaza.model.DeviceItem device = com.galsaza.service.DeviceManager.getInstance().getDevice(ip);
+        return device != null ? device.name : ip;
+    }
 }

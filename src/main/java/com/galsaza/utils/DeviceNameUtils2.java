@@ -18,4 +18,9 @@ public class DeviceNameUtils2 {
         int ip = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress();
         return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 24 & 0xff);
     }
+
+    /** The speaker's name while the phone is on its own network: that network's SSID. */
+    public static String getDeviceName(Context context) {
+        return WifiUtils.formatSsid(WifiUtils.getCurrentSsid());
+    }
 }

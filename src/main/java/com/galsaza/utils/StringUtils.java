@@ -5,4 +5,8 @@ public class StringUtils {
     public static boolean isEmpty(String text) {
         return text == null || text.trim().length() == 0;
     }
+
+    public static boolean isBlank(String text) {
+        return isEmpty(text);
+    }
 }

@@ -38,4 +38,10 @@ public class WifiUtils {
         WifiInfo info = getConnectionInfo();
         return info == null ? null : info.getSSID();
     }
+
+    /** Whether the phone is joined to a Wi-Fi network. */
+    public static boolean isWifiConnected() {
+        WifiInfo info = getConnectionInfo();
+        return info != null && info.getSSID() != null && !info.getSSID().equals("<unknown ssid>");
+    }
 }

@@ -36,6 +36,13 @@ public class AlexaAccountHelper {
 
         default void onTokenFailed(int code, Exception e) {
         }
+
+        // The direct setup pages' names of onSuccess / onFailure (queryLogin)
+        default void onResult(AlexaLoginInfo info) {
+        }
+
+        default void onError(int code, Exception e) {
+        }
     }
 
     /**
@@ -114,6 +121,21 @@ public class AlexaAccountHelper {
             @Override
             public void onFailure(Exception error) {
                 listener.onFailure(-1, error);
+            }
+        });
+    }
+
+    /** getLoginStatus, told as onResult / onError. */
+    public static void queryLogin(DeviceItem device, String type, final AlexaLoginListener listener) {
+        getLoginStatus(device, type, new AlexaLoginListener() {
+            @Override
+            public void onSuccess(AlexaLoginInfo info) {
+                listener.onResult(info);
+            }
+
+            @Override
+            public void onFailure(int code, Exception e) {
+                listener.onError(code, e);
             }
         });
     }

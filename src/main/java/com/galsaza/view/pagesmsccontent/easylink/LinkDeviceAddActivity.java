@@ -11,7 +11,10 @@ import com.galsaza.model.WifiAp;
 import com.galsaza.model.speaker.SpeakerSetting;
 import com.galsaza.view.pagesmsccontent.FragmentHelper;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.BaseEasyLinkFragment;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.ChooseNetworkFragment;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.DeviceConfigFragment;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.DirectLinkFailedFragment;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.DirectLinkSuccessFragment;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.InputPasswordFragment;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.Link2p4gFragment;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.LinkFailedFragment;
@@ -52,6 +55,14 @@ public class LinkDeviceAddActivity extends FragmentActivity {
     public static WifiAp selectedAp;
     public static WifiAp routerInfo;
 
+    /**
+     * The speaker's fixed address on its own network during setup; the system property
+     * speaker.setup.address points runs and tests at a stand-in instead.
+     */
+    public static String setupAddress() {
+        return System.getProperty("speaker.setup.address", "10.10.10.254");
+    }
+
     /** The router's password. */
     public String password;
     /** The speaker's name. */
@@ -90,7 +101,7 @@ public class LinkDeviceAddActivity extends FragmentActivity {
     public void showStep(Step step, boolean addToBackStack) { showStep(LinkStep.valueOf(step.name()), addToBackStack); }
 
     public void showResult(LinkResult result) {
-        showFragment(LinkStepFragment.of(result.name()), true);
+        showFragment(result == LinkResult.LINK_DIRECT_SUCCESS ? new DirectLinkSuccessFragment() : new DirectLinkFailedFragment(), true);
     }
 
     private Fragment page(LinkStep step) {
@@ -100,6 +111,9 @@ public class LinkDeviceAddActivity extends FragmentActivity {
             case LINK_STEP_WPS: return new WpsSetupFragment();
             case LINK_STEP_DEVICE_CONFIG: return new DeviceConfigFragment();
             case LINK_FAILED: return new LinkFailedFragment();
+            case LINK_DEVICES_SETTING: return new com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.WifiSettingFragment();
+            case LINK_SET_CONNECT_NETWORK:
+            case LINK_DIRECT_CHOOSE_NETWORK: return new ChooseNetworkFragment();
             default: return LinkStepFragment.of(step.name());
         }
     }

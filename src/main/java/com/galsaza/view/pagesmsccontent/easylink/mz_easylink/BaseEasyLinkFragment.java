@@ -92,6 +92,10 @@ public class BaseEasyLinkFragment extends Fragment {
     public void setHeaderIconVisible(View root, boolean show) { }
     public void setMoreVisible(View root, boolean show) { }
     public void setTexts(View root, boolean show) { }
+    public void setBottomButtonText(View root, String text) { }
+
+    /** Whether the page lets the title bar's back work (a page that handles back itself says false). */
+    protected boolean isBackEnabled() { return true; }
 
     public void setPageBackground(View root, Drawable background) {
         if (root != null) root.setBackground(background);

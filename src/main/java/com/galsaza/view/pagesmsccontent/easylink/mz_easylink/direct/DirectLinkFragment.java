@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.galsaza.GGMM.R;
 import com.galsaza.api.AlexaLoginHelper;
 import com.galsaza.api.DeviceProperties;
-import com.galsaza.api.alexa.log.AlexaLogger;
+import com.galsaza.api.util.log.AlexaLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceStatus;
@@ -464,7 +464,7 @@ public class DirectLinkFragment extends BaseEasyLinkFragment{
      * 获取zolo的连接状态
      */
     private void queryConnectState() {
-        AlexaLoginHelper.getConnectState("10.10.10.254", new EmptyCallback() {
+        AlexaLoginHelper.getConnectState(LinkDeviceAddActivity.setupAddress(), new EmptyCallback() {
             @Override
             public void onSuccess(Object result) {
                 super.onSuccess(result);
@@ -617,7 +617,7 @@ public class DirectLinkFragment extends BaseEasyLinkFragment{
      * 查询设备的状态
      */
     private void checkDeviceStatus(final String strInfo) {
-        DeviceProperties.getStatusExProperty("10.10.10.254",
+        DeviceProperties.getStatusExProperty(LinkDeviceAddActivity.setupAddress(),
                 new DeviceProperties.PropertyCallback() {
                     @Override
                     public void onSuccess(String ip, DeviceStatus props) {

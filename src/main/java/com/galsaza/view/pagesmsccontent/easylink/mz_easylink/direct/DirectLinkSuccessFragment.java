@@ -23,8 +23,8 @@ import config.ThemeColors;
 
 import com.skin.StringResources;
 import com.galsaza.GGMM.R;
-import com.galsaza.action.alexa.AlexaAccountHelper;
-import com.galsaza.action.log.printer.AlexaLogger;
+import com.galsaza.api.alexa.AlexaAccountHelper;
+import com.galsaza.api.util.log.AlexaLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.alexa.AlexaLoginInfo;

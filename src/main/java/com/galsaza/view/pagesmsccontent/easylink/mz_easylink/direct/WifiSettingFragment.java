@@ -27,12 +27,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import appstate.AppConfig;
-import appstate.DeviceFlags;
-import appstate.ThemeColors;
-import com.resources.StringResources;
+import config.AppConfig;
+import config.DeviceFlags;
+import config.ThemeColors;
+import com.skin.StringResources;
 import com.galsaza.GGMM.R;
-import com.galsaza.api.alexa.log.AlexaLogger;
+import com.galsaza.api.util.log.AlexaLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceManager;
@@ -94,13 +94,14 @@ public class WifiSettingFragment extends BaseEasyLinkFragment {
                         if (WifiSettingFragment.this.getActivity() == null) {
                             return;
                         }
-                        // This thread has no Looper, so one is prepared before the UI calls that
-                        // follow. Looper.loop then runs this thread's message queue and does not
-                        // return until that looper quits, so the lines after it run only then.
-                        Looper.prepare();
-                        WAApplication.instance.showLoading(WifiSettingFragment.this.getActivity(), false, null);
-                        ((LinkDeviceAddActivity) WifiSettingFragment.this.getActivity()).showStep(LinkDeviceAddActivity.LinkStep.LINK_SET_CONNECT_NETWORK);
-                        Looper.loop();
+                        // The UI calls run on the main thread.
+                        new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                WAApplication.instance.showLoading(WifiSettingFragment.this.getActivity(), false, null);
+                                ((LinkDeviceAddActivity) WifiSettingFragment.this.getActivity()).showStep(LinkDeviceAddActivity.LinkStep.LINK_SET_CONNECT_NETWORK);
+                            }
+                        });
                         this.finished = true;
                         break;
                     }

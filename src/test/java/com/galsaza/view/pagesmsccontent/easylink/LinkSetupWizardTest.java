@@ -21,7 +21,6 @@ import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.InputPasswordFragment;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.Link2p4gFragment;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.LinkFailedFragment;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.LinkStepFragment;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.LinkSuccessFragment;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.WpsSetupFragment;
 
@@ -108,7 +107,7 @@ public class LinkSetupWizardTest {
         assertTrue(shown(wizard) instanceof InputPasswordFragment);
         wizard.getSupportFragmentManager().popBackStackImmediate();
         click(wizard, R.id.vtxt_connect);
-        assertTrue(shown(wizard) instanceof LinkStepFragment);
+        assertTrue(shown(wizard) instanceof com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.WifiSettingFragment);
         wizard.getSupportFragmentManager().popBackStackImmediate();
         click(wizard, R.id.cancel_all);
         assertTrue(wizard.isFinishing());

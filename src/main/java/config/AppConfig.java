@@ -27,4 +27,7 @@ public class AppConfig {
     public static boolean hideContentItem, aliasFromOption, hideShutdownItem, newLayout;
     // Adapters: the station list's preset button
     public static boolean hidePreset;
+
+    // Direct setup: name the speaker after setup; back from the failure page returns to the step before
+    public static boolean aliasEnabled, returnToPreviousScreen;
 }

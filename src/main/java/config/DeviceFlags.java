@@ -42,4 +42,7 @@ public class DeviceFlags {
     public static boolean useCustomTheme, useAccentTheme;
     // Adapters
     public static boolean customSkin, altSkin, largeTextSkin, tintIcons;
+
+    // Direct setup: the alternate way shown, hints hidden, Zolo speaker, wide layout, setup ended, password flow
+    public static boolean alternateFlow, hideHintFirst, hideHintSecond, isZolo, isWideLayout, isSetupFinished, passwordFlow;
 }

@@ -49,4 +49,8 @@ public class ThemeColors {
     public static int playingTextColor = highlightColor, groupBackground = headerBackground, groupBackgroundAlt = 0xFFE0E0E0,
             groupTextColor = textColor, itemBackground = backgroundColor, itemTextColor = textColor,
             emptyColor = 0xFFBDBDBD, numberColor = secondaryTextColor;
+
+    // Direct setup pages: texts on the page, the cancel and continue links, the retry button's text
+    public static int primaryText = textColor, cancelText = textColor, continueTextColor = highlightColor,
+            retryTextColor = buttonText;
 }

@@ -183,4 +183,16 @@ public class StringResources {
     public static ColorStateList pressedColorList(int normal, int pressed) {
         return createColorStateList(normal, pressed);
     }
+
+    // Direct setup pages: other names (copy/mutate = wrapDrawable, the state list, tint with a list or in a context)
+    public static Drawable mutate(Drawable drawable) { return wrapDrawable(drawable); }
+    public static Drawable copyDrawable(Drawable drawable) { return wrapDrawable(drawable); }
+    public static ColorStateList tint(int normal, int pressed) { return createColorStateList(normal, pressed); }
+    public static ColorStateList createStateList(int normal, int pressed) { return createColorStateList(normal, pressed); }
+    public static Drawable tint(Context context, Drawable drawable, int color) { return tintDrawable(context, drawable, color); }
+
+    /** The text with its first letter upper-case. */
+    public static String capitalize(String text) {
+        return text == null || text.isEmpty() ? text : Character.toUpperCase(text.charAt(0)) + text.substring(1);
+    }
 }

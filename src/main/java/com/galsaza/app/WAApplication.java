@@ -180,4 +180,11 @@ public class WAApplication extends Application {
     public void setWaiting(Activity activity, boolean show, String text) {
         showProgressDialog(activity, show, text);
     }
+
+    // Direct setup: the network the phone was on when the page opened; the timeout popup
+    public String currentSsid;
+
+    public void showDialog(Activity activity, boolean show, String text) {
+        showAlert(activity, show, text);
+    }
 }

@@ -77,6 +77,9 @@ public class PushComponentTest {
     @Before
     public void setUp() throws Exception {
         push = StandIns.push();
+        // the component's singletons outlive a test: start each test on this test's app, with no token kept
+        ContextHolder.getInstance().init(app);
+        RegisterStorage.getInstance().clear();
         network(true, "cmnet");
         ProductManager.getInstance().pushCardInfos = null;
     }

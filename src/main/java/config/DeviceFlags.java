@@ -45,4 +45,7 @@ public class DeviceFlags {
 
     // Direct setup: the alternate way shown, hints hidden, Zolo speaker, wide layout, setup ended, password flow
     public static boolean alternateFlow, hideHintFirst, hideHintSecond, isZolo, isWideLayout, isSetupFinished, passwordFlow;
+
+    // setup pages (BLE connect failed)
+    public static boolean altStyle;
 }

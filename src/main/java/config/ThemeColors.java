@@ -53,4 +53,7 @@ public class ThemeColors {
     // Direct setup pages: texts on the page, the cancel and continue links, the retry button's text
     public static int primaryText = textColor, cancelText = textColor, continueTextColor = highlightColor,
             retryTextColor = buttonText;
+
+    // setup pages (BLE connect failed)
+    public static int pageBackgroundColor = backgroundColor, bottomBarColor = headerBackground;
 }

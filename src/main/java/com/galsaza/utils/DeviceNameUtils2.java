@@ -23,4 +23,10 @@ public class DeviceNameUtils2 {
     public static String getDeviceName(Context context) {
         return WifiUtils.formatSsid(WifiUtils.getCurrentSsid());
     }
+
+    /** The speaker's address while the phone is on its own network: that network's gateway. */
+    public static String getDeviceIp(Context context) {
+        int ip = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getDhcpInfo().gateway;
+        return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 24 & 0xff);
+    }
 }

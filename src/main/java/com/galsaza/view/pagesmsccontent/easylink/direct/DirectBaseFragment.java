@@ -4,7 +4,7 @@
  */
 package com.galsaza.view.pagesmsccontent.easylink.direct;
 
-import com.resources.StringResources;
+import com.skin.StringResources;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.BaseEasyLinkFragment;
 
 import java.util.List;

@@ -23,7 +23,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.resources.StringResources;
+import com.skin.StringResources;
 import com.galsaza.GGMM.R;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;

@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.resource.StringResources;
+import com.skin.StringResources;
 import com.galsaza.GGMM.R;
 import com.galsaza.app.WAApplication;
 import com.galsaza.app.AppSettings;

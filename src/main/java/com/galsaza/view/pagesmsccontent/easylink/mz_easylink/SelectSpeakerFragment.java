@@ -26,8 +26,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.resource.ImageLoader;
-import com.resource.StringResources;
+import com.resources.ImageLoader;
+import com.skin.StringResources;
 import com.galsaza.GGMM.R;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;

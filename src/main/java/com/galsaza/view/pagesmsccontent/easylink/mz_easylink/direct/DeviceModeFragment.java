@@ -15,10 +15,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import appstate.DeviceFlags;
-import appstate.ThemeColors;
+import config.DeviceFlags;
+import config.ThemeColors;
 import com.resources.ImageLoader;
-import com.resources.StringResources;
+import com.skin.StringResources;
 import com.galsaza.GGMM.R;
 import com.galsaza.adapter.easylink.DeviceListAdapter;
 import com.galsaza.app.WAApplication;

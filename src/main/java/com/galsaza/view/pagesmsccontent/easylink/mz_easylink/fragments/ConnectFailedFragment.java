@@ -23,7 +23,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.utils.WifiUtils;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.BaseEasyLinkFragment;
-import com.res.StringResources;
+import com.skin.StringResources;
 import config.DeviceFlags;
 import config.ThemeColors;
 

@@ -48,7 +48,7 @@ import com.galsaza.view.pagesmsccontent.amazon.FragAmazonAlexaReadyInfo;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.BaseEasyLinkFragment;
 import com.utils.TimeUtils;
-import com.res.StringResources;
+import com.skin.StringResources;
 import config.DeviceFlags;
 import config.ThemeColors;
 

@@ -27,7 +27,7 @@ import com.galsaza.utils.DeviceNameUtils2;
 import com.galsaza.utils.WifiUtils;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.BaseEasyLinkFragment;
-import com.res.StringResources;
+import com.skin.StringResources;
 
 import java.util.Iterator;
 

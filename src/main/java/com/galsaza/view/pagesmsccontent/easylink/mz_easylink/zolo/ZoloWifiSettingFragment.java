@@ -32,7 +32,7 @@ import android.widget.TextView;
 import com.skin.StringResources;
 import com.galsaza.GGMM.R;
 import com.galsaza.api.DeviceProperties;
-import com.galsaza.action.alexa.log.AlexaLogger;
+import com.galsaza.api.util.log.AlexaLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceStatus;

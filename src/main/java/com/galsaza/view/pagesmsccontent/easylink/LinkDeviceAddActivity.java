@@ -114,6 +114,7 @@ public class LinkDeviceAddActivity extends FragmentActivity {
             case LINK_DEVICES_SETTING: return new com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.WifiSettingFragment();
             case LINK_SET_CONNECT_NETWORK:
             case LINK_DIRECT_CHOOSE_NETWORK: return new ChooseNetworkFragment();
+            case LINK_HELP: return new com.galsaza.view.pagesmsccontent.easylink.direct.DirectHelpFragment();
             default: return LinkStepFragment.of(step.name());
         }
     }

@@ -20,6 +20,7 @@ import com.galsaza.service.DeviceManager;
 import com.galsaza.testing.Pages;
 import com.galsaza.testing.StandIns;
 import com.galsaza.testing.Wait;
+import com.galsaza.view.pagesmsccontent.easylink.direct.DirectHelpFragment;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.ChooseNetworkFragment;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.DirectLinkFailedFragment;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.DirectLinkSuccessFragment;
@@ -96,11 +97,14 @@ public class DirectSetupTest {
     }
 
     @Test
-    public void aWrongPasswordEndsOnTheFailurePage() throws Exception {
+    public void aWrongPasswordEndsOnTheFailurePageWhoseHelpOpensTheDirectHelp() throws Exception {
         StandInSpeaker speaker = StandIns.speakerOnWifi();
         try {
-            assertTrue(join(speaker, "wrong") instanceof DirectLinkFailedFragment);
+            Fragment failed = join(speaker, "wrong");
+            assertTrue(failed instanceof DirectLinkFailedFragment);
             assertEquals("PAIRFAIL", speaker.connectState);
+            failed.getView().findViewById(R.id.help).performClick();
+            assertTrue(shown((LinkDeviceAddActivity) failed.getActivity()) instanceof DirectHelpFragment);
         } finally {
             StandIns.stop(speaker);
         }

@@ -209,4 +209,7 @@ public class BaseEasyLinkFragment extends Fragment {
                 }
             });
     }
+
+    /** Whether the page covers the whole screen (the direct setup pages answer this). */
+    protected boolean isFullScreen() { return true; }
 }

@@ -30,4 +30,7 @@ public class AppConfig {
 
     // Direct setup: name the speaker after setup; back from the failure page returns to the step before
     public static boolean aliasEnabled, returnToPreviousScreen;
+
+    // old direct setup pages: back from the device list goes to the direct device list step
+    public static boolean directConnectEnabled;
 }

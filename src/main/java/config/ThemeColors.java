@@ -56,4 +56,7 @@ public class ThemeColors {
 
     // setup pages (BLE connect failed)
     public static int pageBackgroundColor = backgroundColor, bottomBarColor = headerBackground;
+
+    // old direct setup pages
+    public static int cancelTextColor = textColor, settingsTextColor = highlightColor;
 }

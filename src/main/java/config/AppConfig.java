@@ -33,4 +33,7 @@ public class AppConfig {
 
     // old direct setup pages: back from the device list goes to the direct device list step
     public static boolean directConnectEnabled;
+
+    // VARO setup pages: the WPS page's back skips the password step
+    public static boolean skipPasswordInput;
 }

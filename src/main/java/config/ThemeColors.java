@@ -59,4 +59,8 @@ public class ThemeColors {
 
     // old direct setup pages
     public static int cancelTextColor = textColor, settingsTextColor = highlightColor;
+
+    // VARO setup pages (speaker choice)
+    public static int labelTextColor = textColor, selectorBackgroundColor = backgroundColor,
+            selectorTextColor = highlightColor, stepBarColor = headerBackground;
 }

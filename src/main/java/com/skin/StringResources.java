@@ -195,4 +195,11 @@ public class StringResources {
     public static String capitalize(String text) {
         return text == null || text.isEmpty() ? text : Character.toUpperCase(text.charAt(0)) + text.substring(1);
     }
+
+    /** The integer array resource named by the key, or null. */
+    public static int[] getIntArray(String key) {
+        Context context = WAApplication.instance;
+        int id = context.getResources().getIdentifier(key, "array", context.getPackageName());
+        return id == 0 ? null : context.getResources().getIntArray(id);
+    }
 }

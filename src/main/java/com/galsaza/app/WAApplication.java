@@ -44,6 +44,7 @@ public class WAApplication extends Application {
         instance = this;
         app = this;
         context = this;
+        resources = getResources();
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         bindService(new Intent(this, AndroidUpnpServiceImpl.class), upnpConnection, BIND_AUTO_CREATE);
     }
@@ -187,4 +188,7 @@ public class WAApplication extends Application {
     public void showDialog(Activity activity, boolean show, String text) {
         showAlert(activity, show, text);
     }
+
+    /** The app's resources (the VARO setup pages read them here). */
+    public static android.content.res.Resources resources;
 }

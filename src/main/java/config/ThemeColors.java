@@ -63,4 +63,7 @@ public class ThemeColors {
     // VARO setup pages (speaker choice)
     public static int labelTextColor = textColor, selectorBackgroundColor = backgroundColor,
             selectorTextColor = highlightColor, stepBarColor = headerBackground;
+
+    // setup "no device found" page
+    public static int headerTextColor = textColor, tipTextColor = secondaryTextColor;
 }

@@ -53,4 +53,17 @@ public class ThemeColors {
     // Direct setup pages: texts on the page, the cancel and continue links, the retry button's text
     public static int primaryText = textColor, cancelText = textColor, continueTextColor = highlightColor,
             retryTextColor = buttonText;
+
+    // setup pages (BLE connect failed)
+    public static int pageBackgroundColor = backgroundColor, bottomBarColor = headerBackground;
+
+    // old direct setup pages
+    public static int cancelTextColor = textColor, settingsTextColor = highlightColor;
+
+    // VARO setup pages (speaker choice)
+    public static int labelTextColor = textColor, selectorBackgroundColor = backgroundColor,
+            selectorTextColor = highlightColor, stepBarColor = headerBackground;
+
+    // setup "no device found" page
+    public static int headerTextColor = textColor, tipTextColor = secondaryTextColor;
 }

@@ -108,6 +108,7 @@ public class LinkDeviceAddActivity extends FragmentActivity {
         switch (step) {
             case LINK_2P4G: return new Link2p4gFragment();
             case LINK_INPUT_PWD: return new InputPasswordFragment();
+            case LINK_DEVICE_MODE: return new com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.DeviceModeFragment();
             case LINK_STEP_WPS: return new WpsSetupFragment();
             case LINK_STEP_DEVICE_CONFIG: return new DeviceConfigFragment();
             case LINK_FAILED: return new LinkFailedFragment();

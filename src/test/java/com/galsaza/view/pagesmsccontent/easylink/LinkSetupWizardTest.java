@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.galsaza.GGMM.R;
 import com.galsaza.app.WAApplication;
@@ -80,11 +81,15 @@ public class LinkSetupWizardTest {
         }
     }
 
-    /** An empty password asks first: No goes on without one, Yes stays to type one. */
+    /** The device-mode row picked is kept and leads to the password; an empty password asks first: No goes on without one, Yes stays to type one. */
     @Test
     public void emptyPasswordAsksWhetherTheNetworkHasOne() {
         LinkDeviceAddActivity wizard = wizard(Robolectric.setupActivity(android.app.Activity.class));
-        wizard.showStep(LinkDeviceAddActivity.LinkStep.LINK_INPUT_PWD);
+        wizard.showStep(LinkDeviceAddActivity.LinkStep.LINK_DEVICE_MODE);
+        ListView modes = shown(wizard).getView().findViewById(R.id.vlist);
+        modes.getAdapter().getView(1, null, modes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, LinkDeviceAddActivity.selectedSpeaker.mode);
         click(wizard, R.id.vtxt_connect);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.confirm_ok).performClick();

@@ -66,4 +66,8 @@ public class ThemeColors {
 
     // setup "no device found" page
     public static int headerTextColor = textColor, tipTextColor = secondaryTextColor;
+
+    // setup direct-connect success page
+    public static int contentTextColor = textColor, altButtonNormalColor = secondaryButtonNormalColor,
+            altButtonPressedColor = secondaryButtonPressedColor, bottomBarBackground = bottomBarColor;
 }

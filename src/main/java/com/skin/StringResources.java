@@ -189,6 +189,7 @@ public class StringResources {
     public static Drawable copyDrawable(Drawable drawable) { return wrapDrawable(drawable); }
     public static ColorStateList tint(int normal, int pressed) { return createColorStateList(normal, pressed); }
     public static ColorStateList createStateList(int normal, int pressed) { return createColorStateList(normal, pressed); }
+    public static ColorStateList createColorList(int normal, int pressed) { return createColorStateList(normal, pressed); }
     public static Drawable tint(Context context, Drawable drawable, int color) { return tintDrawable(context, drawable, color); }
 
     /** The text with its first letter upper-case. */

@@ -40,6 +40,9 @@ public class DeviceStatus {
         status.alexaSupport = object.optString("alexaProfile");
         status.duerosSupport = object.optString("duerosProfile");
         status.tvsSupport = object.optString("tvsProfile");
+        status.alexaProfile = status.alexaSupport;
+        status.duerosProfile = status.duerosSupport;
+        status.tvsProfile = status.tvsSupport;
         status.firmware = object.optString("firmware");
         status.internet = object.optInt("internet", 1) == 1;
         status.plmSupport = Integer.parseInt(object.optString("plm_support", "0"), 16);
@@ -117,6 +120,8 @@ public class DeviceStatus {
     // Setup wizard: the firmware project, and which voice assistants the speaker has (empty: none)
     public String project = "";
     public String alexaSupport = "", duerosSupport = "", tvsSupport = "";
+    // the same three under the names the direct setup success page reads
+    public String alexaProfile = "", duerosProfile = "", tvsProfile = "";
 
     /** What a firmware project's speaker has: an MCU only, an MCU clock. */
     public static class ProjectChecker {

@@ -33,6 +33,8 @@ public class AlexaLoginHelper {
         });
     }
 
+    public static void getLoginInfo(DeviceItem device, String type, AlexaLoginCallback callback) { getLoginStatus(device, type, callback); }
+
     public static void login(DeviceItem device, String type, AlexaLoginCallback callback) {
         getLoginStatus(device, type, callback);
     }

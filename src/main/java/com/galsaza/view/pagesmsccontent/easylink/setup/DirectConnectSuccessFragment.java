@@ -40,10 +40,10 @@ import com.galsaza.utils.StringUtils;
 import com.galsaza.utils.http.EmptyCallback;
 import com.galsaza.utils.http.SharedOkHttpHelper;
 import com.galsaza.view.pagesdevcenter.AliasSettingActivity;
-import com.galsaza.view.pagesmsccontent.assistant.action.AlexaLoginHelper;
-import com.galsaza.view.pagesmsccontent.assistant.model.AlexaLoginResult;
-import com.galsaza.view.pagesmsccontent.assistant.model.AlexaReadyInfo;
-import com.galsaza.view.pagesmsccontent.assistant.view.AddDeviceContentFragment;
+import com.galsaza.view.pagesmsccontent.dueros.action.AlexaLoginHelper;
+import com.galsaza.view.pagesmsccontent.dueros.model.AlexaLoginResult;
+import com.galsaza.view.pagesmsccontent.dueros.model.AlexaReadyInfo;
+import com.galsaza.view.pagesmsccontent.dueros.view.AddDeviceContentFragment;
 import com.galsaza.view.pagesmsccontent.amazon.DataInfo;
 import com.galsaza.view.pagesmsccontent.amazon.FragAmazonAlexaReadyInfo;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
@@ -295,7 +295,7 @@ public class DirectConnectSuccessFragment extends BaseEasyLinkFragment {
 					startAlexaLogin(currentDevice);
 				} else {
 					if (!StringUtils.isEmpty(WAApplication.instance.currentDevice.devStatus.tvsProfile)) {
-						com.galsaza.api.voice.log.AlexaLogger.log("TVS_LOG", "has tvs");
+						com.galsaza.api.util.log.AlexaLogger.log("TVS_LOG", "has tvs");
 						startTencentLogin(currentDevice);
 					} else {
 						if(StringUtils.isEmpty(WAApplication.instance.currentDevice.devStatus.alexaProfile) || !AppConfig.alexaEnabled)
@@ -329,7 +329,7 @@ public class DirectConnectSuccessFragment extends BaseEasyLinkFragment {
 					startAlexaLogin(deviceItem);
 				} else {
 					if(data.hasExtra("tvs")){
-						com.galsaza.api.voice.log.AlexaLogger.log("TVS_LOG", "has tvs");
+						com.galsaza.api.util.log.AlexaLogger.log("TVS_LOG", "has tvs");
 						startTencentLogin(deviceItem);
 					} else if (data.hasExtra("Alexa")) {
 						checkAlexaLogin(deviceItem);

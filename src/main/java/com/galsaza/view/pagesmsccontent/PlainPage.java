@@ -21,6 +21,10 @@ public class PlainPage extends BaseMusicFragment {
         this.title = StringResources.getString(title);
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public void setFromMenu(boolean fromMenu) {
         this.fromMenu = fromMenu;
     }

@@ -1,18 +1,9 @@
 package com.galsaza.view.pagesmsccontent.mymusic;
 
-import android.widget.TextView;
-
-import com.galsaza.GGMM.R;
-import com.galsaza.view.pagesmsccontent.BaseMusicFragment;
+import com.galsaza.view.pagesmsccontent.PlainPage;
 
 /** The songs of one playlist of the phone. Written in its plainest form: its title and a back button. */
-public class FolderFragment extends BaseMusicFragment {
-    private String title = "";
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
+public class FolderFragment extends PlainPage {
     private String name;
     private String folderName;
 
@@ -22,16 +13,5 @@ public class FolderFragment extends BaseMusicFragment {
 
     public void setFolderName(String folderName) {
         this.folderName = folderName;
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.frag_plain_page;
-    }
-
-    @Override
-    public void initView() {
-        initPageView(cview);
-        ((TextView) cview.findViewById(R.id.vtitle)).setText(title);
     }
 }

@@ -2,19 +2,13 @@ package com.galsaza.view.pagesmsccontent.qqfm.api;
 
 import android.net.Uri;
 
-import com.galsaza.utils.http.ApiResponse;
-import com.galsaza.utils.http.OkHttpHelper;
 import com.galsaza.utils.http.SharedOkHttpHelper;
 import com.galsaza.view.pagesmsccontent.qqfm.model.AlbumListResult;
 import com.galsaza.view.pagesmsccontent.qqfm.model.AlbumShowListResult;
 import com.galsaza.view.pagesmsccontent.qqfm.model.CategoryListResult;
 import com.galsaza.view.pagesmsccontent.qqfm.model.QQFMBaseItem;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -47,31 +41,16 @@ public class QqfmApi {
         return baseUrl() + "shows?album_id=" + Uri.encode(albumId) + "&page=" + page + "&page_size=" + pageSize;
     }
 
-    private interface Bean {
-        QQFMBaseItem of(JSONObject json) throws JSONException;
-    }
-
-    private static void get(String url, final String listKey, final QqfmCallback callback, final Bean bean) {
-        SharedOkHttpHelper.getInstance().getAsync(url, new OkHttpHelper.Callback<ApiResponse>() {
+    private static void get(String url, String listKey, final QqfmCallback callback, SharedOkHttpHelper.Row<QQFMBaseItem> bean) {
+        SharedOkHttpHelper.getList(url, listKey, bean, new SharedOkHttpHelper.ListCallback<QQFMBaseItem>() {
             @Override
-            public void onSuccess(ApiResponse response) {
-                List<QQFMBaseItem> items = new ArrayList<QQFMBaseItem>();
-                try {
-                    if (response.statusCode != 200)
-                        throw new Exception("HTTP " + response.statusCode);
-                    JSONArray list = new JSONObject(response.text).getJSONArray(listKey);
-                    for (int i = 0; i < list.length(); i++)
-                        items.add(bean.of(list.getJSONObject(i)));
-                } catch (Exception e) {
-                    callback.onFailure(e);
-                    return;
-                }
+            public void onSuccess(List<QQFMBaseItem> items) {
                 callback.onSuccess(items);
             }
 
             @Override
-            public void onFailure(Exception error) {
-                callback.onFailure(error);
+            public void onFailure(Throwable e) {
+                callback.onFailure(e);
             }
         });
     }

@@ -48,4 +48,7 @@ public class DeviceFlags {
 
     // setup pages (BLE connect failed)
     public static boolean altStyle;
+
+    // BLE setup: the WPS step is the drop-mode page (LinkWpsFragment), whose back goes to the drop-mode step
+    public static boolean dropModeFlow;
 }

@@ -70,4 +70,7 @@ public class ThemeColors {
     // setup direct-connect success page
     public static int contentTextColor = textColor, altButtonNormalColor = secondaryButtonNormalColor,
             altButtonPressedColor = secondaryButtonPressedColor, bottomBarBackground = bottomBarColor;
+
+    // BLE password page
+    public static int stepBarBackgroundColor = stepBarColor, tintColorPressed = pressedTintColor;
 }

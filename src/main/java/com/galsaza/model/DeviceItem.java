@@ -73,6 +73,8 @@ public class DeviceItem {
         public String project;
         // Device settings popup: the ids the capability table is keyed by
         public int vendorId, productId, platformId, moduleType;
+        // The BLE success page's: the speaker's uuid (set with it when found)
+        public String uuid;
     }
 
     /** Whether the app reaches the speaker on the network. */

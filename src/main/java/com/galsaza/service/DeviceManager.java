@@ -60,6 +60,7 @@ public class DeviceManager implements RegistryListener {
                 item.ipAddress = item.host = item.ip;
                 item.alias = item.name;
                 item.deviceId = item.uuid;
+                item.properties.uuid = item.uuid;
                 item.defaultName = item.deviceName = item.fallbackName = item.name;
                 devices.add(item);
                 if (WAApplication.instance.currentDevice == null)

@@ -127,6 +127,9 @@ public class AlexaAccountHelper {
 
     public static void checkLoginState(DeviceItem device, String type, AlexaLoginListener listener) { getLoginStatus(device, type, listener); }
 
+    // The BLE success page's name of getLoginStatus
+    public static void login(DeviceItem device, String type, AlexaLoginListener listener) { getLoginStatus(device, type, listener); }
+
     /** getLoginStatus, told as onResult / onError. */
     public static void queryLogin(DeviceItem device, String type, final AlexaLoginListener listener) {
         getLoginStatus(device, type, new AlexaLoginListener() {

@@ -109,7 +109,8 @@ public class LinkDeviceAddActivity extends FragmentActivity {
             case LINK_2P4G: return new Link2p4gFragment();
             case LINK_INPUT_PWD: return new InputPasswordFragment();
             case LINK_DEVICE_MODE: return new com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.DeviceModeFragment();
-            case LINK_STEP_WPS: return new WpsSetupFragment();
+            case LINK_STEP_WPS: return config.DeviceFlags.dropModeFlow ? new com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fragments.LinkWpsFragment() : new WpsSetupFragment();
+            case LINK_DEVICES_SEARCH: return new com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fragments.BleDeviceListFragment();
             case LINK_STEP_DEVICE_CONFIG: return new DeviceConfigFragment();
             case LINK_FAILED: return new LinkFailedFragment();
             case LINK_DEVICES_SETTING: return new com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.WifiSettingFragment();

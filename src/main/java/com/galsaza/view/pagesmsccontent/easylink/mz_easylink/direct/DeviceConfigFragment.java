@@ -38,6 +38,16 @@ public class DeviceConfigFragment extends LinkStepFragment {
         super.onDestroyView();
     }
 
+    /** The speaker joined (it is the wizard's device now): the success page. */
+    protected void onFound(LinkDeviceAddActivity activity) {
+        activity.showFragment(new LinkSuccessFragment(), false);
+    }
+
+    /** No speaker in time: the failure page. */
+    protected void onTimeout(LinkDeviceAddActivity activity) {
+        activity.showStep(LinkDeviceAddActivity.LinkStep.LINK_FAILED, false);
+    }
+
     private final Runnable poll = new Runnable() {
         @Override
         public void run() {
@@ -46,11 +56,11 @@ public class DeviceConfigFragment extends LinkStepFragment {
             for (DeviceItem device : DeviceManager.getInstance().getDevices())
                 if (device.status != null) {
                     activity.setDevice(device);
-                    activity.showFragment(new LinkSuccessFragment(), false);
+                    onFound(activity);
                     return;
                 }
             if ((waited += 1000) > TIMEOUT_MS)
-                activity.showStep(LinkDeviceAddActivity.LinkStep.LINK_FAILED, false);
+                onTimeout(activity);
             else
                 handler.postDelayed(this, 1000);
         }

@@ -39,10 +39,10 @@ import com.galsaza.utils.WifiUtils;
 import com.galsaza.utils.http.EmptyCallback;
 import com.galsaza.utils.http.SharedOkHttpHelper;
 import com.galsaza.view.pagesdevcenter.AliasSettingActivity;
-import com.galsaza.view.pagesmsccontent.voice.login.AlexaLoginHelper;
-import com.galsaza.view.pagesmsccontent.voice.model.AlexaLoginResult;
-import com.galsaza.view.pagesmsccontent.voice.model.AlexaReadyInfo;
-import com.galsaza.view.pagesmsccontent.voice.ui.AddDeviceContentFragment;
+import com.galsaza.view.pagesmsccontent.dueros.action.AlexaLoginHelper;
+import com.galsaza.view.pagesmsccontent.dueros.model.AlexaLoginResult;
+import com.galsaza.view.pagesmsccontent.dueros.model.AlexaReadyInfo;
+import com.galsaza.view.pagesmsccontent.dueros.view.AddDeviceContentFragment;
 import com.galsaza.view.pagesmsccontent.amazon.DataInfo;
 import com.galsaza.view.pagesmsccontent.amazon.FragAmazonAlexaReadyInfo;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
@@ -80,7 +80,7 @@ public class ConnectSuccessFragment extends BaseEasyLinkFragment {
         if (getActivity() != null) {
             DeviceItem device = ((LinkDeviceAddActivity) getActivity()).getDeviceItem();
             if (device != null && !TextUtils.isEmpty(device.ip)) {
-                SharedOkHttpHelper.getInstance().get((((("http://" + device.ip + "/") + "httpapi.asp") + "?") + "command=timeSync:") + TimeUtils.now(), new EmptyCallback());
+                SharedOkHttpHelper.getInstance().getAsync((((("http://" + device.ip + "/") + "httpapi.asp") + "?") + "command=timeSync:") + TimeUtils.now(), new EmptyCallback());
             }
         }
     }

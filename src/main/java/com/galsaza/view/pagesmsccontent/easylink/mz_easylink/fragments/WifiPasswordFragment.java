@@ -45,7 +45,7 @@ import com.skin.StringResources;
 import com.galsaza.GGMM.R;
 import com.galsaza.app.WAApplication;
 import com.galsaza.storage.WifiPasswordStore;
-import com.galsaza.utils.ViewUtils;
+import com.galsaza.utils.DimensionUtils;
 import com.galsaza.utils.WifiUtils;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.BaseEasyLinkFragment;
@@ -215,7 +215,7 @@ public class WifiPasswordFragment extends BaseEasyLinkFragment implements Observ
         	this.wifiNameView.setText(ssid);
         }
 
-		ViewUtils.bindActionButton(rootView, nextButton);
+		DimensionUtils.adjustBottomButton(rootView, nextButton);
 	}
 	
 	@Override

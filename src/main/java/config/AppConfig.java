@@ -36,4 +36,7 @@ public class AppConfig {
 
     // VARO setup pages: the WPS page's back skips the password step
     public static boolean skipPasswordInput;
+
+    // Zolo setup page: a failure goes back to the page before
+    public static boolean popOnLinkFailed;
 }

@@ -49,6 +49,9 @@ public class DeviceFlags {
     // setup pages (BLE connect failed)
     public static boolean altStyle;
 
+    // Zolo setup page: its style, the picture hint shown, hidden or skipped
+    public static boolean zoloStyle, showImgHint, hideImgHint, skipImgHint;
+
     // BLE setup: the WPS step is the drop-mode page (LinkWpsFragment), whose back goes to the drop-mode step
     public static boolean dropModeFlow;
 }

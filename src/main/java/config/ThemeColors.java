@@ -73,4 +73,7 @@ public class ThemeColors {
 
     // BLE password page
     public static int stepBarBackgroundColor = stepBarColor, tintColorPressed = pressedTintColor;
+
+    // Zolo setup page
+    public static int normalTextColor = textColor, highlightTextColor = highlightColor;
 }

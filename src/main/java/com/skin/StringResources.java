@@ -149,6 +149,10 @@ public class StringResources {
         return tintDrawable(drawable, ColorStateList.valueOf(color));
     }
 
+    public static Drawable tintDrawableColor(Context context, Drawable drawable, int color) {
+        return tintDrawableColor(drawable, color);
+    }
+
     // Device settings popup
 
     /** The string-array resource of that name, or null. */

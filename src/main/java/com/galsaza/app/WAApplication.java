@@ -177,6 +177,13 @@ public class WAApplication extends Application {
         return formatSsid(ssid);
     }
 
+    public static String stripQuotes(String ssid) {
+        return formatSsid(ssid);
+    }
+
+    // Zolo setup: the speaker found on its own network
+    public DeviceItem linkDevice;
+
     // Device settings popup: its name for the wait indicator
     public void setWaiting(Activity activity, boolean show, String text) {
         showProgressDialog(activity, show, text);

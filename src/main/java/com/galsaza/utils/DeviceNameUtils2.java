@@ -29,4 +29,8 @@ public class DeviceNameUtils2 {
         int ip = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getDhcpInfo().gateway;
         return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 24 & 0xff);
     }
+
+    public static String getApIpAddress(Context context) {
+        return getDeviceIp(context);
+    }
 }

@@ -44,4 +44,10 @@ public class WifiUtils {
         WifiInfo info = getConnectionInfo();
         return info != null && info.getSSID() != null && !info.getSSID().equals("<unknown ssid>");
     }
+
+    /** Whether the phone is on the speaker's own network: its gateway is the host of the speaker's setup address. */
+    public static boolean isDeviceApConnected() {
+        String setupHost = com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity.setupAddress().replaceFirst(":\\d+$", "");
+        return isWifiConnected() && setupHost.equals(DeviceNameUtils2.getDeviceIp(WAApplication.instance));
+    }
 }

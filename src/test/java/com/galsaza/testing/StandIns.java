@@ -36,7 +36,7 @@ public final class StandIns {
         String http = speaker.start();
         System.setProperty("upnp.search.address", "127.0.0.1:" + speaker.upnp.ssdpPort());
         System.setProperty("speaker.http.port", http.substring(http.indexOf(':') + 1));
-        System.setProperty("speaker.setup.address", "127.0.0.1");
+        System.setProperty("speaker.setup.address", http);
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiConnected());
         joinWifi("home");

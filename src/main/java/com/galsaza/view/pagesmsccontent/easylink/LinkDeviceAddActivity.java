@@ -113,7 +113,8 @@ public class LinkDeviceAddActivity extends FragmentActivity {
             case LINK_DEVICES_SEARCH: return new com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fragments.BleDeviceListFragment();
             case LINK_STEP_DEVICE_CONFIG: return new DeviceConfigFragment();
             case LINK_FAILED: return new LinkFailedFragment();
-            case LINK_DEVICES_SETTING: return new com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.WifiSettingFragment();
+            case LINK_DEVICES_SETTING: return config.DeviceFlags.isZolo ? new com.galsaza.view.pagesmsccontent.easylink.mz_easylink.zolo.ZoloWifiSettingFragment()
+                    : new com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.WifiSettingFragment();
             case LINK_SET_CONNECT_NETWORK:
             case LINK_DIRECT_CHOOSE_NETWORK: return new ChooseNetworkFragment();
             case LINK_HELP: return new com.galsaza.view.pagesmsccontent.easylink.direct.DirectHelpFragment();

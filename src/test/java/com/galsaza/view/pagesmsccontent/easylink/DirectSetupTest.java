@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.DhcpInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galsaza.GGMM.R;
+import config.DeviceFlags;
 import com.galsaza.app.WAApplication;
 import com.galsaza.service.DeviceManager;
 import com.galsaza.testing.Pages;
@@ -24,13 +27,17 @@ import com.galsaza.view.pagesmsccontent.easylink.direct.DirectHelpFragment;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.ChooseNetworkFragment;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.DirectLinkFailedFragment;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.DirectLinkSuccessFragment;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.LinkFailedFragment;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.WifiSettingFragment;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.zolo.ZoloWifiSettingFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
 
 import java.time.Duration;
@@ -105,6 +112,70 @@ public class DirectSetupTest {
             assertEquals("PAIRFAIL", speaker.connectState);
             failed.getView().findViewById(R.id.help).performClick();
             assertTrue(shown((LinkDeviceAddActivity) failed.getActivity()) instanceof DirectHelpFragment);
+        } finally {
+            StandIns.stop(speaker);
+        }
+    }
+
+    @After
+    public void notZolo() {
+        DeviceFlags.isZolo = false;
+        if (WAApplication.instance != null)
+            WAApplication.instance.linkDevice = null;
+    }
+
+    /** A Zolo build's alternate-way page, with the phone on the speaker's network (its gateway the setup address); Next pressed. */
+    private static ZoloWifiSettingFragment zoloNext() {
+        DeviceFlags.isZolo = true;
+        Pages.mainScreenWithSpeaker();
+        StandIns.joinWifi("Living Room_Setup");
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007f; // 127.0.0.1, the host of the setting speaker.setup.address in tests
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        LinkDeviceAddActivity wizard = Robolectric.buildActivity(LinkDeviceAddActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LinkDeviceAddActivity.class)).setup().get();
+        wizard.showStep(LinkDeviceAddActivity.LinkStep.LINK_DEVICES_SETTING);
+        ZoloWifiSettingFragment page = (ZoloWifiSettingFragment) shown(wizard);
+        Button next = page.getView().findViewById(R.id.btn_dev_wifi_setting);
+        assertEquals("Next", next.getText().toString());
+        next.performClick();
+        return page;
+    }
+
+    @Test
+    public void theZoloPageFindsTheSpeakerAtTheSetupAddressAndListsItsRouters() throws Exception {
+        StandInSpeaker speaker = StandIns.speakerOnWifi();
+        try {
+            speaker.ssid = "Living Room_Setup";
+            speaker.aps.add("{\"ssid\":\"HomeNet\",\"rssi\":-50}");
+            LinkDeviceAddActivity wizard = (LinkDeviceAddActivity) zoloNext().getActivity();
+            Fragment routers = Wait.until(() -> shown(wizard) instanceof ChooseNetworkFragment ? shown(wizard) : null);
+            assertEquals("uuid:" + speaker.uuid, WAApplication.instance.linkDevice.uuid);
+            assertEquals(LinkDeviceAddActivity.setupAddress(), WAApplication.instance.linkDevice.ip);
+            ListView list = routers.getView().findViewById(R.id.vlist);
+            Wait.until(() -> list.getCount() == 1);
+        } finally {
+            StandIns.stop(speaker);
+        }
+    }
+
+    @Test
+    public void theZoloPageGivesUpAfter30sOfIncompleteAnswersThenNextAsksAgainAndBackFails() throws Exception {
+        StandInSpeaker speaker = StandIns.speakerOnWifi();
+        try {
+            speaker.ssid = ""; // its status lacks the SSID
+            ZoloWifiSettingFragment page = zoloNext();
+            LinkDeviceAddActivity wizard = (LinkDeviceAddActivity) page.getActivity();
+            Wait.until(() -> shown(wizard) != null && ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Connection lost. Please go to Wi-Fi settings to reconnect.", ShadowToast.getTextOfLatestToast());
+            assertSame(page, shown(wizard));
+            speaker.ssid = "Living Room_Setup";
+            page.getView().findViewById(R.id.btn_dev_wifi_setting).performClick();
+            Wait.until(() -> shown(wizard) instanceof ChooseNetworkFragment);
+            wizard.onBackPressed();
+            shown(wizard);
+            wizard.onBackPressed();
+            assertTrue(shown(wizard) instanceof LinkFailedFragment);
         } finally {
             StandIns.stop(speaker);
         }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.galsaza.GGMM.R;
 import com.galsaza.api.DeviceProperties;
 import com.galsaza.app.WAApplication;
+import com.galsaza.model.DeviceItem;
 import com.galsaza.model.WifiAp;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 
@@ -36,7 +37,9 @@ public class ChooseNetworkFragment extends LinkStepFragment {
         final ListView list = (ListView) root.findViewById(R.id.vlist);
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_single_choice);
         list.setAdapter(adapter);
-        DeviceProperties.getApList(WAApplication.instance.currentDevice, new DeviceProperties.WifiListCallback() {
+        // The Zolo page hands on the speaker it found on the speaker's own network.
+        final DeviceItem speaker = WAApplication.instance.linkDevice != null ? WAApplication.instance.linkDevice : WAApplication.instance.currentDevice;
+        DeviceProperties.getApList(speaker, new DeviceProperties.WifiListCallback() {
             @Override
             public void onSuccess(String message, final List<WifiAp> found) {
                 root.post(new Runnable() {
@@ -62,7 +65,8 @@ public class ChooseNetworkFragment extends LinkStepFragment {
                 LinkDeviceAddActivity wizard = (LinkDeviceAddActivity) getActivity();
                 LinkDeviceAddActivity.selectedAp = LinkDeviceAddActivity.routerInfo = aps.get(picked);
                 wizard.setPassword(((EditText) root.findViewById(R.id.edit_router_pwd)).getText().toString());
-                wizard.deviceName = WAApplication.instance.currentDevice.name;
+                WAApplication.instance.currentDevice = speaker;
+                wizard.deviceName = speaker.name;
                 DirectLinkFragment link = new DirectLinkFragment();
                 link.setNeedConnect(true);
                 wizard.showFragment(link, true);

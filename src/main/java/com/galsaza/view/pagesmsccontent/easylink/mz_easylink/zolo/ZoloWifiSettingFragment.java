@@ -1,8 +1,9 @@
 /*
  * Guides the user through joining the speaker's own Wi-Fi hotspot, then, after Next, polls the
- * device at a fixed hotspot address until it reports a name, SSID and UUID. onCreateView builds
- * and styles the page. onResume switches the main button from opening Wi-Fi settings to Next once
- * the phone is on the device hotspot. onNextClicked starts a loop: timeoutTask counts down the
+ * device at the hotspot address (the setting speaker.setup.address, 10.10.10.254 by default)
+ * until it reports a name, SSID and UUID. onCreateView builds and styles the page. onResume
+ * switches the main button from opening Wi-Fi settings to Next once the phone is on the device
+ * hotspot. onNextClicked starts a loop: timeoutTask counts down the
  * time budget and sends the retry message, and the handler makes the status request, reposting
  * timeoutTask after each incomplete or failed answer. A complete answer stores the device in the
  * application and the hosting activity and moves the activity to the network-connect step; running
@@ -84,7 +85,7 @@ public class ZoloWifiSettingFragment extends LinkBaseFragment {
       // polling loop, because nothing reposts timeoutTask.
       if (msg.what == retryWhat && getActivity() != null && isAdded()) {
         AlexaLogger.log("DIRECT-LINK", "直连requestDeviceProperty");
-        DeviceProperties.getStatusExProperty("10.10.10.254", new DeviceProperties.PropertyCallback() {
+        DeviceProperties.getStatusExProperty(LinkDeviceAddActivity.setupAddress(), new DeviceProperties.PropertyCallback() {
           @Override
           public void onSuccess(String ip, DeviceStatus status) {
             if (getActivity() == null || !isAdded()) return;
@@ -104,14 +105,14 @@ public class ZoloWifiSettingFragment extends LinkBaseFragment {
                 // before the step changes.
                 finished = true;
                 handler.removeCallbacks(timeoutTask);
-                // The device record uses the fixed hotspot address and replaces the record that
+                // The device record uses the hotspot address and replaces the record that
                 // onResume created.
                 DeviceItem device = new DeviceItem();
                 device.devStatus = status;
                 device.name = status.deviceName;
                 device.ssid = status.ssid;
                 device.uuid = status.upnpUuid;
-                device.ip = "10.10.10.254";
+                device.ip = LinkDeviceAddActivity.setupAddress();
                 LinkDeviceAddActivity.linkUuid = status.upnpUuid;
                 WAApplication.instance.linkDevice = device;
                 WAApplication.instance.showProgressDialog(getActivity(), false, null);
@@ -430,9 +431,10 @@ public class ZoloWifiSettingFragment extends LinkBaseFragment {
   public void onNextClicked() {
     super.onNextClicked();
     WAApplication.instance.showProgressDialog(getActivity(), true, StringResources.getString("adddevice_Please_wait"));
-    // The budget is reset on each press. The first status request comes only after one interval,
-    // through timeoutTask.
+    // The budget and the end flag are reset on each press. The first status request comes only
+    // after one interval, through timeoutTask.
     timeoutMs = 30000;
+    finished = false;
     handler.postDelayed(timeoutTask, intervalMs);
   }
 

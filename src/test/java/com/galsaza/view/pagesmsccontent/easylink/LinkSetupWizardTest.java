@@ -8,8 +8,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galsaza.GGMM.R;
 import com.galsaza.app.WAApplication;
@@ -19,8 +22,10 @@ import com.galsaza.testing.StandIns;
 import com.galsaza.testing.Wait;
 import com.galsaza.utils.WifiUtils;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.galsaza.view.pagesmsccontent.amazon.FragAmazonAlexaReadyInfo;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.InputPasswordFragment;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.Link2p4gFragment;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.LinkCancelFragment;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.LinkFailedFragment;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.LinkSuccessFragment;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.WpsSetupFragment;
@@ -33,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import config.AppConfig;
 import standin.StandInSpeaker;
 
 /** The setup wizard, started as the main screen's menu starts it, against the stand-in speaker. */
@@ -113,6 +119,46 @@ public class LinkSetupWizardTest {
         wizard.getSupportFragmentManager().popBackStackImmediate();
         click(wizard, R.id.vtxt_connect);
         assertTrue(shown(wizard) instanceof com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.WifiSettingFragment);
+        wizard.getSupportFragmentManager().popBackStackImmediate();
+        click(wizard, R.id.cancel_all);
+        assertTrue(wizard.isFinishing());
+    }
+
+    /** The speaker reports Alexa and is signed in to it: the success page's Next hands on to the Alexa page, which offers to switch account. */
+    @Test
+    public void successPageHandsOnToAlexaWhenTheSpeakerHasIt() throws Exception {
+        StandInSpeaker speaker = StandIns.speakerOnWifi();
+        speaker.statusAlexaProfile = "1";
+        speaker.amazonAccessToken = "Atza|speaker";
+        AppConfig.alexaEnabled = true;
+        try {
+            LinkDeviceAddActivity wizard = wizard(Pages.mainScreenWithSpeaker());
+            wizard.showStep(LinkDeviceAddActivity.LinkStep.LINK_STEP_DEVICE_CONFIG);
+            Wait.until(() -> shown(wizard) instanceof LinkSuccessFragment);
+            click(wizard, R.id.btn_connect_success_next);
+            Fragment alexa = Wait.until(() -> shown(wizard) instanceof FragAmazonAlexaReadyInfo ? shown(wizard) : null);
+            assertEquals("Switch account", ((TextView) alexa.getView().findViewById(R.id.vbtn_prev)).getText().toString());
+        } finally {
+            AppConfig.alexaEnabled = false;
+            StandIns.stop(speaker);
+        }
+    }
+
+    /** The options page: Next to the alternate setup, its "Try Again" link to the password, the hidden retry to the 2.4 GHz notice, cancel leaves. */
+    @Test
+    public void optionsPageButtonsReachTheirSteps() {
+        LinkDeviceAddActivity wizard = wizard(Robolectric.setupActivity(android.app.Activity.class));
+        wizard.showFragment(new LinkCancelFragment(), true);
+        click(wizard, R.id.vtxt_connect);
+        assertTrue(shown(wizard) instanceof com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.WifiSettingFragment);
+        wizard.getSupportFragmentManager().popBackStackImmediate();
+        TextView tip = shown(wizard).getView().findViewById(R.id.select_tip);
+        Spanned text = (Spanned) tip.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(tip);
+        assertTrue(shown(wizard) instanceof InputPasswordFragment);
+        wizard.getSupportFragmentManager().popBackStackImmediate();
+        click(wizard, R.id.vtxt_retry);
+        assertTrue(shown(wizard) instanceof Link2p4gFragment);
         wizard.getSupportFragmentManager().popBackStackImmediate();
         click(wizard, R.id.cancel_all);
         assertTrue(wizard.isFinishing());

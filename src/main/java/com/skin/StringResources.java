@@ -146,7 +146,7 @@ public class StringResources {
     }
 
     public static Drawable tintDrawableColor(Drawable drawable, int color) {
-        return tintDrawable(drawable, ColorStateList.valueOf(color));
+        return tint(drawable, color);
     }
 
     public static Drawable tintDrawableColor(Context context, Drawable drawable, int color) {

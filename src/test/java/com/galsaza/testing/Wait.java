@@ -11,8 +11,13 @@ public final class Wait {
 
     /** The first value that is neither null nor false. */
     public static <T> T until(Supplier<T> value) {
+        return until(() -> shadowOf(Looper.getMainLooper()).idle(), value);
+    }
+
+    /** The same, with the step that runs the looper between two looks. */
+    public static <T> T until(Runnable step, Supplier<T> value) {
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            step.run();
             T found = value.get();
             if (found != null && !Boolean.FALSE.equals(found))
                 return found;

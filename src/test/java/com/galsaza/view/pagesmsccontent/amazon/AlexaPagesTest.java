@@ -29,6 +29,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.alexa.AlexaLoginInfo;
 import com.galsaza.testing.Pages;
 import com.galsaza.testing.StandIns;
+import com.galsaza.testing.Wait;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 
@@ -95,18 +96,7 @@ public class AlexaPagesTest {
      * is paused, as the token page's spinner never ends and would otherwise keep the looper busy.
      */
     private static <T> T until(Supplier<T> value) {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
-            frames();
-            T found = value.get();
-            if (found != null && !Boolean.FALSE.equals(found))
-                return found;
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
+        return Wait.until(AlexaPagesTest::frames, value);
     }
 
     private static void frames() {

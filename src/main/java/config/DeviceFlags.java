@@ -33,7 +33,7 @@ public class DeviceFlags {
     public static boolean staticAlexaImage;
 
     // Setup wizard
-    public static boolean customTipColor, dropMode, fromSetting, plainWarningText, skipDropMode, skipToPasswordInput,
+    public static boolean customTipColor, fromSetting, plainWarningText, skipDropMode, skipToPasswordInput,
             supportsDropMode;
     // Slide menu: its theme (colour, image or button) and its rows' style
     public static boolean colorTheme, imageTheme, buttonTheme;
@@ -52,6 +52,7 @@ public class DeviceFlags {
     // Zolo setup page: its style, the picture hint shown, hidden or skipped
     public static boolean zoloStyle, showImgHint, hideImgHint, skipImgHint;
 
-    // BLE setup: the WPS step is the drop-mode page (LinkWpsFragment), whose back goes to the drop-mode step
+    // Drop-mode flow: the password page goes on to the drop-mode step, and the WPS step is the drop-mode
+    // page (LinkWpsFragment), whose back goes to the drop-mode step
     public static boolean dropModeFlow;
 }

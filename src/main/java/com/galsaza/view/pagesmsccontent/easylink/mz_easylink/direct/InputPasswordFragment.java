@@ -478,7 +478,7 @@ public class InputPasswordFragment extends BaseEasyLinkFragment implements Obser
 
 
 
-        if(DeviceFlags.dropMode)
+        if(DeviceFlags.dropModeFlow)
         {
             tipText.setTextColor(ThemeColors.textColor);
         }
@@ -494,7 +494,7 @@ public class InputPasswordFragment extends BaseEasyLinkFragment implements Obser
 
     /**
      * Picks the next step from static flags in priority order. The search flow comes first, then
-     * the device-mode flow (its drop-mode variant when DeviceFlags.dropMode is set), then the 2.4
+     * the device-mode flow (its drop-mode variant when DeviceFlags.dropModeFlow is set), then the 2.4
      * GHz step when AppConfig.show2p4gStep is set; otherwise the Activity is finished.
      */
     @Override
@@ -505,7 +505,7 @@ public class InputPasswordFragment extends BaseEasyLinkFragment implements Obser
             if (LinkDeviceAddActivity.isSearchFlow) {
                 ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.LinkStep.LINK_DEVICES_SEARCH);
             } else if (LinkDeviceAddActivity.isDeviceModeFlow) {
-                if (!DeviceFlags.dropMode) {
+                if (!DeviceFlags.dropModeFlow) {
                     ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.LinkStep.LINK_DEVICE_MODE);
                 } else {
                     ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.LinkStep.LINK_DEVICE_DROP_MODE);

@@ -45,6 +45,7 @@ import java.io.FileWriter;
 import java.net.ServerSocket;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import qrom.component.push.base.utils.ContextHolder;
@@ -128,8 +129,18 @@ public class PushComponentTest {
         return Wait.until(() -> {
             runServices();
             String token = RegisterStorage.getInstance().getToken();
-            return token != null && !token.equals(other) ? token : null;
+            return token != null && !token.equals(other) && answered() ? token : null;
         });
+    }
+
+    /** The push connection has handed on the answer: it stores the token before it tells the callbacks. */
+    private static boolean answered() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+            if (thread.getKey().getName().equals("push-connection"))
+                for (StackTraceElement call : thread.getValue())
+                    if (call.getMethodName().equals("onLcResponse"))
+                        return false;
+        return true;
     }
 
     private TCMRegisterCallback registered() {

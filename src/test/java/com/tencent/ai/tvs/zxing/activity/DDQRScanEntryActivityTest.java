@@ -12,12 +12,11 @@ import android.widget.TextView;
 import com.galsaza.GGMM.R;
 import com.galsaza.testing.StandIns;
 import com.galsaza.testing.Wait;
-import com.tencent.ai.tvs.LoginProxy;
 import com.tencent.ai.tvs.Tvs;
-import com.tencent.ai.tvs.env.ELoginPlatform;
-import com.tencent.ai.tvs.info.DeviceManager;
-import com.tencent.ai.tvs.info.PushInfoManager;
 import com.tencent.ai.tvs.zxing.qrscan.ZXingView;
+
+import java.util.Collections;
+import java.util.LinkedHashSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,11 +83,9 @@ public class DDQRScanEntryActivityTest {
     @Test
     public void aFriendCodeJoinsTheUserToTheSpeaker() {
         Tvs.signIn("ida");
-        DeviceManager speaker = new DeviceManager();
-        speaker.productId = "p2";
-        speaker.dsn = "d2";
-        LoginProxy.getInstance("", "", entry).requestSetPushMapInfoEx(ELoginPlatform.WX, PushInfoManager.getInstance(), speaker);
-        Wait.until(() -> tvs.bound.containsKey("p2/d2"));
+        // ida's speaker, put straight on the server: binding it through the app would call the entry's listener.
+        tvs.bound.put("p2/d2", "wx-ida");
+        tvs.members.put("p2/d2", new LinkedHashSet<>(Collections.singleton("wx-ida")));
         Tvs.signIn("jon");
         scan("https://qr.example/qrcode/friendQR?productID=p2&dsn=d2&adminAcctType=WechatOpenId&adminAcctAppId=wx-app&adminAcctId=wx-ida");
         confirm(R.string.tvs_scanresult_devrelation_title);

@@ -347,10 +347,7 @@ public class AlexaPagesTest {
         speaker.handsFree = 0;
         AlexaSettingsActivity settings = Robolectric.buildActivity(AlexaSettingsActivity.class,
                 new Intent(main, AlexaSettingsActivity.class).putExtra("ip", WAApplication.instance.currentDevice.ip)).setup().get();
-        until(() -> speaker.commands.contains("getLanguage") && speaker.commands.contains("getSoundState"));
-        Thread.sleep(300);
-        frames();
-        assertFalse(settings.findViewById(R.id.choose_lan).isEnabled());
-        assertEquals(View.GONE, settings.findViewById(R.id.rl_sound).getVisibility());
+        until(() -> !settings.findViewById(R.id.choose_lan).isEnabled()
+                && settings.findViewById(R.id.rl_sound).getVisibility() == View.GONE);
     }
 }

@@ -50,6 +50,7 @@ public class StandInSpeaker {
     public volatile String ssid = "HomeNet";
     public volatile String mode = "wifi";
     public volatile int volume = 20;
+    public volatile int rssi = -45;
     /** "play" or "pause", as the last command set it. */
     public volatile String playState = "stop";
     /** The queues made presets, in order. */
@@ -288,9 +289,9 @@ public class StandInSpeaker {
         return "OK";
     }
 
-    private static String status(String uuid, String name, String ssid) {
+    private String status(String uuid, String name, String ssid) {
         return "{\"uuid\":\"" + uuid + "\",\"DeviceName\":\"" + name + "\",\"ssid\":\"" + ssid
-                + "\",\"upnp_uuid\":\"uuid:" + uuid + "\",\"RSSI\":\"-45\",\"firmware\":\"4.2.8020\"}";
+                + "\",\"upnp_uuid\":\"uuid:" + uuid + "\",\"RSSI\":\"" + rssi + "\",\"firmware\":\"4.2.8020\"}";
     }
 
     private static String decode(String text) {

@@ -79,7 +79,7 @@ public class DeviceItem {
 
     /** Whether the app reaches the speaker on the network. */
     public enum ConnectState {
-        ONLINE, OFFLINE;
+        ONLINE;
 
         public String describe() {
             return name().toLowerCase();
@@ -113,9 +113,8 @@ public class DeviceItem {
         }
     }
 
-    // Setup wizard: the firmware project, the hotspot SSID it had during setup, and its status (the same object as status)
+    // Setup wizard: the firmware project and its status (the same object as status)
     public String project;
-    public String ssidName;
     public DeviceStatus devStatus;
 
     // The device-info list's: whether the speaker's last backup failed

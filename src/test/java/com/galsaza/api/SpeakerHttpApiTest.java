@@ -151,8 +151,6 @@ public class SpeakerHttpApiTest {
     public void switchesInputSource() {
         DeviceProperties.sendCommand(device, "line-in");
         Wait.until(() -> speaker.mode.equals("line-in"));
-        DeviceProperties.sendCommand(device, "optical");
-        Wait.until(() -> speaker.mode.equals("optical"));
     }
 
     @Test

@@ -8,16 +8,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galsaza.GGMM.R;
-import com.galsaza.api.command.CommandUrls;
+import com.galsaza.api.MultiroomApi;
+import com.galsaza.app.WAApplication;
 import com.galsaza.model.AliasSettingInfo;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.utils.http.EmptyCallback;
-import com.galsaza.utils.http.OkHttpHelper;
 import com.skin.StringResources;
 
 /**
  * The naming screen for a speaker (its code is missing): written in its plainest form. It shows the
  * speaker's name; Done sends the name to the speaker (setDeviceName) and gives its caller result 2.
+ * The speaker is the one a setup page hands over in the statics (taken once), else the current device.
  */
 public class AliasSettingActivity extends Activity {
     public static AliasSettingInfo aliasSettingInfo;
@@ -28,7 +29,8 @@ public class AliasSettingActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_alias_setting);
         AliasSettingInfo info = aliasSettingInfo != null ? aliasSettingInfo : settingInfo;
-        final DeviceItem device = info == null ? null : info.deviceItem;
+        aliasSettingInfo = settingInfo = null;
+        final DeviceItem device = info == null ? WAApplication.instance.currentDevice : info.deviceItem;
         ((TextView) findViewById(R.id.vtitle)).setText(StringResources.getString("adddevice_Name_your_speaker"));
         final EditText name = (EditText) findViewById(R.id.vname);
         if (device != null) name.setText(device.name);
@@ -43,7 +45,7 @@ public class AliasSettingActivity extends Activity {
             public void onClick(View v) {
                 if (device != null) {
                     device.name = name.getText().toString().trim();
-                    OkHttpHelper.getClient(device).getAsync(CommandUrls.paramUrl(device, "setDeviceName:" + device.name), new EmptyCallback());
+                    MultiroomApi.setDeviceName(device, device.name, new EmptyCallback());
                 }
                 setResult(2, new android.content.Intent());
                 finish();

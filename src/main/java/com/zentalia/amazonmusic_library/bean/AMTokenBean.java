@@ -14,8 +14,4 @@ public class AMTokenBean {
     public String getRefresh_token() {
         return refresh_token;
     }
-
-    public void setRefresh_token(String refresh_token) {
-        this.refresh_token = refresh_token;
-    }
 }

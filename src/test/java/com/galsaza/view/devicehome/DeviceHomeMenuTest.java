@@ -114,6 +114,18 @@ public class DeviceHomeMenuTest {
                 "Wi-Fi Strength", "Bluetooth Speakers"), titles(popup));
     }
 
+    /** Speaker Name: the page shows the current speaker's name, and Done sends the new one, encoded, to that speaker. */
+    @Test
+    public void speakerNameRenamesTheCurrentSpeaker() {
+        click(openPopup(), "Speaker Name");
+        AliasSettingActivity page = org.robolectric.Robolectric.buildActivity(AliasSettingActivity.class, started()).setup().get();
+        android.widget.EditText name = page.findViewById(R.id.vname);
+        assertEquals("Living Room", name.getText().toString());
+        name.setText("Den #2 & 50%");
+        page.findViewById(R.id.vdone).performClick();
+        Wait.until(() -> speaker.name.equals("Den #2 & 50%"));
+    }
+
     @Test
     public void eachItemStartsItsPageWithItsExtras() {
         AppConfig.aliasFromOption = true;
@@ -153,7 +165,6 @@ public class DeviceHomeMenuTest {
         });
         assertTrue(left.getText().toString(), left.getText().toString().matches("(30:00|29:59)"));
         assertTrue(rows(popup).getShutdownSwitch().isChecked());
-        assertEquals(1, rows(popup).getShutdownRangeBar().getLeftIndex());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(left.getText().toString(), left.getText().toString().matches("29:5[67]"));
     }

@@ -56,10 +56,6 @@ public class AlarmRangeBar extends View {
         invalidate();
     }
 
-    public int getLeftIndex() {
-        return index;
-    }
-
     private float stopX(int i) {
         int n = Math.max(texts.size() - 1, 1);
         return getPaddingLeft() + 20 + i * (getWidth() - getPaddingLeft() - getPaddingRight() - 40f) / n;

@@ -39,7 +39,7 @@ public class LinkDeviceAddActivity extends FragmentActivity {
     public enum LinkResult {LINK_DIRECT_FAILED, LINK_DIRECT_SUCCESS}
 
     // The speaker's hotspot SSID, under each name the pages write or read it
-    public static String selectedSsid, linkedSsid, lastSsid, linkSsid, deviceSsid;
+    public static String selectedSsid, linkedSsid, lastSsid, linkSsid;
     // The speaker's name, as the Wi-Fi setting pages find it
     public static String selectedDisplayName, lastName, linkDeviceName;
     public static int deviceType, zoloModel;

@@ -29,6 +29,7 @@ import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.DirectLinkFa
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.DirectLinkSuccessFragment;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.LinkFailedFragment;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.WifiSettingFragment;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.zolo.ConnectRouterFragment;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.zolo.ZoloWifiSettingFragment;
 
 import org.junit.After;
@@ -143,7 +144,7 @@ public class DirectSetupTest {
     }
 
     @Test
-    public void theZoloPageFindsTheSpeakerAtTheSetupAddressAndListsItsRouters() throws Exception {
+    public void theZoloPageFindsTheSpeakerAtTheSetupAddressAndAsksItHowItsJoinWent() throws Exception {
         StandInSpeaker speaker = StandIns.speakerOnWifi();
         try {
             speaker.ssid = "Living Room_Setup";
@@ -154,6 +155,14 @@ public class DirectSetupTest {
             assertEquals(LinkDeviceAddActivity.setupAddress(), WAApplication.instance.linkDevice.ip);
             ListView list = routers.getView().findViewById(R.id.vlist);
             Wait.until(() -> list.getCount() == 1);
+            // still on the speaker's network, the page asks the speaker how the join went before it goes on
+            speaker.routerKeys.put("HomeNet", "secret88");
+            list.setItemChecked(0, true);
+            ((EditText) routers.getView().findViewById(R.id.edit_router_pwd)).setText("secret88");
+            routers.getView().findViewById(R.id.vtxt_connect).performClick();
+            Wait.until(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return shown(wizard) instanceof ConnectRouterFragment; });
+            assertTrue(speaker.commands.contains("getConnectState"));
         } finally {
             StandIns.stop(speaker);
         }

@@ -21,6 +21,7 @@ import com.galsaza.testing.Pages;
 import com.galsaza.testing.StandIns;
 import com.galsaza.testing.Wait;
 import com.galsaza.utils.WifiUtils;
+import com.galsaza.view.pagesdevcenter.AliasSettingActivity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.amazon.FragAmazonAlexaReadyInfo;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.direct.InputPasswordFragment;
@@ -140,6 +141,27 @@ public class LinkSetupWizardTest {
             assertEquals("Switch account", ((TextView) alexa.getView().findViewById(R.id.vbtn_prev)).getText().toString());
         } finally {
             AppConfig.alexaEnabled = false;
+            StandIns.stop(speaker);
+        }
+    }
+
+    /** The speaker is still named after its hotspot: the success page shows its signal, and Next opens the naming page for it. */
+    @Test
+    public void successPageAsksToNameASpeakerStillCalledAfterItsHotspot() throws Exception {
+        StandInSpeaker speaker = StandIns.speakerOnWifi();
+        speaker.name = speaker.ssid = "GGMM E5_4C1D";
+        speaker.rssi = -70;
+        try {
+            LinkDeviceAddActivity wizard = wizard(Pages.mainScreenWithSpeaker());
+            wizard.showStep(LinkDeviceAddActivity.LinkStep.LINK_STEP_DEVICE_CONFIG);
+            Fragment success = Wait.until(() -> shown(wizard) instanceof LinkSuccessFragment ? shown(wizard) : null);
+            TextView strength = success.getView().findViewById(R.id.wifi_strength_tip);
+            Wait.until(() -> strength.getText().toString().contains("60%"));
+            click(wizard, R.id.btn_connect_success_next);
+            Intent naming = shadowOf(wizard).getNextStartedActivityForResult().intent;
+            AliasSettingActivity page = Robolectric.buildActivity(AliasSettingActivity.class, naming).setup().get();
+            assertEquals("GGMM E5_4C1D", ((EditText) page.findViewById(R.id.vname)).getText().toString());
+        } finally {
             StandIns.stop(speaker);
         }
     }

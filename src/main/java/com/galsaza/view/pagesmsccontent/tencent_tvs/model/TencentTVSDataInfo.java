@@ -8,10 +8,6 @@ public class TencentTVSDataInfo {
     private DeviceItem deviceItem;
     private int frameId;
 
-    public int getFromAddr() {
-        return fromAddr;
-    }
-
     public void setFromAddr(int fromAddr) {
         this.fromAddr = fromAddr;
     }
@@ -22,10 +18,6 @@ public class TencentTVSDataInfo {
 
     public void setDeviceItem(DeviceItem deviceItem) {
         this.deviceItem = deviceItem;
-    }
-
-    public int getFrameId() {
-        return frameId;
     }
 
     public void setFrameId(int frameId) {

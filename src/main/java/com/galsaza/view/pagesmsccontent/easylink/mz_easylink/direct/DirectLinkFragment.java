@@ -534,7 +534,7 @@ public class DirectLinkFragment extends BaseEasyLinkFragment{
             if (getActivity() != null && waitingWifiSwitch) {
                 AlexaLogger.log(DIRECT_LINK, "Zolo由用户切换wifi----判断是否还是设备热点");
                 boolean isConnDevice = WifiScanHelper.isConnected(getActivity().getApplication(),
-                        LinkDeviceAddActivity.deviceSsid);
+                        LinkDeviceAddActivity.linkSsid);
                 if (!isConnDevice) {
                     AlexaLogger.log(DIRECT_LINK, "Zolo由用户切换wifi----已不再连接设备热点,noDevSearchTimes:" + noDeviceSearchCount);
                     // noDeviceSearchCount starts at 1, so the jump happens on the tenth

@@ -172,9 +172,9 @@ public class LinkSuccessFragment extends BaseEasyLinkFragment {
 
 
         final DeviceItem deviceItem = ((LinkDeviceAddActivity) getActivity()).getDeviceItem();
-        // The name counts as unset when it is blank or still equals ssidName. onNext uses the same
+        // The name counts as unset when it is blank or still equals ssid. onNext uses the same
         // test to open the rename screen.
-        if (deviceItem.name.trim().length() == 0 || deviceItem.name.equals(deviceItem.ssidName)) {
+        if (deviceItem.name.trim().length() == 0 || deviceItem.name.equals(deviceItem.ssid)) {
             setNextText(rootView, StringResources.getString("adddevice_NEXT"));
 
         } else {
@@ -313,7 +313,7 @@ public class LinkSuccessFragment extends BaseEasyLinkFragment {
         final DeviceItem deviceItem = ((LinkDeviceAddActivity) getActivity()).getDeviceItem();
         if (deviceItem == null)
             return;
-        if (deviceItem.name.trim().length() == 0 || deviceItem.name.equals(deviceItem.ssidName)) {
+        if (deviceItem.name.trim().length() == 0 || deviceItem.name.equals(deviceItem.ssid)) {
             AliasSettingActivity.aliasSettingInfo = new AliasSettingInfo("upnp", deviceItem);
             Intent intent = new Intent(getActivity(), AliasSettingActivity.class);
             intent.putExtra("fromWPS", "fromWPS");

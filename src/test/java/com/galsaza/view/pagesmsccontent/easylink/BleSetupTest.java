@@ -142,7 +142,7 @@ public class BleSetupTest {
         wizard.showStep(LinkDeviceAddActivity.LinkStep.LINK_STEP_WPS);
         assertTrue(shown(wizard) instanceof LinkWpsFragment);
         click(wizard, R.id.vback);
-        assertEquals("LINK_DEVICE_DROP_MODE", Pages.title(shown(wizard)));
+        assertEquals("Device Drop Mode", Pages.title(shown(wizard)));
         wizard.showStep(LinkDeviceAddActivity.LinkStep.LINK_STEP_WPS);
         click(wizard, R.id.next);
         assertTrue(shown(wizard) instanceof WpsNextStepFragment);

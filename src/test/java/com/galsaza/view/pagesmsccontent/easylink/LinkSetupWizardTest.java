@@ -59,6 +59,16 @@ public class LinkSetupWizardTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Started as the menu starts it, the first page (the 2.4 GHz notice) shows its title and notice as text, not as resource keys. */
+    @Test
+    public void firstPageShowsItsTitleText() {
+        LinkDeviceAddActivity wizard = wizard(Robolectric.setupActivity(android.app.Activity.class));
+        Fragment first = shown(wizard);
+        assertEquals("ADD DEVICE", Pages.title(first));
+        assertEquals("Make sure your phone is connected to 2.4G Wi-Fi (not 5G)",
+                ((TextView) first.getView().findViewById(R.id.vtxt1)).getText().toString());
+    }
+
     /** 2.4 GHz notice, password, WPS, the speaker joins: the success page names it and it is the current device. */
     @Test
     public void wifiSetupEndsWithTheSpeakerAsCurrentDevice() throws Exception {

@@ -40,6 +40,11 @@ public class StandInPush {
 
     public void stop() throws IOException {
         server.close();
+        drop();
+    }
+
+    /** Closes the connections open now, as a network drop does. */
+    public void drop() throws IOException {
         for (Socket socket : open)
             socket.close();
     }

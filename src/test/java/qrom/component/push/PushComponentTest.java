@@ -257,6 +257,19 @@ public class PushComponentTest {
     }
 
     @Test
+    public void aConnectionDroppedWithTheNetworkIsMadeAgainWhenTheNetworkComesBack() throws Exception {
+        startTvs();
+        String token = token(null);
+        network(false, "cmnet");
+        push.drop();
+        Wait.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("push-connection")));
+
+        network(true, "cmnet");
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(push.push(token(token), 3, 1, new byte[] { 1 }));
+    }
+
+    @Test
     public void theTestEnvironmentsListLeadsPastADeadAddressAndTheStoresKeepWhatWorked() throws Exception {
         String standIn = System.getProperty("tcm.push.address");
         System.setProperty("tcm.push.address", dead() + "," + standIn);

@@ -19,8 +19,11 @@ import com.tencent.ai.tvs.info.LoginInfoManager;
 import com.tencent.ai.tvs.info.PushInfoManager;
 import com.tencent.ai.tvs.info.QQOpenInfoManager;
 import com.tencent.ai.tvs.info.WxInfoManager;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
@@ -91,6 +94,11 @@ public class LoginProxy {
 
     public void setOwnActivity(Activity activity) {
         ownActivity = activity;
+    }
+
+    /** The SDK's screen that set itself last. */
+    public Activity getOwnActivity() {
+        return ownActivity;
     }
 
     public void setAuthorizeListener(AuthorizeListener listener) {
@@ -164,6 +172,23 @@ public class LoginProxy {
 
     public void handleQQOpenIntent(int requestCode, int resultCode, Intent data) {
         tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
+    }
+
+    /** WeChat's answer, which the WeChat app hands to the app's WXEntryActivity: its code signs in; a refusal is told as cancelled. */
+    public void handleWXIntent(Intent intent) {
+        wxApi.handleIntent(intent, new IWXAPIEventHandler() {
+            @Override
+            public void onReq(BaseReq req) {
+            }
+
+            @Override
+            public void onResp(BaseResp resp) {
+                if (resp.errCode == BaseResp.ErrCode.ERR_OK)
+                    manageAcct(ELoginPlatform.WX, null, "LOGIN", ((SendAuth.Resp) resp).code);
+                else if (authorizeListener != null)
+                    authorizeListener.onCancel(AuthorizeListener.AUTH_TYPE);
+            }
+        });
     }
 
     /** QQ's tokens get the TVS id over getQBId. */

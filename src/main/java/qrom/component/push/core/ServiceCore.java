@@ -172,8 +172,10 @@ public class ServiceCore implements LongConnListener {
         LogUtil.LogD("ServiceCore", "push connection timed out");
     }
 
+    /** The server closed the connection: the kept registration goes, so the network's return registers (and connects) again. */
     @Override
     public void onLcClose() {
         LogUtil.LogD("ServiceCore", "push connection closed");
+        RegisterStorage.getInstance().clear();
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.galsaza.GGMM.R;
 import com.galsaza.app.WAApplication;
@@ -69,15 +70,20 @@ public class TencentTVSTest {
         return Wait.until(msg::get);
     }
 
+    /** The helper as the menu makes it for the current speaker. */
+    private TencentTVSReadyInfoHelper helper() {
+        TencentTVSDataInfo data = new TencentTVSDataInfo();
+        data.setFromAddr(0);
+        data.setDeviceItem(WAApplication.instance.currentDevice);
+        data.setFrameId(R.id.vfrag);
+        return new TencentTVSReadyInfoHelper(activity, data, false);
+    }
+
     @Test
     public void theSpeakerIsSignedInWithTheAccountTheUserSignsIn() {
         DeviceItem device = WAApplication.instance.currentDevice;
         assertEquals("not login", signIn(device));
-        TencentTVSDataInfo data = new TencentTVSDataInfo();
-        data.setFromAddr(0);
-        data.setDeviceItem(device);
-        data.setFrameId(R.id.vfrag);
-        TencentTVSReadyInfoHelper helper = new TencentTVSReadyInfoHelper(activity, data, false);
+        TencentTVSReadyInfoHelper helper = helper();
         helper.clickLogin();
         assertTrue(helper.getLoginRequest());
 
@@ -90,5 +96,15 @@ public class TencentTVSTest {
         Wait.until(() -> speaker.tvsAccount.contains("\"openId\":\"wx-max\""));
         assertTrue(page.isFinishing());
         assertEquals("login", signIn(device));
+    }
+
+    @Test
+    public void theSignInPageIsLeftByItsCancel() {
+        helper().clickLogin();
+        QRCodeActivity page = Robolectric.buildActivity(QRCodeActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        TextView cancel = page.findViewById(R.id.qrcodeCustomView);
+        assertEquals(page.getString(android.R.string.cancel), cancel.getText().toString());
+        cancel.performClick();
+        assertTrue(page.isFinishing());
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,6 +16,7 @@ import android.support.v7.app.AlertDialog;
 import android.webkit.ConsoleMessage;
 
 import com.galsaza.GGMM.R;
+import com.galsaza.GGMM.wxapi.WXEntryActivity;
 import com.galsaza.testing.Pages;
 import com.galsaza.testing.StandIns;
 import com.galsaza.testing.Wait;
@@ -25,7 +28,11 @@ import com.tencent.ai.tvs.info.DeviceManager;
 import com.tencent.ai.tvs.info.LocManager;
 import com.tencent.ai.tvs.info.PushInfoManager;
 import com.tencent.ai.tvs.info.UserInfoManager;
+import com.tencent.ai.tvs.info.WxInfoManager;
 import com.tencent.ai.tvs.web.TMSWebView;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
@@ -155,5 +162,28 @@ public class TVSAssistActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
         assertEquals("wx-gus", tvs.bound.get("p1/d1"));
+    }
+
+    @Test
+    public void theWeChatAppsAnswerSignsIn() {
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.code = "hana";
+        Bundle bundle = new Bundle();
+        answer.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.content = "weixin://sendresp?appid=wx-app";
+        args.bundle = bundle;
+        Context weChat = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        };
+        assertTrue(MMessageActV2.send(weChat, args));
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, sent).setup().get().isFinishing());
+        Wait.until(() -> tvs.accounts.containsKey("wx-hana") && "wx-hana".equals(WxInfoManager.getInstance().openID));
     }
 }

@@ -3,6 +3,7 @@ package com.galsaza.view.pagesmsccontent.tencent_tvs.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Toast;
 
 import com.galsaza.GGMM.R;
@@ -14,6 +15,7 @@ import com.tencent.ai.tvs.comm.CommOpInfo;
 import com.tencent.ai.tvs.env.ELoginPlatform;
 import com.tencent.ai.tvs.info.LoginInfoManager;
 import com.tencent.ai.tvs.qrcode.QRCodeActivity;
+import com.tencent.ai.tvs.qrcode.QRCustomViewListener;
 import com.tencent.ai.tvs.qrcode.QRStateListener;
 
 import org.json.JSONException;
@@ -67,6 +69,32 @@ public class TencentTVSReadyInfoHelper {
             @Override
             public void onError(int type, CommOpInfo info) {
                 Toast.makeText(activity, R.string.tvs_login_error, Toast.LENGTH_SHORT).show();
+            }
+        };
+        // The page's cancel (its custom text): a tap closes the page, which sets itself as the SDK's own activity.
+        QRCodeActivity.mCustomViewListener = new QRCustomViewListener() {
+            @Override
+            public int customViewVisibility() {
+                return View.VISIBLE;
+            }
+
+            @Override
+            public boolean customViewEnabled() {
+                return true;
+            }
+
+            @Override
+            public CharSequence customViewText() {
+                return activity.getString(android.R.string.cancel);
+            }
+
+            @Override
+            public void customViewListener() {
+                LoginProxy.getInstance("", "", activity).getOwnActivity().finish();
+            }
+
+            @Override
+            public void customViewLongClickListener() {
             }
         };
         activity.startActivity(new Intent(activity, QRCodeActivity.class).putExtra("bundle", new Bundle()));

@@ -174,7 +174,7 @@ public class LoginProxy {
         tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
     }
 
-    /** WeChat's answer, which the WeChat app hands to the app's WXEntryActivity: its code signs in; a refusal is told as cancelled. */
+    /** WeChat's answer, which the WeChat app hands to the app's WXEntryActivity: its code signs in. */
     public void handleWXIntent(Intent intent) {
         wxApi.handleIntent(intent, new IWXAPIEventHandler() {
             @Override
@@ -185,8 +185,6 @@ public class LoginProxy {
             public void onResp(BaseResp resp) {
                 if (resp.errCode == BaseResp.ErrCode.ERR_OK)
                     manageAcct(ELoginPlatform.WX, null, "LOGIN", ((SendAuth.Resp) resp).code);
-                else if (authorizeListener != null)
-                    authorizeListener.onCancel(AuthorizeListener.AUTH_TYPE);
             }
         });
     }

@@ -6,7 +6,8 @@
  * (name, sleep timer, input source, play or pause, presets, hotspot key, update server, slaves,
  * their masks, channels, volumes and names, the Bluetooth transmitter's state and its paired speakers)
  * so that it reads back. Its status reports a USB disk
- * while its UPnP side holds the queue USBDiskQueue. Its Alexa side keeps the speaker's Alexa profile,
+ * while its UPnP side holds the queue USBDiskQueue, and a TF card while tfCard is set. Its Alexa
+ * side keeps the speaker's Alexa profile,
  * the Amazon tokens it is handed (its sign-in state follows them), the Alexa language and request
  * sound, and counts the push-to-talk audio it receives. It keeps the music services' sign-ins
  * ({@code getUserInfo:<service>}, {@code getLoginInfo:<service>}: commands named after the app's
@@ -70,6 +71,8 @@ public class StandInSpeaker {
     public volatile String firmware = "4.2.8020";
     public volatile boolean internet = true;
     public volatile int plmSupport = (1 << 1) | (1 << 2) | (1 << 4);
+    /** Whether a TF card is in it. */
+    public volatile boolean tfCard;
     // Setup mode: the routers' passwords (SSID to key, set by the test), the router and key it was told
     // to join, how joining went (OK, PAIRFAIL; PROCESS before), the Alexa profile its status reports
     public final Map<String, String> routerKeys = new java.util.concurrent.ConcurrentHashMap<>();
@@ -142,7 +145,7 @@ public class StandInSpeaker {
                 }
                 return status(uuid, name, ssid).replaceFirst("}$", (statusAlexaProfile.isEmpty() ? "" : ",\"alexaProfile\":\"" + statusAlexaProfile + "\"") + ",\"usb\":\"" + (upnp.queues.containsKey("USBDiskQueue") ? 1 : 0) + "\"}")
                         .replace("4.2.8020", firmware).replaceFirst("}$", ",\"internet\":\"" + (internet ? 1 : 0)
-                        + "\",\"plm_support\":\"" + Integer.toHexString(plmSupport) + "\"}");
+                        + "\",\"plm_support\":\"" + Integer.toHexString(plmSupport) + "\",\"tf\":\"" + (tfCard ? 1 : 0) + "\"}");
             case "getDebugInfo":
                 return "{\"uuid\":\"" + uuid + "\",\"mode\":\"" + mode + "\"}";
             case "queryStatus":

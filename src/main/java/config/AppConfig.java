@@ -19,9 +19,10 @@ public class AppConfig {
 
     // Setup wizard; passwordRequired is read as "skip the password page" (WpsSetupFragment's back)
     public static boolean alexaEnabled, duerosEnabled, passwordRequired, show2p4gStep, speakerCompatibilityCheck;
-    // Slide menu: the search pages close it, the iHeartRadio sign-in read from the speaker, Spotify's pages
+    // Slide menu: the search pages close it, the iHeartRadio sign-in read from the speaker (this build
+    // holds the new iHeartRadio pages, so it is on), Spotify's pages
     public static boolean searchObserverEnabled;
-    public static boolean newIHeartRadioLogin;
+    public static boolean newIHeartRadioLogin = true;
     public static boolean isSpotifyHidden, spotifyInstructionsOnly, spotifyConnect;
     // Device settings popup
     public static boolean hideContentItem, aliasFromOption, hideShutdownItem, newLayout;

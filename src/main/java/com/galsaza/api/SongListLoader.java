@@ -9,7 +9,12 @@ public class SongListLoader {
 
     /** How many songs the playlist holds, as "3 Songs". */
     public String getSubtitle(String playlistName) {
-        int count = new AlbumAction(WAApplication.instance).getItems(playlistName).size();
+        int count = getCount(playlistName);
         return count + StringResources.getString(count > 1 ? "mymusic__Songs" : "mymusic__Song");
+    }
+
+    /** How many songs the playlist holds. */
+    public int getCount(String playlistName) {
+        return new AlbumAction(WAApplication.instance).getItems(playlistName).size();
     }
 }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galsaza.GGMM.R;
@@ -33,6 +34,22 @@ public final class Pages {
         FragmentHelper.replaceFragment(activity, R.id.vfrag, page, false);
         shadowOf(Looper.getMainLooper()).idle();
         return page;
+    }
+
+    /** Opens the slide menu, taps the row that reads that title, and gives the page of that type it opens. */
+    public static <T extends Fragment> T fromMenu(MusicContentPagersActivity activity, String row, Class<T> type) {
+        activity.showMenu(true);
+        ListView menu = (ListView) activity.findViewById(R.id.vmenu).findViewById(R.id.vlist);
+        int at = Wait.until(() -> {
+            for (int i = 0; i < menu.getCount(); i++) {
+                TextView title = (TextView) menu.getAdapter().getView(i, null, menu).findViewById(R.id.vtitle);
+                if (title != null && row.equals(title.getText().toString()))
+                    return i;
+            }
+            return null;
+        });
+        menu.performItemClick(null, at, at);
+        return Wait.until(() -> type.isInstance(shown(activity)) ? type.cast(shown(activity)) : null);
     }
 
     /** The page in the content frame. */

@@ -3,6 +3,7 @@ package com.galsaza.view.pagesmsccontent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 
@@ -66,13 +67,31 @@ public class MusicContentPagersActivity extends FragmentActivity {
 
     // Showing the content and going back, under the names the Alexa pages call
 
-    /** Shows the content frame (the callers pass true): closes the slide menu at once. */
+    /**
+     * Shows the content frame (the callers pass true): closes the slide menu at once, and ends the
+     * pages stacked over the first page in the frame (the end of the Alexa flow); a page the menu
+     * has just opened is the only one there, and stays.
+     */
     public void showContent(boolean show) {
+        endPages(1);
         showMenu(false);
     }
 
+    /** Back to the main screen as it starts: no page, the slide menu open. */
     public void showHome(boolean show) {
-        showContent(show);
+        FragmentHelper.clearBackStack(this);
+        endPages(0);
+        showMenu(true);
+    }
+
+    /** Removes the pages in the content frame but the first ones, as many as kept. */
+    private void endPages(int kept) {
+        getSupportFragmentManager().executePendingTransactions();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment page : getSupportFragmentManager().getFragments())
+            if (page.getId() == R.id.vfrag && kept-- <= 0)
+                transaction.remove(page);
+        transaction.commitAllowingStateLoss();
     }
 
     public void showDashboard(boolean show) {

@@ -34,7 +34,7 @@ import java.util.List;
 import standin.StandInIHeartRadio;
 import standin.StandInSpeaker;
 
-/** The iHeartRadio pages, from their home page on the main screen, against the stand-in speaker and iHeartRadio server. */
+/** The iHeartRadio pages, from their home page as the slide menu opens it for a signed-in speaker, against the stand-in speaker and iHeartRadio server. */
 @RunWith(RobolectricTestRunner.class)
 public class IHeartRadioPagesTest {
     private StandInSpeaker speaker;
@@ -47,8 +47,9 @@ public class IHeartRadioPagesTest {
         speaker = StandIns.speakerOnWifi();
         radio = new StandInIHeartRadio();
         System.setProperty("iheartradio.base.url", radio.start());
+        speaker.accounts.put("iHeartRadio", "{\"msg\":\"Auto_Define\",\"name\":\"ann\",\"sessionId\":\"s1\"}");
         activity = Pages.mainScreenWithSpeaker();
-        home = Pages.open(activity, new IHeartRadioHomeFragment());
+        home = Pages.fromMenu(activity, "iHeartRadio", IHeartRadioHomeFragment.class);
     }
 
     @After

@@ -72,7 +72,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observer;
 
-import config.AppConfig;
 import config.DeviceFlags;
 import standin.StandInIHeartRadio;
 import standin.StandInQqfm;
@@ -104,7 +103,6 @@ public class MenuContentFragmentTest {
         qqfm.stop();
         System.clearProperty("iheartradio.base.url");
         System.clearProperty("qqfm.base.url");
-        AppConfig.newIHeartRadioLogin = false;
         DeviceFlags.imageTheme = false;
     }
 
@@ -173,7 +171,6 @@ public class MenuContentFragmentTest {
 
     @Test
     public void eachServiceOpensItsSignInPageOrItsMainPageAsTheSpeakerIsSignedIn() {
-        AppConfig.newIHeartRadioLogin = true;
         start();
         Object[][] services = {{"IHeartRadio", "iHeartRadio", IHeartRadioLoginFragment.class, IHeartRadioHomeFragment.class},
                 {"deezer", "Deezer", DeezerLoginFragment.class, DeezerMainFragment.class},
@@ -191,6 +188,14 @@ public class MenuContentFragmentTest {
         }
         assertEquals("s1", IHeartRadioAccountManager.getInstance().userInfo.sessionId);
         assertTrue(((DoubanMainFragment) open("douban", DoubanMainFragment.class)).loginInfo.a());
+    }
+
+    @Test
+    public void aldiLifesPagesCarryItsTitleAndNapstersTheirs() {
+        start();
+        assertEquals("Aldi Life Musik", Pages.title(open("Aldi Life Muisk", RhapsodyLoginFragment.class)));
+        speaker.accounts.put("Rhapsody", "{\"msg\":\"Auto_Define\",\"name\":\"ann\",\"sessionId\":\"s1\"}");
+        assertEquals("Napster", Pages.title(open("Rhapsody", RhapsodyMainFragment.class)));
     }
 
     @Test
@@ -229,6 +234,15 @@ public class MenuContentFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Wait.until(() -> speaker.mode.equals("udisk") && events.contains(FragmentEventType.TYPE_SUPPORT_PLM_CHANGED));
         PlayModeManager.getInstance().deleteObserver(observer);
+    }
+
+    @Test
+    public void aTfCardInTheSpeakerGivesItsRowWhichSwitchesTheSpeakerToIt() {
+        speaker.tfCard = true;
+        start();
+        Wait.until(() -> keys().contains("plm_tfcard"));
+        click("plm_tfcard");
+        Wait.until(() -> speaker.mode.equals("TFcard"));
     }
 
     @Test

@@ -9,7 +9,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galsaza.GGMM.R;
 import com.galsaza.action.AlbumAction;
@@ -120,7 +122,7 @@ public class MyMusicFragmentTest {
         for (MusicItem2 row : rows().getItems())
             if (row.visible && row.type != MusicItemType.TYPE_EMPTY)
                 titles.add(row.title + " " + row.count);
-        assertEquals(Arrays.asList("Phone 3", "USB Disk 2", "Road Trip 0", "My Playlists 1", "Recently Played 0"), titles);
+        assertEquals(Arrays.asList("Phone 3", "USB Disk 2", "Road Trip 1", "My Playlists 1", "Recently Played 0"), titles);
 
         Object[][] opens = {{0, AllSongsFragment.class, "Phone"}, {1, FolderSongsFragment.class, "USB Disk"}, {3, FolderFragment.class, "Road Trip"},
                 {4, PlaylistsFragment.class, "My Playlists"}, {6, RecentlyPlayedFragment.class, "Recently Played"}};
@@ -131,6 +133,40 @@ public class MyMusicFragmentTest {
             Pages.back(Pages.shown(activity));
             assertEquals(MyMusicFragment.class, Pages.shown(activity).getClass());
         }
+    }
+
+    /** The row of My Music, opened from the slide menu, that reads that title, once it shows that size. */
+    private View rowFromMenu(String title, String size) {
+        page = Pages.fromMenu(activity, "My Music", MyMusicFragment.class);
+        return Wait.until(() -> {
+            for (int i = 0; i < rows().getCount(); i++) {
+                View row = rows().getView(i, null, null);
+                TextView shown = (TextView) row.findViewById(R.id.vtitle);
+                if (shown != null && shown.getText().toString().equals(title)
+                        && ((TextView) row.findViewById(R.id.vsize)).getText().toString().equals(size))
+                    return row;
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void aPlaylistsRowShowsHowManySongsItHolds() {
+        MusicItem song = new MusicItem();
+        song.title = "Another";
+        new AlbumAction(WAApplication.instance).addItem("Road Trip", song);
+        rowFromMenu("Road Trip", "2 Songs");
+    }
+
+    @Test
+    public void theUsbDisksPageListsItsSongsAndATapPlaysTheDisksQueueFromThatSong() {
+        rowFromMenu("USB Disk", "2 Songs").performClick();
+        FolderSongsFragment songs = (FolderSongsFragment) Pages.shown(activity);
+        ListView list = (ListView) songs.getView().findViewById(R.id.vlist);
+        assertEquals(2, list.getCount());
+        assertEquals("U2", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
+        list.performItemClick(null, 1, 1);
+        Wait.until(() -> "USBDiskQueue".equals(speaker.upnp.currentQueue) && speaker.upnp.index == 2);
     }
 
     @Test

@@ -1,15 +1,80 @@
 package com.galsaza.view.pagesmsccontent.mymusic;
 
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.galsaza.GGMM.R;
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.MusicItem;
+import com.galsaza.model.MusicItem2;
+import com.galsaza.service.DeviceManager;
+import com.galsaza.service.queue.QueueService;
+import com.galsaza.service.upnp.ServiceCallback;
 import com.skin.StringResources;
 import com.galsaza.view.pagesmsccontent.PlainPage;
 
-/** The songs on the speaker's USB disk or TF card. Written in its plainest form: its title and a back button. */
+import org.applog.AppLog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The songs on the speaker's USB disk or TF card, written in its plainest form: its title, a back
+ * button and the songs that the My Music row of its key read from the disk; a tap plays the disk's
+ * queue on the speaker from that song.
+ */
 public class FolderSongsFragment extends PlainPage {
     /** The key of the My Music row that opened it. */
     private String key = "";
+    private List<MusicItem> songs = new ArrayList<MusicItem>();
 
     public void setKey(String key) {
         this.key = key;
         title = StringResources.getString(key.endsWith("_tf") ? "mymusic_TF_Card" : "mymusic_USB_Disk");
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.frag_mymusic_folder_songs;
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        // the My Music page it was opened from lies under it in the same frame
+        for (Fragment page : getFragmentManager().getFragments())
+            if (page instanceof MyMusicFragment)
+                for (MusicItem2 row : ((MyMusicFragment) page).items)
+                    if (row.key.equals(key))
+                        songs = row.songs;
+        List<String> titles = new ArrayList<String>();
+        for (MusicItem song : songs)
+            titles.add(song.title);
+        ((ListView) cview.findViewById(R.id.vlist)).setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, titles));
+    }
+
+    @Override
+    public void bindSlots() {
+        ((ListView) cview.findViewById(R.id.vlist)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // the speaker's queue counts from 1
+                QueueService.playQueueWithIndex(songs.get(position).queueName, position + 1,
+                        DeviceManager.upnpDevice(WAApplication.instance.currentDevice), new ServiceCallback() {
+                            @Override
+                            public void onSuccess(Map values) {
+                            }
+
+                            @Override
+                            public void onFailure(Throwable e) {
+                                AppLog.log("USB", "PlayQueueWithIndex: " + e);
+                            }
+                        });
+            }
+        });
     }
 }

@@ -412,14 +412,15 @@ public class MyMusicFragment extends BaseMusicFragment {
         emptyFirst.setEnabled(true);
         items.add(emptyFirst);
 
-        // Each playlist row gets the raw name as its title and a subtitle from songListLoader for
-        // that name.
+        // Each playlist row gets the raw name as its title, and a subtitle and the count it shows
+        // from songListLoader for that name.
         List<String> allListNames = deviceManager.getPlaylistNames();
         if (allListNames.size() == 1) {
             String first = allListNames.get(0);
 
             songlist_1.title = first;
             songlist_1.setSubtitle(songListLoader.getSubtitle(first));
+            songlist_1.setCount(songListLoader.getCount(first));
             songlist_1.setEnabled(true);
             items.add(songlist_1);
         } else if (allListNames.size() == 2) {
@@ -428,6 +429,8 @@ public class MyMusicFragment extends BaseMusicFragment {
 
             songlist_1.setSubtitle(songListLoader.getSubtitle(songlist_1.title));
             songlist_2.setSubtitle(songListLoader.getSubtitle(songlist_2.title));
+            songlist_1.setCount(songListLoader.getCount(songlist_1.title));
+            songlist_2.setCount(songListLoader.getCount(songlist_2.title));
 
             songlist_1.setEnabled(true);
             songlist_2.setEnabled(true);

@@ -3,6 +3,7 @@ package com.galsaza.view.pagesmsccontent.amazon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,9 +146,9 @@ public class AlexaPagesTest {
     }
 
     @Test
-    public void menuFlowSignsTheSpeakerInThenShowsTheContent() throws Exception {
+    public void menuFlowSignsTheSpeakerInThenEndsOnTheReadyPage() throws Exception {
         assertEquals("not login", loginStatus());
-        Pages.open(main, readyInfo(R.id.vfrag, false));
+        Pages.fromMenu(main, "Amazon Alexa", FragAmazonAlexaReadyInfo.class);
         signIn(main, R.id.vfrag);
 
         FragAmazonAlexaLoginSuccess ready = shown(main, R.id.vfrag, FragAmazonAlexaLoginSuccess.class);
@@ -165,10 +166,18 @@ public class AlexaPagesTest {
         assertEquals(AlexaSettingsActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals(WAApplication.instance.currentDevice.ip, settings.getStringExtra("ip"));
 
-        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.vdrawer);
-        drawer.openDrawer(GravityCompat.START, false);
         click(option, R.id.vbtn2);
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertSame(ready, shown(main, R.id.vfrag, Fragment.class));
+        assertFalse(option.isAdded());
+        assertFalse(((DrawerLayout) main.findViewById(R.id.vdrawer)).isDrawerOpen(GravityCompat.START));
+    }
+
+    @Test
+    public void readyPagesCancelGoesBackToTheMainScreenWithTheMenuOpen() {
+        FragAmazonAlexaReadyInfo ready = Pages.fromMenu(main, "Amazon Alexa", FragAmazonAlexaReadyInfo.class);
+        click(ready, R.id.vbtn_next);
+        assertNull(Pages.shown(main));
+        assertTrue(((DrawerLayout) main.findViewById(R.id.vdrawer)).isDrawerOpen(GravityCompat.START));
     }
 
     @Test

@@ -162,6 +162,9 @@ public class AlbumShowFragment extends QqfmBaseFragment {
             public void onFailure(Throwable e) {
                 WAApplication.app.showLoading(getActivity(), false, null);
                 loadmoreCompleted();
+                // The pull-up moved the page on before this load; the next pull-up asks for it again.
+                if (hasMore)
+                    page -= 1;
                 // This is the fragment's accumulated list. Pages loaded earlier stay visible, and
                 // the empty label appears only if nothing was ever loaded.
                 showItems(items);

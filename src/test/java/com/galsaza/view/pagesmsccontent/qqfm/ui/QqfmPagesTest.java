@@ -165,8 +165,8 @@ public class QqfmPagesTest {
     }
 
     @Test
-    public void failingServiceHidesTheLoadingAndKeepsWhatWasLoaded() {
-        QqfmBaseFragment categories = Pages.open(activity, new QQFMMainFragment());
+    public void failingServiceHidesTheLoadingKeepsWhatWasLoadedAndTheNextPullUpAsksForTheSamePage() {
+        QqfmBaseFragment categories = Pages.fromMenu(activity, "QQ FM", QQFMMainFragment.class);
         Wait.until(() -> list(categories.getView()).getCount() > 0);
         QqfmBaseFragment albums = tap(categories, 0);
         qqfm.down = true;
@@ -188,5 +188,10 @@ public class QqfmPagesTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(30, shows.adapter.getCount());
+
+        qqfm.down = false;
+        pullUp(shows);
+        Wait.until(() -> shows.adapter.getCount() == 31);
+        assertEquals("Morning News 31", shows.adapter.getItems().get(30).title);
     }
 }

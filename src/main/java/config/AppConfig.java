@@ -1,6 +1,6 @@
 package config;
 
-/** Switches between the app's page variants; all off gives the default pages. */
+/** Switches between the app's page variants; the values below give this build's pages. */
 public class AppConfig {
     public static boolean useEmptyLayout;
     public static boolean hideSongs;

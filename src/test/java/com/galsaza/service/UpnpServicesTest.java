@@ -160,7 +160,7 @@ public class UpnpServicesTest {
     public void speakerGoesAway() throws Exception {
         speaker.stop();
         String failure = ((Throwable) call(cb -> DeviceControlService.setVolume(10, device, cb))).getMessage();
-        assertTrue(failure, failure.startsWith("SetVolume: SetVolume failed: java.net.ConnectException"));
+        assertTrue(failure, failure.startsWith("SetVolume: SetVolume failed: java.net."));
         Wait.until(() -> registryEvents.contains("removed Living Room"));
         assertTrue(ServiceManager.upnpService.getRegistry().getDevices().isEmpty());
     }

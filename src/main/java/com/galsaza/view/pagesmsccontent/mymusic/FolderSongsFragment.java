@@ -1,6 +1,5 @@
 package com.galsaza.view.pagesmsccontent.mymusic;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -9,7 +8,6 @@ import android.widget.ListView;
 import com.galsaza.GGMM.R;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.MusicItem;
-import com.galsaza.model.MusicItem2;
 import com.galsaza.service.DeviceManager;
 import com.galsaza.service.queue.QueueService;
 import com.galsaza.service.upnp.ServiceCallback;
@@ -24,7 +22,7 @@ import java.util.Map;
 
 /**
  * The songs on the speaker's USB disk or TF card, written in its plainest form: its title, a back
- * button and the songs that the My Music row of its key read from the disk; a tap plays the disk's
+ * button and the songs that My Music hands it, read from the disk of its row; a tap plays the disk's
  * queue on the speaker from that song.
  */
 public class FolderSongsFragment extends PlainPage {
@@ -37,6 +35,11 @@ public class FolderSongsFragment extends PlainPage {
         title = StringResources.getString(key.endsWith("_tf") ? "mymusic_TF_Card" : "mymusic_USB_Disk");
     }
 
+    /** The songs My Music read from the disk of its row. */
+    public void setSongs(List<MusicItem> songs) {
+        this.songs = songs;
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.frag_mymusic_folder_songs;
@@ -45,12 +48,6 @@ public class FolderSongsFragment extends PlainPage {
     @Override
     public void initView() {
         super.initView();
-        // the My Music page it was opened from lies under it in the same frame
-        for (Fragment page : getFragmentManager().getFragments())
-            if (page instanceof MyMusicFragment)
-                for (MusicItem2 row : ((MyMusicFragment) page).items)
-                    if (row.key.equals(key))
-                        songs = row.songs;
         List<String> titles = new ArrayList<String>();
         for (MusicItem song : songs)
             titles.add(song.title);

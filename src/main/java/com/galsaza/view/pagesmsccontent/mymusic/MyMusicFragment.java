@@ -210,6 +210,7 @@ public class MyMusicFragment extends BaseMusicFragment {
                 FolderSongsFragment frag = new FolderSongsFragment();
                 if (frag != null && getActivity() != null) {
                     frag.setKey(item.key);
+                    frag.setSongs(item.songs);
                     FragmentHelper.addFragment(getActivity(), R.id.vfrag, frag, true);
                     FragmentHelper.attachFragment(getActivity(), MyMusicFragment.this);
                 }

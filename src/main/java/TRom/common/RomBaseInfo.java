@@ -103,11 +103,11 @@ public final class RomBaseInfo extends JceStruct implements Cloneable {
     }
 
     public final boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof RomBaseInfo)) {
             return false;
         }
-        // Any non-null object that is not a RomBaseInfo makes this cast throw ClassCastException
-        // rather than return false.
+        // Only a RomBaseInfo reaches this cast; null and any other object return false
+        // above.
         RomBaseInfo t = (RomBaseInfo) o;
         return JceUtil.equals(this.vGUID, t.vGUID) && JceUtil.equals(this.sQUA, t.sQUA) && JceUtil.equals(this.sIMEI, t.sIMEI) && JceUtil.equals(this.sQIMEI, t.sQIMEI) && JceUtil.equals(this.sLC, t.sLC) && JceUtil.equals(this.iRomId, t.iRomId) && JceUtil.equals(this.sPackName, t.sPackName);
     }

@@ -186,7 +186,7 @@ public class DeviceInfoAdapter extends BaseAdapter {
 				
 				viewHolder.container.setBackgroundColor(ThemeColors.itemBackground);
 			}
-		} else {
+		} else if (item.type != -1) {
 			viewHolder.nameText.setTextColor(context.getResources().getColor(R.color.black));
 			viewHolder.contentText.setTextColor(context.getResources().getColor(R.color.gray));
 		}

@@ -123,13 +123,13 @@ public class MyStationAdapter extends BaseArtAdapter {
 		
 		// Highlight the station that is currently playing on the device
 		if (WAApplication.instance.deviceItem != null) {
-			// Station ids are compared after trimming both sides. The colour chosen here replaces
-			// the title colour set above, including the custom theme colour, but only while a
-			// device is present.
+			// Station ids are compared after trimming both sides. The playing colour replaces
+			// the title colour set above for the playing station; other rows keep the theme
+			// colour.
 			if (WAApplication.instance.deviceItem.deviceInfo.getCurrentStationId().trim().equals(station.stationId.trim())) {
 				holder.titleView.setTextColor(ThemeColors.playingTextColor);
 			} else {
-				holder.titleView.setTextColor(ThemeColors.textPrimaryColor);
+				holder.titleView.setTextColor(DeviceFlags.customTheme ? ThemeColors.themeTextColor : ThemeColors.textPrimaryColor);
 			}
 		}
 		// Memory caching stays on, the cover is loaded as a bitmap, and the default art is used

@@ -195,7 +195,7 @@ public class PresetAdapter extends BaseArtAdapter {
 
             // The decoded title matches if it, or its upper-case form, equals the current name or
             // the album, or if it equals the decoded current name.
-            if (title != "" && title != null && (title.equals(currentName) || title.toUpperCase().equals(currentName) || title.equals(album)
+            if (title != null && !title.equals("") && (title.equals(currentName) || title.toUpperCase().equals(currentName) || title.equals(album)
                     || title.toUpperCase().equals(album) || title.equals(NameDecoder.decode(currentName)))) {
                 // Only the first six slots (positions 0 to 5) can show the playing icon; later
                 // slots keep the icon set above.
@@ -206,7 +206,7 @@ public class PresetAdapter extends BaseArtAdapter {
             }
         }
 
-        if (items.get(position).a == "")
+        if ("".equals(items.get(position).a))
             holder.deleteButton.setVisibility(View.INVISIBLE);
         else
             holder.deleteButton.setVisibility(View.VISIBLE);
@@ -322,10 +322,15 @@ public class PresetAdapter extends BaseArtAdapter {
                     // been called first.
                     handler.post(new Runnable() {
                         public void run() {
-                            // Only the row at position is blanked locally; items is not replaced
-                            // by newItems.
-                            items.get(position).a = ("");
-                            items.get(position).c = ("");
+                            // Every row with the deleted name is blanked locally, matching
+                            // newItems.
+                            final String deletedName = items.get(position).a;
+                            for (b_2 row : items) {
+                                if (deletedName.equals(row.a)) {
+                                    row.a = ("");
+                                    row.c = ("");
+                                }
+                            }
                             PresetAdapter.this.notifyDataSetChanged();
                         }
 

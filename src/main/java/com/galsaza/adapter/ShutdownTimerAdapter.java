@@ -213,6 +213,7 @@ public class ShutdownTimerAdapter extends BaseAdapter
             vh.icon.setImageDrawable(d);
 
         }
+        vh.icon.getDrawable().setAlpha(curDeviceItem.enabled ? 255 : 125);
 
         return convertView;
     }

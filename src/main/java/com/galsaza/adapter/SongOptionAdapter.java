@@ -114,6 +114,7 @@ public class SongOptionAdapter extends BaseAdapter
             Drawable tintDrawable = StringResources.tintDrawable(d,
                     StringResources.createColorStateList(ThemeColors.textColor, ThemeColors.highlightColor));
             vh.icon.setImageDrawable(tintDrawable);
+            tintDrawable.setAlpha(curDeviceItem.enabled ? 255 : 125);
         } else if (DeviceFlags.largeTextStyle)
         {
             vh.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.ts_bigger));

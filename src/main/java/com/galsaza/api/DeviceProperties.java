@@ -429,7 +429,7 @@ public class DeviceProperties {
                 }
 
                 ApiResponse response = (ApiResponse) obj;
-                if (response == null) {
+                if (response == null || response.text == null) {
                     return;
                 }
 

@@ -57,8 +57,8 @@ public class MultiroomApi {
 					return;
 				}
 				List<DeviceItem> slaves = new ArrayList<>();
-				// When getCurrentDevice returns null, the reply is dropped and neither onSlaveList
-				// nor onError is called.
+				// When getCurrentDevice returns null, the reply is dropped and onError is called
+				// instead of onSlaveList.
 				if (DeviceNameUtils2.getCurrentDevice(WAApplication.context) != null) {
 					try {
 						// Any JSON error, such as a missing key or a wrong type, is only printed.
@@ -105,6 +105,8 @@ public class MultiroomApi {
 					if (callback != null) {
 						callback.onSlaveList(slaves);
 					}
+				} else {
+					onFailure(new Exception("err"));
 				}
 			}
 

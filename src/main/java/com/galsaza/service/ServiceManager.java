@@ -125,5 +125,6 @@ public class ServiceManager {
                         });
                 return;
             }
+        callback.onFailure(new IllegalStateException("no speaker"));
     }
 }

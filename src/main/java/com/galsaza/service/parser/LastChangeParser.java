@@ -134,9 +134,9 @@ public class LastChangeParser {
 					else if (label.equals("PresetNameList"))
 						values.put(label, value);
 					else if (label.equals("Slave")) {
-						// Group 3 is null when Slave has no action attribute; equals then throws
-						// and the catch leaves result null.
-						String action = matcher.group(3);
+						// Group 3 is null when Slave has no action attribute; it is then treated
+						// as an empty action.
+						String action = matcher.group(3) == null ? "" : matcher.group(3);
 						if (action.equals("rm")) {
 							values.put("slave_rm", value);
 						} else if (action.equals("add")) {

@@ -63,7 +63,12 @@ public class OkHttpHelper {
 
     private ApiResponse fetchSync(String url) {
         ApiResponse response = null;
-        Request request = new Request.Builder().url(url).build();
+        Request request = null;
+        try {
+            request = new Request.Builder().url(url).build();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
         if (request != null) {
             Call call = client.newCall(request);
             try {
@@ -127,7 +132,13 @@ public class OkHttpHelper {
      * the outcome.
      */
     private void enqueueJson(List<NameValue> headers, String url, Callback callback) {
-        Request request = buildGetRequest(url, headers);
+        Request request;
+        try {
+            request = buildGetRequest(url, headers);
+        } catch (IllegalArgumentException e) {
+            notifyFailure(callback, e);
+            return;
+        }
         if (request == null) {
             notifyFailure(callback, new Exception("okhttp Request is nullponter"));
         } else {
@@ -155,7 +166,13 @@ public class OkHttpHelper {
     }
 
     private void enqueueGet(String url, Callback callback) {
-        Request request = new Request.Builder().url(url).build();
+        Request request;
+        try {
+            request = new Request.Builder().url(url).build();
+        } catch (IllegalArgumentException e) {
+            notifyFailure(callback, e);
+            return;
+        }
         if (request == null) {
             notifyFailure(callback, new Exception("okhttp Request is nullponter"));
         } else {
@@ -181,7 +198,13 @@ public class OkHttpHelper {
     }
 
     private void enqueuePostForm(String url, Callback callback, List<NameValue> params) {
-        Request request = buildFormRequest(url, params);
+        Request request;
+        try {
+            request = buildFormRequest(url, params);
+        } catch (IllegalArgumentException e) {
+            notifyFailure(callback, e);
+            return;
+        }
         if (request == null) {
             notifyFailure(callback, new Exception("okhttp Request is nullponter"));
         } else {
@@ -207,7 +230,13 @@ public class OkHttpHelper {
     }
 
     private void enqueueMultipart(String url, Callback callback, List<NameValue> headers, List<NameValue> params) {
-        Request request = buildMultipartRequest(url, headers, params);
+        Request request;
+        try {
+            request = buildMultipartRequest(url, headers, params);
+        } catch (IllegalArgumentException e) {
+            notifyFailure(callback, e);
+            return;
+        }
         if (request == null) {
             notifyFailure(callback, new Exception("okhttp Request is nullponter"));
         } else {
@@ -233,7 +262,13 @@ public class OkHttpHelper {
     }
 
     private void enqueueBodyString(String url, Callback callback, List<NameValue> headers, String bodyString) {
-        Request request = buildBodyRequest(url, headers, bodyString);
+        Request request;
+        try {
+            request = buildBodyRequest(url, headers, bodyString);
+        } catch (IllegalArgumentException e) {
+            notifyFailure(callback, e);
+            return;
+        }
         if (request == null) {
             notifyFailure(callback, new Exception("okhttp Request is nullponter"));
         } else {
@@ -259,7 +294,13 @@ public class OkHttpHelper {
     }
 
     private void enqueueFileUpload(String url, Callback callback, List<NameValue> headers, File file) {
-        Request request = buildFileRequest(url, headers, file);
+        Request request;
+        try {
+            request = buildFileRequest(url, headers, file);
+        } catch (IllegalArgumentException e) {
+            notifyFailure(callback, e);
+            return;
+        }
         if (request == null) {
             notifyFailure(callback, new Exception("okhttp Request is nullponter"));
         } else {
@@ -285,10 +326,16 @@ public class OkHttpHelper {
     }
 
     private void enqueueDelete(String url, Callback callback) {
-        Request request = new Request.Builder()
-                .url(url)
-                .delete()
-                .build();
+        Request request;
+        try {
+            request = new Request.Builder()
+                    .url(url)
+                    .delete()
+                    .build();
+        } catch (IllegalArgumentException e) {
+            notifyFailure(callback, e);
+            return;
+        }
         if (request == null) {
             notifyFailure(callback, new Exception("okhttp Request is nullponter"));
         } else {
@@ -314,7 +361,13 @@ public class OkHttpHelper {
     }
 
     private void enqueueDeleteMultipart(String url, Callback callback, List<NameValue> headers, List<NameValue> params) {
-        Request request = buildDeleteFormRequest(url, headers, params);
+        Request request;
+        try {
+            request = buildDeleteFormRequest(url, headers, params);
+        } catch (IllegalArgumentException e) {
+            notifyFailure(callback, e);
+            return;
+        }
         if (request == null) {
             notifyFailure(callback, new Exception("okhttp Request is nullponter"));
         } else {
@@ -340,7 +393,13 @@ public class OkHttpHelper {
     }
 
     private void enqueueDeleteBody(String url, Callback callback, List<NameValue> headers, String body) {
-        Request request = buildStringBodyRequest(url, headers, body);
+        Request request;
+        try {
+            request = buildStringBodyRequest(url, headers, body);
+        } catch (IllegalArgumentException e) {
+            notifyFailure(callback, e);
+            return;
+        }
         if (request == null) {
             notifyFailure(callback, new Exception("okhttp Request is nullponter"));
         } else {

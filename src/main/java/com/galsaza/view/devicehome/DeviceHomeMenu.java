@@ -78,10 +78,10 @@ import java.util.Observer;
 
 public class DeviceHomeMenu {
 	/**
-	 * This field is static, so every instance and callback uses the context from the most recent
-	 * constructor. Many calls cast it to Activity, so it must be an Activity.
+	 * Each instance and its callbacks use the context passed to its own constructor. Many calls
+	 * cast it to Activity, so it must be an Activity.
 	 */
-	private static Context					context				= null;
+	private Context					context				= null;
 	public OptionsPopup 					optionsPopup 		= null;
 	private List<DeviceMenuItem>			items				= new ArrayList<DeviceMenuItem>();
 	private String[]						optionKeys;
@@ -99,10 +99,10 @@ public class DeviceHomeMenu {
 	 * WAApplication.instance.currentDevice instead.
 	 */
 	public DeviceHomeMenu(android.content.Context context, DeviceItem item) {
-		DeviceHomeMenu.context = context;
+		this.context = context;
 		deviceItem = item;
 		initItems();
-		optionsPopup = new OptionsPopup(DeviceHomeMenu.context);
+		optionsPopup = new OptionsPopup(this.context);
 
 		resources = WAApplication.instance.getResources();
 	}
@@ -409,6 +409,7 @@ public class DeviceHomeMenu {
 		final DeviceItem device = WAApplication.instance.currentDevice;
 		if (device == null) {
 			AlexaLogger.log("MUZO-UI", "startBTServer deviceitem = null");
+			WAApplication.instance.setWaiting((Activity) context, false, null);
 			WAApplication.instance.showMessage((Activity) context, true,
 					StringResources.getString("devicelist_Getting_Bluetooth_status_failed"));
 		}
@@ -606,6 +607,10 @@ public class DeviceHomeMenu {
         public void dismiss() {
 			// Stops timerHelper ticks before the window goes away.
 			releaseTimerHelper();
+			if (countDownTimer != null) {
+				countDownTimer.cancel();
+				countDownTimer = null;
+			}
 			super.dismiss();
         }
 		
@@ -993,7 +998,7 @@ public class DeviceHomeMenu {
 				// the bar starts at the second shutdown entry, so positions are shifted by one
 				int umid = ((next - prev) / 2) + prev;
 				if (umid >= minute) { // nearer to prev
-					index = i - 2;
+					index = Math.max(0, i - 2);
 				}
 				else { // nearer to next
 					index = i - 1;

@@ -106,7 +106,10 @@ public class FragmentHelper {
         while (mgr != null && mgr.getBackStackEntryCount() > 0) {
 
             try {
-                mgr.popBackStack();
+                // The pop is queued and the count cannot drop while this runs, so one inclusive
+                // pop of the bottom entry clears the whole stack.
+                mgr.popBackStack(mgr.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                break;
             } catch (Exception e) {
                 e.printStackTrace();
                 break;

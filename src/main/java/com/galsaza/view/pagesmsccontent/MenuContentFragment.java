@@ -1503,6 +1503,7 @@ public class MenuContentFragment extends BaseMenuFragment implements Observer
                         // a different row is highlighted.
                         selectedIndex = adapter.getSelectedPosition();
                         List<MenuItem> itemList = (List<MenuItem>) event.getData();
+                        items = itemList;
                         adapter.setItems(itemList);
                         adapter.setSelectedPosition(selectedIndex);
                         adapter.notifyDataSetChanged();
@@ -1676,12 +1677,14 @@ public class MenuContentFragment extends BaseMenuFragment implements Observer
     }
 
     /**
-     * Reads currentDevice.uuid, so a current device must exist before this is called. "action
+     * Reads currentDevice.uuid, so it does nothing when there is no current device. "action
      * timeout" and "not login" open the login page. Any other message besides "Auto_Define" opens
      * nothing.
      */
     private void startRhapsody(final int pos,final String type)
     {
+        if(WAApplication.instance.currentDevice==null)
+            return;
         String str = StringResources.getString("playview_Loading____");
         WAApplication.instance.showProgressDialog(getActivity(), true, str);
         if(uiHandler!=null)

@@ -77,10 +77,7 @@ public class AmazonAlexaAnimUtil {
         }
     }
     public void openPlay(){
-        isRun=false;
-        if(bitmap != null && bitmap.get()!=null){
-            bitmap.get().recycle();
-        }
+        isRun=true;
     }
 
 }

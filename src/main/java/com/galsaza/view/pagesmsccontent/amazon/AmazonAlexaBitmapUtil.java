@@ -41,8 +41,8 @@ public class AmazonAlexaBitmapUtil {
 
         opts.inJustDecodeBounds = false;
         opts.inSampleSize = min;
-        // ALPHA_8 keeps only the alpha channel, one byte per pixel.
-        opts.inPreferredConfig = Bitmap.Config.ALPHA_8;
+        // ARGB_8888 keeps colour and alpha, four bytes per pixel.
+        opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
         // The caller must hold the Bitmap strongly, or it may be collected before use.
         return new WeakReference<Bitmap>(BitmapFactory.decodeResource(resources, resId, opts));
     }

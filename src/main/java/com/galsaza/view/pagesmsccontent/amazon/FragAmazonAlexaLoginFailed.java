@@ -248,6 +248,9 @@ public class FragAmazonAlexaLoginFailed extends FragAmazonBase
      * spinner back to the failed icon.
      */
     private void showRetryView() {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
 
             @Override

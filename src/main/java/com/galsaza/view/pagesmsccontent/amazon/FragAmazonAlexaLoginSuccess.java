@@ -121,8 +121,8 @@ public class FragAmazonAlexaLoginSuccess extends FragAmazonBase {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Shows the hint point 2000 ms after each resume; the activity check covers a fragment
-		// that was detached while the delay ran.
+		// Shows the hint point 2000 ms after each resume unless an animated-image mode hid it; the
+		// activity check covers a fragment that was detached while the delay ran.
 		if (uihd != null)
 			uihd.postDelayed(new Runnable() {
 				@Override
@@ -131,7 +131,7 @@ public class FragAmazonAlexaLoginSuccess extends FragAmazonBase {
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								if (vAlpha != null)
+								if (vAlpha != null && !pointHiddenByAnim)
 									vAlpha.setVisibility(0);
 							}
 						});
@@ -214,6 +214,7 @@ public class FragAmazonAlexaLoginSuccess extends FragAmazonBase {
 	}
 
 	private boolean hasAnimation = false;
+	private boolean pointHiddenByAnim = false;
 
 	/**
 	 * Hides the three still images so that only the GifView is visible.
@@ -223,6 +224,7 @@ public class FragAmazonAlexaLoginSuccess extends FragAmazonBase {
 		cview.findViewById(R.id.vimg1).setVisibility(View.GONE);
 		cview.findViewById(R.id.vimg2).setVisibility(View.GONE);
 		cview.findViewById(R.id.vimg3).setVisibility(View.GONE);
+		pointHiddenByAnim = true;
 		GifView gifView = (GifView) cview.findViewById(R.id.gif);
 		gifView.setVisibility(View.VISIBLE);
 		gifView.setMovieResource(baseResId);
@@ -344,6 +346,7 @@ public class FragAmazonAlexaLoginSuccess extends FragAmazonBase {
 		ImageView ivFinger = (ImageView) cview.findViewById(R.id.vimg2);
 
 		vAlpha.setVisibility(View.INVISIBLE);
+		pointHiddenByAnim = true;
 		ivBG.setVisibility(View.INVISIBLE);
 		
 		switch (groupMode){

@@ -204,7 +204,7 @@ public class FragAmazonAlexaReadyInfo extends FragAmazonBase {
             @Override
             public void onSuccess(final Object obj) {
                 // A result that is not an AlexaProfile is dropped with no message to the user.
-                if (obj == null || !(obj instanceof AlexaProfile))
+                if (obj == null || !(obj instanceof AlexaProfile) || getActivity() == null)
                     return;
 
                 AlexaProfile profile = (AlexaProfile) obj;

@@ -195,6 +195,22 @@ public class FragAmazonVoice extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (mCountDownTime != null) {
+            mCountDownTime.cancel();
+            mCountDownTime = null;
+        }
+        if (mIsRecording && mRecord != null) {
+            mIsRecording = false;
+            mRecord.setRecording(mIsRecording);
+            mRecord.cancel();
+            if (mSender != null) {
+                mSender.abort();
+            }
+        }
+        if (mRecord != null) {
+            mRecord.setView(null);
+        }
+        uihd.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -505,8 +521,8 @@ public class FragAmazonVoice extends Fragment {
                 case MotionEvent.ACTION_DOWN: {//触发开始录音
 
 
-                    // Stops the pager from swiping while the button is held. Only ACTION_UP sets
-                    // it back to true.
+                    // Stops the pager from swiping while the button is held. ACTION_UP and
+                    // ACTION_CANCEL set it back to true.
                     RUDY_ViewPagerCompat.bScrollLeftRight = false;
                     AlexaLogger.log("AMAZON-ALEXA", "ACTION_DOWN: " + System.currentTimeMillis());
                     updateEndAnim(true);//开始波浪动画
@@ -698,8 +714,11 @@ public class FragAmazonVoice extends Fragment {
                                     ex.printStackTrace();
                                 }
 
-                                // Ends here using abort. The mSender.finish and flag reset further
-                                // down are not run for this press.
+                                // Ends here using abort. The mSender.finish further down is not
+                                // run for this press.
+                                bRecordCancel = true;
+                                mHasJamSpeaker = false;
+                                updateEndAnim(false);
                                 return true;
                             }
 
@@ -763,12 +782,13 @@ public class FragAmazonVoice extends Fragment {
                     int bw = vBtnLayout2.getWidth();
                     int bh = vBtnLayout2.getHeight();
                     boolean b2 = isRect(editx, edity, bw / 2, bh / 2, bh / 2);
-                    if (!b2) {
+                    if (!b2 && !bRecordCancel) {
                         if (sendType == 1) {
                         } else {
                             mIsRecording = false;
                             bRecordCancel = true;
                             sendDB(0);//更新语音音量录制动画
+                            updateEndAnim(false);
                             if (mCountDownTime != null) {
                                 mCountDownTime.cancel();
                                 mCountDownTime = null;
@@ -800,9 +820,11 @@ public class FragAmazonVoice extends Fragment {
                 }
                 break;
                 // For button 0 a cancelled gesture aborts the send. "Cancel" is only shown if a
-                // send was still pending.
+                // send was still pending. For button 1 it ends the recording as a release would.
                 case MotionEvent.ACTION_CANCEL: {
+                    RUDY_ViewPagerCompat.bScrollLeftRight = true;
                     if (sendType == 1) {
+                        onFinishRecord();
                     } else {
                         resetBtnEnable();
 

@@ -48,6 +48,7 @@ public class DirectSelectDeviceFragment extends DirectBaseFragment
     private Resources resources;
     // The first resume without a Wi-Fi connection shows no prompt
     private boolean skipFirstResume = true;
+    private DeviceSearchThread searchThread = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -82,7 +83,7 @@ public class DirectSelectDeviceFragment extends DirectBaseFragment
         String ssidTemp = null;
 
         // Runs on every return to the page, including from Wi-Fi settings, so each resume while
-        // connected replaces currentDevice and starts another search thread.
+        // connected replaces currentDevice and starts a search thread unless one is still running.
         if (WifiUtils.isWifiConnected())
         {
             WAApplication.app.currentDevice = new DeviceItem();
@@ -256,9 +257,14 @@ public class DirectSelectDeviceFragment extends DirectBaseFragment
     public void onReady()
     {
         super.onReady();
-        // Each call starts its own thread, which runs until it finds a match or times out.
-        DeviceSearchThread deviceSearchThread = new DeviceSearchThread();
-        deviceSearchThread.start();
+        // Each call starts a thread unless one is still running; it runs until it finds a match
+        // or times out.
+        if (searchThread != null && searchThread.isAlive())
+        {
+            return;
+        }
+        searchThread = new DeviceSearchThread();
+        searchThread.start();
     }
 
     class DeviceSearchThread extends Thread
@@ -331,6 +337,7 @@ public class DirectSelectDeviceFragment extends DirectBaseFragment
 
                         ((LinkDeviceAddActivity) getActivity()).goToStep(LinkDeviceAddActivity.LinkStep.LINK_DIRECT_CHOOSE_NETWORK);
 
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
 
                         finished = true;

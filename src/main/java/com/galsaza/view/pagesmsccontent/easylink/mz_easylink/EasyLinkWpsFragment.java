@@ -223,7 +223,7 @@ public class EasyLinkWpsFragment extends BaseEasyLinkFragment {
             
             View layoutA = (View) contentBox.findViewById(R.id.vcontent_layout_modeA);
             layoutA.setVisibility(View.VISIBLE);
-            ImageView boxa2 = (ImageView) layoutA.findViewById(R.id.vezlink_wps_boxa);
+            ImageView boxa2 = (ImageView) rootView.findViewById(R.id.vezlink_wps_boxa_two);
             // The cast requires the image's src drawable to be an AnimationDrawable.
             // setOneShot(false) makes it loop until something stops it.
             animation = (AnimationDrawable)boxa2.getDrawable();

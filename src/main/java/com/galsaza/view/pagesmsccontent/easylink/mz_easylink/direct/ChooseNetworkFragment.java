@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.galsaza.GGMM.R;
 import com.galsaza.api.DeviceProperties;
@@ -54,6 +55,12 @@ public class ChooseNetworkFragment extends LinkStepFragment {
 
             @Override
             public void onFailure(Throwable error) {
+                root.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(root.getContext(), "Could not read the router list", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         });
         root.findViewById(R.id.vtxt_connect).setOnClickListener(new View.OnClickListener() {

@@ -93,12 +93,13 @@ public class DeviceModeFragment extends BaseEasyLinkFragment implements Observer
     /**
      * Appends three entries with mode 1, 2 and 3 in that order. All three use the same icon and
      * black colour, and the title keys run in reverse of the modes. For example, row 0 has mode 1
-     * and the "creative_device_3" title. An existing list is appended to, not cleared.
+     * and the "creative_device_3" title. An existing list is cleared first, so it holds only these.
      */
     private void loadDevices() {
         if (deviceList == null) {
             deviceList = new ArrayList<>();
         }
+        deviceList.clear();
 
         SpeakerSetting obj = new SpeakerSetting();
         obj.icon = ImageLoader.getImage("global_into");

@@ -159,7 +159,7 @@ public class DirectLinkFailedFragment extends BaseEasyLinkFragment {
             retryButton.setText(StringResources.get("adddevice_Try_Again"));
         if (helpButton != null) {
             helpButton.setText(StringResources.get("adddevice_Help"));
-            helpButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            helpButton.getPaint().setFlags(helpButton.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
         if (cancelButton != null)
             cancelButton.setText(StringResources.capitalize(StringResources.get("adddevice_Cancel_setup")));

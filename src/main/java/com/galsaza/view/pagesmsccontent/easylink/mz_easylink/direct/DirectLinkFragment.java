@@ -100,6 +100,8 @@ public class DirectLinkFragment extends BaseEasyLinkFragment{
     private int noDeviceSearchCount = 1;
     /**是否开始检测wifi*/
     private boolean waitingWifiSwitch;
+    /**20秒超时是否已触发*/
+    private volatile boolean routerTimedOut;
 
 
 
@@ -256,6 +258,7 @@ public class DirectLinkFragment extends BaseEasyLinkFragment{
             AlexaLogger.log("DIRECT-LINK","connectAp 直连通知设备连接路由器");
             // This has an effect only for Zolo. If no answer arrives within 20000 ms, timeoutTimer
             // jumps to ConnectRouter.
+            routerTimedOut = false;
             toggleTimeout(true);
             AlexaLoginHelper.setRouterConnect(WAApplication.instance.currentDevice.ip, selectedAp, password,
                     new EmptyCallback() {
@@ -264,6 +267,9 @@ public class DirectLinkFragment extends BaseEasyLinkFragment{
                     super.onSuccess(result);
                     AlexaLogger.log("DIRECT-LINK","connectAp 设置设备连接路由器成功");
                     if (DeviceFlags.isZolo){
+                        if (routerTimedOut) {
+                            return;
+                        }
                         // deviceIp is emptied here and only set again from a complete status in
                         // checkDeviceStatus.
                         LinkDeviceAddActivity.deviceIp = "";
@@ -403,8 +409,12 @@ public class DirectLinkFragment extends BaseEasyLinkFragment{
                         WifiScanHelper.isConnected(DirectLinkFragment.this.getActivity().getApplication(), ssid)){
                     // Being on the router is not enough. The device must also be found in
                     // DeviceManager under deviceIp, otherwise the next tick tries again.
-                    DeviceItem device = DeviceManager.getInstance().getDevice(deviceIp);
+                    final DeviceItem device = DeviceManager.getInstance().getDevice(deviceIp);
                     if (device != null){
+                        timer.cancel();
+                        DirectLinkFragment.this.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
                         WAApplication.instance.currentDevice = device;
                         AlexaLogger.log("MUZO-UI", "ezlink FragEasySpeakerWirelesses device = " + device.deviceId);
                         if (DirectLinkFragment.this.getActivity() != null && (DirectLinkFragment.this.getActivity() instanceof LinkDeviceAddActivity)) {
@@ -417,6 +427,8 @@ public class DirectLinkFragment extends BaseEasyLinkFragment{
                             AlexaLogger.log("MUZO-UI", "ezlink setupIsFailed ---setup");
                             ((LinkDeviceAddActivity) DirectLinkFragment.this.getActivity()).showResult(LinkDeviceAddActivity.LinkResult.LINK_DIRECT_SUCCESS);
                         }
+                            }
+                        });
                     }
                 }else if (DirectLinkFragment.this.getActivity() != null && DirectLinkFragment.this.isAdded()){
                     // While not yet connected, every tick makes sure a configuration exists. If
@@ -579,6 +591,7 @@ public class DirectLinkFragment extends BaseEasyLinkFragment{
 
         @Override
         public void onFinish() {
+            routerTimedOut = true;
             if (getActivity() != null){
                 AlexaLogger.log(DIRECT_LINK, "wlanConnectApEx接口没有任何消息，超时");
                 jumpToConnectRouter();

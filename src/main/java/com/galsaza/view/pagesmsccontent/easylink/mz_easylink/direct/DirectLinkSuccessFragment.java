@@ -119,6 +119,9 @@ public class DirectLinkSuccessFragment extends BaseEasyLinkFragment {
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded() || getActivity() == null) {
+                    return;
+                }
                 // The current device is read when the step fires, not when it is scheduled.
                 final DeviceItem device = WAApplication.instance.currentDevice;
 

@@ -98,8 +98,12 @@ public class WifiSettingFragment extends BaseEasyLinkFragment {
                         new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                WAApplication.instance.showLoading(WifiSettingFragment.this.getActivity(), false, null);
-                                ((LinkDeviceAddActivity) WifiSettingFragment.this.getActivity()).showStep(LinkDeviceAddActivity.LinkStep.LINK_SET_CONNECT_NETWORK);
+                                LinkDeviceAddActivity activity = (LinkDeviceAddActivity) WifiSettingFragment.this.getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                WAApplication.instance.showLoading(activity, false, null);
+                                activity.showStep(LinkDeviceAddActivity.LinkStep.LINK_SET_CONNECT_NETWORK);
                             }
                         });
                         this.finished = true;
@@ -119,6 +123,7 @@ public class WifiSettingFragment extends BaseEasyLinkFragment {
     private RelativeLayout contentLayout;
     private View m_view = null;
     private Button nextButton = null;
+    private WifiConnectThread connectThread = null;
     int[] imageIds = null;
     String[] labels = null;
     String[] texts = null;
@@ -188,7 +193,7 @@ public class WifiSettingFragment extends BaseEasyLinkFragment {
     }
 
     /**
-     * Views are looked up and texts set only when both the Wi‑Fi info and its SSID are non-null.
+     * Views are looked up and texts set whether or not the Wi‑Fi info and its SSID are available.
      * The normalized SSID is also saved as WAApplication.instance.currentSsid.
      */
     public void initViews() {
@@ -200,38 +205,38 @@ public class WifiSettingFragment extends BaseEasyLinkFragment {
                 if (s != null) {
                     WAApplication.instance.currentSsid = s;
                 }
-                nextButton = (Button) m_view.findViewById(R.id.btn_dev_wifi_setting);
-
-                icon1 = (ImageView) m_view.findViewById(R.id.img1);
-                icon2 = (ImageView) m_view.findViewById(R.id.img2);
-                hintLabel = (TextView) m_view.findViewById(R.id.txt_dev_setting_wifi_2);
-
-                contentLayout = (RelativeLayout) m_view.findViewById(R.id.content);
-
-                cancelButton = (TextView) m_view.findViewById(R.id.cancel_all);
-                statusImage = (ImageView) m_view.findViewById(R.id.img_network_status);
-
-                statusImage.setImageResource(R.drawable.deviceaddflow_directlyconnecttips_002_an);
-
-                hintText = (TextView) m_view.findViewById(R.id.txt_dev_setting_wifi_1);
-                if (cancelButton != null) {
-                    cancelButton.setText(StringResources.get("adddevice_Cancel_setup"));
-                }
-
-                nextButton.setText(StringResources.get("adddevice_Settings"));
-                hintLabel.setText(StringResources.get("adddevice_Then__come_back_to_this_App_"));
-
-                // The device-name header text is put into the string's format placeholder, and the
-                // result is rendered as HTML.
-                hintText.setText(Html.fromHtml(String.format(StringResources.get("adddevice_Go_to_your_iPhone_s_Wi_Fi_settings_and_select_the_Wi_Fi_starting_with____XXXX_to_connect_"),StringResources.get("Device_name_header"))));
-
-                setBottomButtonText(m_view, StringResources.get("adddevice_Alternate_Way_to_Setup").toUpperCase());
-                setBottomButtonVisible(m_view, false);
-                // The bottom button text is set twice, and this "try again" text is the one that
-                // stays.
-                setBottomButtonText(m_view, StringResources.get("ggmm_adddevice_Try_Again"));
             }
         }
+        nextButton = (Button) m_view.findViewById(R.id.btn_dev_wifi_setting);
+
+        icon1 = (ImageView) m_view.findViewById(R.id.img1);
+        icon2 = (ImageView) m_view.findViewById(R.id.img2);
+        hintLabel = (TextView) m_view.findViewById(R.id.txt_dev_setting_wifi_2);
+
+        contentLayout = (RelativeLayout) m_view.findViewById(R.id.content);
+
+        cancelButton = (TextView) m_view.findViewById(R.id.cancel_all);
+        statusImage = (ImageView) m_view.findViewById(R.id.img_network_status);
+
+        statusImage.setImageResource(R.drawable.deviceaddflow_directlyconnecttips_002_an);
+
+        hintText = (TextView) m_view.findViewById(R.id.txt_dev_setting_wifi_1);
+        if (cancelButton != null) {
+            cancelButton.setText(StringResources.get("adddevice_Cancel_setup"));
+        }
+
+        nextButton.setText(StringResources.get("adddevice_Settings"));
+        hintLabel.setText(StringResources.get("adddevice_Then__come_back_to_this_App_"));
+
+        // The device-name header text is put into the string's format placeholder, and the
+        // result is rendered as HTML.
+        hintText.setText(Html.fromHtml(String.format(StringResources.get("adddevice_Go_to_your_iPhone_s_Wi_Fi_settings_and_select_the_Wi_Fi_starting_with____XXXX_to_connect_"),StringResources.get("Device_name_header"))));
+
+        setBottomButtonText(m_view, StringResources.get("adddevice_Alternate_Way_to_Setup").toUpperCase());
+        setBottomButtonVisible(m_view, false);
+        // The bottom button text is set twice, and this "try again" text is the one that
+        // stays.
+        setBottomButtonText(m_view, StringResources.get("ggmm_adddevice_Try_Again"));
     }
 
     /**
@@ -415,7 +420,12 @@ public class WifiSettingFragment extends BaseEasyLinkFragment {
     @Override
     public void onNext() {
         super.onNext();
-        // Each call starts a new polling thread with a fresh 30-second budget.
-        new WifiConnectThread().start();
+        // Each call starts a new polling thread with a fresh 30-second budget, unless one is
+        // still running.
+        if (connectThread != null && connectThread.isAlive()) {
+            return;
+        }
+        connectThread = new WifiConnectThread();
+        connectThread.start();
     }
 }

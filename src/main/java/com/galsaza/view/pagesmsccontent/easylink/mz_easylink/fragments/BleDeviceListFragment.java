@@ -1,7 +1,8 @@
 /*
  * Scans for Bluetooth LE devices and lists them, showing each MAC address once, so the user can
  * pick the device to configure. On every resume it checks for LE support, asks for coarse location
- * on Android 6 and later, and then either asks the user to turn Bluetooth on or starts a scan.
+ * on Android 6 and later (not again on this page once refused), and then either asks the user to
+ * turn Bluetooth on or starts a scan.
  * When a scan ends, the handler opens the password page by itself if exactly one device is listed,
  * falls back to a Wi-Fi setup page if none is, and otherwise leaves the list for the user to tap.
  * onDestroy stops the scanner and releases it.
@@ -68,6 +69,7 @@ public class BleDeviceListFragment extends BaseEasyLinkFragment {
      */
     private boolean scanning = false;
     private boolean refreshing = false;
+    private boolean locationPermissionDenied = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -278,8 +280,11 @@ public class BleDeviceListFragment extends BaseEasyLinkFragment {
 
                 }
 
+                if (locationPermissionDenied) {
+                    return;
+                }
                 // Request code 1 matches the case handled in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                         1);
             } else {
@@ -299,6 +304,8 @@ public class BleDeviceListFragment extends BaseEasyLinkFragment {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     enableBluetoothOrScan();
+                } else {
+                    locationPermissionDenied = true;
                 }
                 }
             break;
@@ -355,6 +362,7 @@ public class BleDeviceListFragment extends BaseEasyLinkFragment {
         super.onDestroy();
         // Dismisses any progress dialog still showing, then stops the scanner before releasing it.
         WAApplication.instance.showProgressDialog(this.getActivity(), false, null);
+        handler.removeCallbacksAndMessages(null);
         if (bleScanner != null) {
             bleScanner.stopScan();
             bleScanner.release();

@@ -221,7 +221,7 @@ public class WifiPasswordFragment extends BaseEasyLinkFragment implements Observ
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-
+		org.teleal.cling.android.a_2.a().deleteObserver(this);
 	}
 
 	public  void setListeners() {

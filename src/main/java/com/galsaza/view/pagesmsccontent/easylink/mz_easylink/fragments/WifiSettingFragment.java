@@ -91,6 +91,8 @@ public class WifiSettingFragment extends BaseEasyLinkFragment {
         }
         setHeaderIconVisible(rootView,false);
         settingsButton.setVisibility(View.VISIBLE);
+        settingsButton.setText(StringResources.getString("adddevice_Settings"));
+        bindListeners();
     }
 
     public void bindViews() { // 1.view bind
@@ -200,6 +202,7 @@ public class WifiSettingFragment extends BaseEasyLinkFragment {
                         Looper.prepare();
                         WAApplication.app.showLoading(getActivity(), false, null);
                         ((LinkDeviceAddActivity) getActivity()).goToStep(LinkDeviceAddActivity.LinkStep.LINK_SET_CONNECT_NETWORK);
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                         finished = true;
                         break;

@@ -171,7 +171,7 @@ public class DirectConnectSuccessFragment extends BaseEasyLinkFragment {
 				String curVolumeStr = StringResources.getString("adddevice_Current_Wi_Fi_strength_of_device___");
 				String curVolumeResult = String.format(curVolumeStr, value + "%");
 				TextViewHelper.setText(strengthTip, curVolumeResult, 0);
-				weakWifiTip.setVisibility(View.INVISIBLE);
+				weakWifiTip.setVisibility(value <= 33 ? View.VISIBLE : View.INVISIBLE);
 				updateStrengthBar(value);
 			}
 

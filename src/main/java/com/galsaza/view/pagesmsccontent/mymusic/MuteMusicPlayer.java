@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import com.galsaza.api.util.log.AlexaLogger;
 import com.galsaza.app.WAApplication;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,7 +83,7 @@ public class MuteMusicPlayer {
      * registered but nothing is playing, the call is just logged and the key is not recorded.
      * Otherwise the key is recorded and silenceTask starts.
      */
-    public void play(String keyNave) {
+    public synchronized void play(String keyNave) {
         if (player != null && player.isPlaying() == true) {
             addTrack(keyNave);
         } else if (hasActiveTracks()) {
@@ -101,7 +102,7 @@ public class MuteMusicPlayer {
      * While other keys remain, nothing more happens. Setting player to null after release makes
      * the next start create a fresh MediaPlayer.
      */
-    public void stop(String keyNave) {
+    public synchronized void stop(String keyNave) {
         removeTrack(keyNave);
         if (hasActiveTracks()) {
             AlexaLogger.log("MUZO-UI mediaplayer", "hasMusicPlay");
@@ -124,8 +125,12 @@ public class MuteMusicPlayer {
     Runnable silenceTask = new Runnable() {
         @Override
         public void run() {
+            synchronized (MuteMusicPlayer.this) {
+            if (!hasActiveTracks())
+                return;
+            AssetFileDescriptor afd = null;
             try {
-                AssetFileDescriptor afd = WAApplication.instance.getAssets().openFd("mmpsilence.wav");
+                afd = WAApplication.instance.getAssets().openFd("mmpsilence.wav");
                 if (player == null)
                     player = new MediaPlayer();
                 if (player.isPlaying() == false) {
@@ -137,6 +142,15 @@ public class MuteMusicPlayer {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (afd != null) {
+                    try {
+                        afd.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
             }
         }
     };

@@ -185,6 +185,10 @@ public class LoginProxy {
             public void onResp(BaseResp resp) {
                 if (resp.errCode == BaseResp.ErrCode.ERR_OK)
                     manageAcct(ELoginPlatform.WX, null, "LOGIN", ((SendAuth.Resp) resp).code);
+                else if (authorizeListener != null && resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL)
+                    authorizeListener.onCancel(AuthorizeListener.AUTH_TYPE);
+                else if (authorizeListener != null)
+                    authorizeListener.onError(AuthorizeListener.AUTH_TYPE, new CommOpInfo());
             }
         });
     }
@@ -404,7 +408,16 @@ public class LoginProxy {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                answer(response.isSuccessful() ? response.body().bytes() : new byte[0], "HTTP " + response.code());
+                byte[] data;
+                try {
+                    data = response.isSuccessful() ? response.body().bytes() : new byte[0];
+                } catch (IOException e) {
+                    answer(new byte[0], e.toString());
+                    return;
+                } finally {
+                    response.close();
+                }
+                answer(data, "HTTP " + response.code());
             }
 
             private void answer(final byte[] data, final String failure) {

@@ -1559,7 +1559,7 @@ public class WupDataFactory {
     /**
      * On success errMsg carries the client id, not an error text, so readers of the
      * GETQRCODESTATEANDACCTINFO entry must check retCode first. The WX account fields are
-     * overwritten whatever retCode is.
+     * overwritten only when retCode is 0.
      */
     public static int dispatchGetQRCodeStateAndAcctInfoResp(byte[] responseData) {
         CommOpInfo commonInfo = new CommOpInfo();
@@ -1574,18 +1574,20 @@ public class WupDataFactory {
             }
 
             CommOpManager.getInstance().commOpInfoMap.put(ECommOp.GETQRCODESTATEANDACCTINFO.ordinal(), commonInfo);
-            WxInfoManager.getInstance().appId = rsp.strAppId;
-            WxInfoManager.getInstance().openID = rsp.strOpenID;
-            WxInfoManager.getInstance().accessToken = rsp.strAccessToken;
-            WxInfoManager.getInstance().refreshToken = rsp.strRefreshToken;
-            // An empty string gives 0. Any other non-numeric text throws NumberFormatException,
-            // and the QR state map update below is skipped, although the status and earlier fields
-            // are already set.
-            WxInfoManager.getInstance().expireTime = rsp.strExpiredTime.equals(
-                    "") ? 0L : Long.parseLong(rsp.strExpiredTime);
-            WxInfoManager.getInstance().tvsID = rsp.strTVSId;
-            UserInfoManager.getInstance().nickName = rsp.strNickName;
-            UserInfoManager.getInstance().headImgUrl = rsp.strHeadImageURL;
+            if (commonInfo.retCode == 0) {
+                WxInfoManager.getInstance().appId = rsp.strAppId;
+                WxInfoManager.getInstance().openID = rsp.strOpenID;
+                WxInfoManager.getInstance().accessToken = rsp.strAccessToken;
+                WxInfoManager.getInstance().refreshToken = rsp.strRefreshToken;
+                // An empty string gives 0. Any other non-numeric text throws NumberFormatException,
+                // and the QR state map update below is skipped, although the status and earlier fields
+                // are already set.
+                WxInfoManager.getInstance().expireTime = rsp.strExpiredTime.equals(
+                        "") ? 0L : Long.parseLong(rsp.strExpiredTime);
+                WxInfoManager.getInstance().tvsID = rsp.strTVSId;
+                UserInfoManager.getInstance().nickName = rsp.strNickName;
+                UserInfoManager.getInstance().headImgUrl = rsp.strHeadImageURL;
+            }
 
             DingDangQRInfoManager.getInstance().qrStateMap.put(rsp.strBusName, rsp.eQRCodeState);
         } catch (Exception e) {

@@ -143,6 +143,8 @@ public class QBGuidUtil {
                 fos.write(buffer, 0, byteCount);
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            outFile.delete();
         } finally {
             if (is != null) {
                 try {

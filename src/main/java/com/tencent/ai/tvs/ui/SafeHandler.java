@@ -340,10 +340,20 @@ public class SafeHandler {
     }
 
     /**
-     * Works on the underlying queue directly, so nodes of removed runnables stay in the list until
-     * removeCallbacks is called for them.
+     * Works on the underlying queue directly; with a null token every node is also unlinked, with
+     * any other token nodes of removed runnables stay in the list until removeCallbacks is called.
      */
     public final void removeCallbacksAndMessages(Object token) {
+        if (token == null) {
+            mLock.lock();
+            try {
+                while (mRunnables.next != null) {
+                    mRunnables.next.remove();
+                }
+            } finally {
+                mLock.unlock();
+            }
+        }
         mStaticHandler.removeCallbacksAndMessages(token);
     }
 

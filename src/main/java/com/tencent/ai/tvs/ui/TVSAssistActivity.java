@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
@@ -116,7 +117,8 @@ public class TVSAssistActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				&& (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 		setContentView(ResourceIds.LayoutIds.tvsassist_holo);
@@ -250,6 +252,10 @@ public class TVSAssistActivity extends AppCompatActivity {
         mSafeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mWebView != null) {
+                    ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+                    mWebView.destroy();
+                }
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 mWebView = new TMSWebView(getApplicationContext());
                 mWebView.setLayoutParams(params);

@@ -223,12 +223,22 @@ public class TMSWebView extends WebView {
             public void run() {
                 File appCacheDir = new File(mContext.getCacheDir().getAbsolutePath() + WEBVIEW_CACHE);
                 if (appCacheDir.exists()) {
-                    appCacheDir.delete();
+                    deleteRecursively(appCacheDir);
                 }
             }
         }).start();
     }
     
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
+    }
+
     public void openUrlByWebView(String url) {
     	mUrl = url;
         if (mUrl != null && !mUrl.isEmpty() && wv != null) {
@@ -424,7 +434,7 @@ public class TMSWebView extends WebView {
                     });
             localBuilder.setCancelable(false);
             localBuilder.create().show();
-            return false;
+            return true;
         }
 
         @Override
@@ -513,6 +523,8 @@ public class TMSWebView extends WebView {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (ArrayIndexOutOfBoundsException e) {
+            e.printStackTrace();
         }
         return b;
     }
@@ -540,6 +552,7 @@ public class TMSWebView extends WebView {
 				+"for(var i=0;i<objs.length;i++)  "
 				+"{"
                 	+"imgUrl=objs[i].src;"
+                	+"flag=\"0\";"
 					+"if(imgUrl!=null&&imgUrl!=''&&imgUrl!=filterUrl){"
                     +"for (var j=0,n=objs[i]; n=n.parentNode; j++){"
                 		+"if(n==objs[i]){"
@@ -602,6 +615,8 @@ public class TMSWebView extends WebView {
                         } catch (Exception e) {
                             runWebViewFunction(Cache_Runnable);
                             e.printStackTrace();
+                        } finally {
+                            response.close();
                         }
                     }
                 });

@@ -85,7 +85,7 @@ public class BulbLayerView extends View {
 		Resources res = context.getResources();
 		bulbDrawable = res.getDrawable(R.drawable.icon_bulb_radius);
 		mBulbHeight = bulbDrawable.getMinimumHeight();
-		mBulbWidth = bulbDrawable.getMinimumHeight();
+		mBulbWidth = bulbDrawable.getMinimumWidth();
 		layerColor = Color.parseColor("#ef0320");
 		
 		int icon_bule_bulb_id = R.drawable.icon_bulb_white;
@@ -319,8 +319,8 @@ public class BulbLayerView extends View {
 		// This inverts getProportion: 0 maps to the bottom of the bulb and 100 to the top. Values
 		// outside 0..100 are not clamped.
 		mLastAbsY = (1.0f - bulbParam * 1.0f / 100)  * bmwhitebulb.getHeight();
-		// Only the arc is refreshed here. bulb, the percentage text, keeps its last value until
-		// the next drag.
+		// The arc and bulb, the percentage text, are both refreshed here.
+		bulb = getBulb();
 		bulbArc = getBulbArc();
 		invalidate();
 	}

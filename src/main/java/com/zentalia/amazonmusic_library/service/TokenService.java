@@ -16,6 +16,7 @@ import com.zentalia.amazonmusic_library.utils.Constants;
 import com.zentalia.amazonmusic_library.utils.RetrofitServiceManager;
 import com.zentalia.amazonmusic_library.utils.ToolUtils;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -81,9 +82,11 @@ public class TokenService extends Service
                         public void onError(Throwable e) {
                             Log.d("REFRESH_TOKEN",""+e);
                             Log.d("RefreshToken","service 刷新失败了");
-                            // A failed refresh saves null, so the next tick finds no token and
-                            // stops sending requests.
-                            ToolUtils.SaveTokenInfo2Local(TokenService.this,null);
+                            // A failed refresh other than a network error saves null, so the next
+                            // tick finds no token and stops sending requests.
+                            if (!(e instanceof IOException)) {
+                                ToolUtils.SaveTokenInfo2Local(TokenService.this,null);
+                            }
                         }
 
                         @Override
@@ -110,5 +113,11 @@ public class TokenService extends Service
         // refresh loops at once.
         TimerHandler.post(myTimerRun);
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        TimerHandler.removeCallbacks(myTimerRun);
+        super.onDestroy();
     }
 }

@@ -3,6 +3,7 @@ package qrom.component.push;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import qrom.component.push.base.utils.ContextHolder;
 import qrom.component.push.base.utils.LogUtil;
@@ -111,7 +112,7 @@ public class TCMManager$DetectionReceiver extends BroadcastReceiver
         }
       } 
     } catch (Exception e) {
-
+      Log.e("TCMManager", "DetectionReceiver handling failed", e);
     }
   }
 

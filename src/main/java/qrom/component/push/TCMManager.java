@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.qrom.tcm.TcmRomService;
 
 import boot.init.BootInitializer;
@@ -40,7 +41,7 @@ public class TCMManager implements EventListener {
 	public static int CMD_RESULT_App_Process_Fail = 3;
 	public static int CMD_RESULT_App_No_Process = 4;
 
-	private static TCMManager instance = null;
+	private static volatile TCMManager instance = null;
 
 	private TCMManager$DetectionReceiver detectionReceiver = null;
 	Map callbacks = new Hashtable<Integer, TCMRegisterCallback>();
@@ -149,7 +150,7 @@ public class TCMManager implements EventListener {
 					ComponentSetup.init(context);
 			
 					/**  regist event listener */
-					EventBus.getInstance().register(new EventConstans$ID[]{EventConstans$ID.EVENT_TCMSERVICE_STARTUP}, TCMManager.this);
+					EventBus.getInstance().register(new EventConstans$ID[]{EventConstans$ID.EVENT_TCMSERVICE_STARTUP, EventConstans$ID.EVENT_UPDATE_GUID}, TCMManager.this);
 				
 					/**  regist package install/udpate/remove receiver */
 					TCMManager.this.initReceiver(context);
@@ -487,7 +488,7 @@ public class TCMManager implements EventListener {
 			
 			final String nowPkgName = ContextHolder.getInstance().getContext().getPackageName();
 
-			Handler mHandler = new Handler();
+			Handler mHandler = new Handler(Looper.getMainLooper());
 			Runnable runnable = new Runnable() 
 			{
 				public void run() 

@@ -53,11 +53,17 @@ public class NetSceneIpInfo
             else
             {
                 FileInputStream inputStream = new FileInputStream(file);
-                ObjectInputStream oisObject = new ObjectInputStream(inputStream);
-                infoList = (ArrayList<NetSceneInfo>) oisObject.readObject();
+                try
+                {
+                    ObjectInputStream oisObject = new ObjectInputStream(inputStream);
+                    infoList = (ArrayList<NetSceneInfo>) oisObject.readObject();
 
-                oisObject.close();
-                inputStream.close();
+                    oisObject.close();
+                }
+                finally
+                {
+                    inputStream.close();
+                }
             }
         }
         catch (Throwable e)
@@ -130,8 +136,11 @@ public class NetSceneIpInfo
                 .getContext());
         // Iterates a copy of the list. The first match is returned. The result is null when
         // nothing matches the current network type, APN name and server type.
-        ArrayList<NetSceneInfo> tempInfoList = new ArrayList<NetSceneInfo>(
-                infoList);
+        ArrayList<NetSceneInfo> tempInfoList;
+        synchronized (lock)
+        {
+            tempInfoList = new ArrayList<NetSceneInfo>(infoList);
+        }
         for (NetSceneInfo s : tempInfoList)
         {
             if (s.netType == nettype && s.apnType.equals(apntype)
@@ -175,33 +184,47 @@ public class NetSceneIpInfo
 
         try
         {
-            if (infoList == null)
-            {
-                infoList = new ArrayList<NetSceneInfo>();
-            }
             synchronized (lock)
             {
+                if (infoList == null)
+                {
+                    infoList = new ArrayList<NetSceneInfo>();
+                }
                 // Trimming runs before the add. With 10 entries, 5 are dropped and the new one
                 // makes 6. With 9, nothing is dropped and the list grows to 10.
                 trimOldEntries(infoList);
-            }
-            addInfo(serverInfoItem);
+                addInfo(serverInfoItem);
 
-            FileOutputStream fos = null;
-            try
-            {
-                // Overwrites the whole file. An IOException is only logged, so the in-memory list
-                // keeps the new entry while the file does not.
-                fos = new FileOutputStream(filePath);
-                ObjectOutputStream oos = new ObjectOutputStream(fos);
-                oos.writeObject(infoList);
-                oos.close();
-                fos.flush();
-                fos.close();
-            }
-            catch (IOException e)
-            {
-                LogUtil.LogE("NetSceneIpInfo", e);
+                FileOutputStream fos = null;
+                try
+                {
+                    // Overwrites the whole file. An IOException is only logged, so the in-memory list
+                    // keeps the new entry while the file does not.
+                    fos = new FileOutputStream(filePath);
+                    ObjectOutputStream oos = new ObjectOutputStream(fos);
+                    oos.writeObject(infoList);
+                    oos.close();
+                    fos.flush();
+                    fos.close();
+                }
+                catch (IOException e)
+                {
+                    LogUtil.LogE("NetSceneIpInfo", e);
+                }
+                finally
+                {
+                    if (fos != null)
+                    {
+                        try
+                        {
+                            fos.close();
+                        }
+                        catch (IOException e)
+                        {
+                            LogUtil.LogE("NetSceneIpInfo", e);
+                        }
+                    }
+                }
             }
         }
         catch (Exception e)
@@ -272,11 +295,14 @@ public class NetSceneIpInfo
      */
     public final void clear()
     {
-        File file = new File(filePath);
-        if (file.exists())
-            file.delete();
-        // The next saveIpPort recreates the file.
-        infoList = new ArrayList<NetSceneInfo>();
+        synchronized (lock)
+        {
+            File file = new File(filePath);
+            if (file.exists())
+                file.delete();
+            // The next saveIpPort recreates the file.
+            infoList = new ArrayList<NetSceneInfo>();
+        }
     }
 
     // rethrows a checked exception without declaring it

@@ -22,12 +22,15 @@ public class ShortConnMgr$ShortConnObserverImpl extends ShortConnObserver {
     public void onResponse(boolean timeout, byte[] data, int len) {
         try {
 
-            // An empty or null body is logged instead of delivered, so the listener gets no
-            // callback at all in that case.
+            // An empty or null body is logged instead of delivered, and the listener is told
+            // through its exception callback in that case.
             if (listener != null && data != null && len > 0) {
                 listener.onHttpResponse(data, len);
             } else {
                 LogUtil.LogD("ShortConnMgr", "ShortConnObserverImpl mAObserver=" + listener + " content=" + data + " len=" + len);
+                if (listener != null) {
+                    listener.onHttpException();
+                }
             }
 
             // The native observer is released after a response; exception, timeout and close leave

@@ -16,9 +16,9 @@ public final class ApnMapper {
         if (apnName == null) {
             apnName = "";
         }
-        // The first matching substring wins. Unmatched names fall back to g for WAP and f for NET,
+        // The first matching substring wins. Unmatched names fall back to g for NET and f for WAP,
         // and any other type gives a.
-        if (apnType == ApnType.APN_TYPE_WAP) {
+        if (apnType == ApnType.APN_TYPE_NET) {
             if (apnName.contains("cmnet")) {
                 return EAPNTYPE.c;
             }
@@ -32,7 +32,7 @@ public final class ApnMapper {
                 return EAPNTYPE.i;
             }
             return EAPNTYPE.g;
-        } else if (apnType != ApnType.APN_TYPE_NET) {
+        } else if (apnType != ApnType.APN_TYPE_WAP) {
             return EAPNTYPE.a;
         } else {
             if (apnName.contains("cmwap")) {

@@ -71,7 +71,7 @@ public final class DelayedAIMessage extends JceStruct implements Cloneable {
 
     @Override
     public boolean equals(Object other) {
-        if (other == null) {
+        if (!(other instanceof DelayedAIMessage)) {
             return false;
         }
         DelayedAIMessage m = (DelayedAIMessage) other;

@@ -440,6 +440,7 @@ public class DeviceHomeMenu {
 		final DeviceItem device = WAApplication.instance.currentDevice;
 		if (device == null) {
 			AlexaLogger.log("MUZO-UI", "getBTHistory deviceitem = null");
+			WAApplication.instance.setWaiting((Activity) context, false, null);
 			WAApplication.instance.showMessage((Activity) context, true,
 					StringResources.getString("devicelist_Getting_Bluetooth_status_failed"));
 		}

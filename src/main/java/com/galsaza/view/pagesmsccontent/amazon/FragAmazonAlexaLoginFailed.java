@@ -344,6 +344,9 @@ public class FragAmazonAlexaLoginFailed extends FragAmazonBase
 
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (isFromEzlink()) {
                         FragAmazonLanguageChoose frag = new FragAmazonLanguageChoose();
                         frag.setDataInfo(dataInfo);

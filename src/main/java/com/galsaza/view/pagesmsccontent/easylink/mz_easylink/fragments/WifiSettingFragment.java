@@ -34,6 +34,7 @@ import java.util.Iterator;
 public class WifiSettingFragment extends BaseEasyLinkFragment {
     private View rootView = null;
     private Button settingsButton = null;
+    private WifiPollThread pollThread = null;
     TextView stepOneText;
     TextView stepTwoText;
 
@@ -143,8 +144,12 @@ public class WifiSettingFragment extends BaseEasyLinkFragment {
     @Override
     public void onNextPressed() {
         super.onNextPressed();
+        if (pollThread != null && pollThread.isAlive()) {
+            return;
+        }
         WAApplication.app.showLoading(getActivity(), true, StringResources.getString("adddevice_Please_wait"));
-        new WifiPollThread().start();
+        pollThread = new WifiPollThread();
+        pollThread.start();
     }
 
     @Override

@@ -186,10 +186,12 @@ public class WifiSettingFragment extends BaseEasyLinkFragment {
             LinkDeviceAddActivity.selectedDisplayName = ssid;
             return;
         }
-        // When not connected, the bottom button stays hidden and the main button keeps its
-        // settings-opening action.
+        // When not connected, the bottom button stays hidden and the main button opens the
+        // settings again.
         setBottomButtonVisible(m_view, false);
         nextButton.setVisibility(View.VISIBLE);
+        nextButton.setText(StringResources.get(DeviceFlags.alternateFlow ? "adddevice_Alternate_Way_to_Setup" : "adddevice_Settings"));
+        setListeners();
     }
 
     /**

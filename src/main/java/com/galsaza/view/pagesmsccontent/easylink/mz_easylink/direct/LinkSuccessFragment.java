@@ -129,7 +129,7 @@ public class LinkSuccessFragment extends BaseEasyLinkFragment {
         successBox = (FrameLayout) rootView.findViewById(R.id.vezlink_success_box);
         wifiStrengthText = (TextView) rootView.findViewById(R.id.wifi_strength_tip);
         wifiWeakText = (TextView) rootView.findViewById(R.id.wifi_strength_tip_wifiweak);
-        // The weak-signal warning starts hidden, and the signal callback keeps it hidden.
+        // The weak-signal warning starts hidden; the signal callback shows it at 33% or less.
         wifiWeakText.setVisibility(View.INVISIBLE);
         nextButton = (Button) rootView.findViewById(R.id.btn_connect_success_next);
         successHintText = (TextView) rootView.findViewById(R.id.vezlink_success_hinta);
@@ -200,7 +200,7 @@ public class LinkSuccessFragment extends BaseEasyLinkFragment {
                         String signalValue = WifiUtils.getSignalPercent(status.rssi) + "%";
                         String strengthTip = StringResources.getString("adddevice_Current_Wi_Fi_strength_of_device___");
                         wifiStrengthText.setText(String.format(strengthTip, signalValue));
-                        wifiWeakText.setVisibility(View.INVISIBLE);
+                        wifiWeakText.setVisibility(WifiUtils.getSignalPercent(status.rssi) <= 33 ? View.VISIBLE : View.INVISIBLE);
                     }
 
                     // On failure the loading placeholder stays in place.

@@ -103,8 +103,7 @@ public class ConnectSuccessFragment extends BaseEasyLinkFragment {
         successBox = (FrameLayout) rootView.findViewById(R.id.vezlink_success_box);
         strengthText = (TextView) rootView.findViewById(R.id.wifi_strength_tip);
         weakWifiText = (TextView) rootView.findViewById(R.id.wifi_strength_tip_wifiweak);
-        // The weak-signal advice starts hidden, and the property callback hides it again, so
-        // nothing here makes it visible.
+        // The weak-signal advice starts hidden; the property callback shows it at 33% or less.
         weakWifiText.setVisibility(View.INVISIBLE);
         strengthIcon = (ImageView) rootView.findViewById(R.id.wifi_strength);
         nextButton = (Button) rootView.findViewById(R.id.btn_connect_success_next);
@@ -162,7 +161,7 @@ public class ConnectSuccessFragment extends BaseEasyLinkFragment {
                 String percentWifiStr = percentWifi + "%";
                 String string = StringResources.getString("adddevice_Current_Wi_Fi_strength_of_device___");
                 strengthText.setText(String.format(string, new Object[]{percentWifiStr}));
-                weakWifiText.setVisibility(View.INVISIBLE);
+                weakWifiText.setVisibility(percentWifi <= 33 ? View.VISIBLE : View.INVISIBLE);
             }
 
             @Override

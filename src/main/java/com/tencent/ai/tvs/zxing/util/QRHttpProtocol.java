@@ -37,8 +37,14 @@ public class QRHttpProtocol {
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body().string();
+            public void onResponse(Call call, Response response) {
+                String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    tell(false, e.toString());
+                    return;
+                }
                 tell(response.isSuccessful(), response.isSuccessful() ? body : "HTTP " + response.code());
             }
         });

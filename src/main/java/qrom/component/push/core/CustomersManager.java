@@ -13,7 +13,7 @@ import qrom.component.push.base.utils.StringUtils;
  * 
  */
 public class CustomersManager {
-	private static CustomersManager instance = null;
+	private static volatile CustomersManager instance = null;
 	/**
 	 * Keys are the ordinal of the customer type, so each type maps to at most one list of customer
 	 * values.

@@ -20,7 +20,7 @@ import qrom.component.wup.QRomWupBaseConfig;
  */
 public class NetEnvController {
     private static final String TAG = NetEnvController.class.getSimpleName();
-    private static NetEnvController instance = null;
+    private static volatile NetEnvController instance = null;
     private String envFilePath = null;
     private boolean isNormalEnv = true;
 

@@ -22,7 +22,7 @@ import qrom.component.push.base.utils.NetworkUtil;
  */
 public class NetSceneIpInfo
 {
-    private static NetSceneIpInfo instance = null;
+    private static volatile NetSceneIpInfo instance = null;
     /**
      * In-memory copy of netsceneinfo.dat. Every save writes this whole list back to the file, so
      * the file holds what the list held at the last successful write.

@@ -27,7 +27,7 @@ import qrom.component.push.config.ConfigManager;
 public class UserInfo
 {
     private static final String TAG = UserInfo.class.getSimpleName();
-    private static UserInfo    instance = null;
+    private static volatile UserInfo    instance = null;
     private String                   filePath = "";
     private Object                   lock = new Object();
 

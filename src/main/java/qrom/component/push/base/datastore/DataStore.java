@@ -17,14 +17,14 @@ public class DataStore {
     public DataStore(String filePath) throws IOException, ClassNotFoundException {
         file = new File(filePath);
         if (file.length() > 0)
-            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+            try (FileInputStream fis = new FileInputStream(file); ObjectInputStream in = new ObjectInputStream(fis)) {
                 values = (HashMap<Integer, Object>) in.readObject();
             }
     }
 
     public void put(int key, Object value) throws IOException {
         values.put(key, value);
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+        try (FileOutputStream fos = new FileOutputStream(file); ObjectOutputStream out = new ObjectOutputStream(fos)) {
             out.writeObject(values);
         }
     }

@@ -204,6 +204,15 @@ public class SpeakerHttpApiTest {
 
         String status = rawReply(cb -> MultiroomApi.getSlaveStatus(device, bedroom, cb));
         assertTrue(status.contains("\"DeviceName\":\"Bedroom\""));
+
+        // With no current speaker left, the list still answers, as an error.
+        WAApplication.instance.currentDevice = null;
+        AtomicReference<Throwable> error = new AtomicReference<>();
+        MultiroomApi.getSlaveList(device, new MultiroomApi.SlaveListCallback() {
+            public void onSlaveList(List<DeviceItem> list) { }
+            public void onError(Throwable e) { error.set(e); }
+        });
+        Wait.until(error::get);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.galsaza.utils.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.galsaza.testing.Wait;
@@ -89,5 +90,19 @@ public class OkHttpHelperTest {
 
         await(cb -> helper.deleteAsync(url, cb));
         assertEquals("DELETE", server.takeRequest().getMethod());
+    }
+
+    @Test
+    public void aBadAddressGivesNoReplyAndIsToldToTheCallbackNotThrown() {
+        String bad = "http://127.0.0.1:99999/x";
+        assertNull(helper.getSync(bad));
+        for (java.util.function.Consumer<OkHttpHelper.Callback> call : Arrays.<java.util.function.Consumer<OkHttpHelper.Callback>>asList(
+                cb -> helper.getAsync(bad, cb), cb -> helper.postFormAsync(pairs, bad, cb), cb -> helper.deleteAsync(bad, cb))) {
+            AtomicReference<Exception> failure = new AtomicReference<>();
+            call.accept(new EmptyCallback() {
+                @Override public void onFailure(Exception e) { failure.set(e); }
+            });
+            assertTrue(Wait.until(failure::get) instanceof IllegalArgumentException);
+        }
     }
 }

@@ -241,8 +241,18 @@ public class MenuContentFragmentTest {
         speaker.tfCard = true;
         start();
         Wait.until(() -> keys().contains("plm_tfcard"));
+        int tfRow = keys().indexOf("plm_tfcard");
+        int rows = menu.listView.getAdapter().getCount();
         click("plm_tfcard");
         Wait.until(() -> speaker.mode.equals("TFcard"));
+        // a USB disk comes in meanwhile: the rows that the switch asks for again hold it just above
+        // the TF card's, and a tap on that row is read from them
+        speaker.upnp.queues.put("USBDiskQueue", new ArrayList<String>());
+        WAApplication.instance.currentDevice.hasUsb = true;
+        Wait.until(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return menu.listView.getAdapter().getCount() == rows + 1; });
+        menu.listView.performItemClick(null, tfRow, tfRow);
+        Wait.until(() -> speaker.mode.equals("udisk"));
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.tencent.ai.tvs.info.WxInfoManager;
 import com.tencent.ai.tvs.web.TMSWebView;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.Tencent;
 
@@ -98,6 +99,9 @@ public class TVSAssistActivityTest {
         assertEquals("success WX 0", told.next());
         assertEquals("wx-dora", tvs.bound.get("p1/d1"));
 
+        // a call that names no method is passed over
+        shadowOf(web).getWebChromeClient().onConsoleMessage(new ConsoleMessage("tmsjsbridge://[\"DDApi\",{}]",
+                "", 0, ConsoleMessage.MessageLevel.LOG));
         js("getAccountInfo", "{\"callback\":\"info\"}");
         assertTrue(lastJs(), lastJs().startsWith("javascript:info({") && lastJs().contains("\"openid\":\"wx-dora\"")
                 && lastJs().contains("\"productid\":\"p1\""));
@@ -166,8 +170,19 @@ public class TVSAssistActivityTest {
 
     @Test
     public void theWeChatAppsAnswerSignsIn() {
+        open();
+        SendAuth.Resp cancelled = new SendAuth.Resp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        weChatAnswers(cancelled);
+        Wait.until(() -> "javascript:resetloginState()".equals(lastJs()));
         SendAuth.Resp answer = new SendAuth.Resp();
         answer.code = "hana";
+        weChatAnswers(answer);
+        Wait.until(() -> tvs.accounts.containsKey("wx-hana") && "wx-hana".equals(WxInfoManager.getInstance().openID));
+    }
+
+    /** The WeChat app hands its answer back as its OpenSDK does; the app's WeChat page takes it. */
+    private static void weChatAnswers(SendAuth.Resp answer) {
         Bundle bundle = new Bundle();
         answer.toBundle(bundle);
         bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
@@ -184,6 +199,5 @@ public class TVSAssistActivityTest {
         assertTrue(MMessageActV2.send(weChat, args));
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(Robolectric.buildActivity(WXEntryActivity.class, sent).setup().get().isFinishing());
-        Wait.until(() -> tvs.accounts.containsKey("wx-hana") && "wx-hana".equals(WxInfoManager.getInstance().openID));
     }
 }

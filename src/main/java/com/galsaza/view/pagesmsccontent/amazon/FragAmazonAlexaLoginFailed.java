@@ -248,6 +248,9 @@ public class FragAmazonAlexaLoginFailed extends FragAmazonBase
      * spinner back to the failed icon.
      */
     private void showRetryView() {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
 
             @Override
@@ -341,6 +344,9 @@ public class FragAmazonAlexaLoginFailed extends FragAmazonBase
 
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (isFromEzlink()) {
                         FragAmazonLanguageChoose frag = new FragAmazonLanguageChoose();
                         frag.setDataInfo(dataInfo);

@@ -34,6 +34,7 @@ import java.util.Iterator;
 public class WifiSettingFragment extends BaseEasyLinkFragment {
     private View rootView = null;
     private Button settingsButton = null;
+    private WifiPollThread pollThread = null;
     TextView stepOneText;
     TextView stepTwoText;
 
@@ -91,6 +92,8 @@ public class WifiSettingFragment extends BaseEasyLinkFragment {
         }
         setHeaderIconVisible(rootView,false);
         settingsButton.setVisibility(View.VISIBLE);
+        settingsButton.setText(StringResources.getString("adddevice_Settings"));
+        bindListeners();
     }
 
     public void bindViews() { // 1.view bind
@@ -141,8 +144,12 @@ public class WifiSettingFragment extends BaseEasyLinkFragment {
     @Override
     public void onNextPressed() {
         super.onNextPressed();
+        if (pollThread != null && pollThread.isAlive()) {
+            return;
+        }
         WAApplication.app.showLoading(getActivity(), true, StringResources.getString("adddevice_Please_wait"));
-        new WifiPollThread().start();
+        pollThread = new WifiPollThread();
+        pollThread.start();
     }
 
     @Override
@@ -200,6 +207,7 @@ public class WifiSettingFragment extends BaseEasyLinkFragment {
                         Looper.prepare();
                         WAApplication.app.showLoading(getActivity(), false, null);
                         ((LinkDeviceAddActivity) getActivity()).goToStep(LinkDeviceAddActivity.LinkStep.LINK_SET_CONNECT_NETWORK);
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                         finished = true;
                         break;

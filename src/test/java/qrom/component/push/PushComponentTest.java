@@ -109,7 +109,7 @@ public class PushComponentTest {
 
     private boolean receiverRegistered() {
         for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers())
-            if (wrapper.broadcastReceiver instanceof TCMManager$DetectionReceiver)
+            if (wrapper.broadcastReceiver instanceof TCMManager.DetectionReceiver)
                 return true;
         return false;
     }

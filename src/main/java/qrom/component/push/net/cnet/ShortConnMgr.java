@@ -61,10 +61,10 @@ public class ShortConnMgr implements ShortConnection {
             }
 
             ret = doAsyncGetRequest(url,
-                    new ShortConnMgr$ShortConnObserverImpl(this, observer).mNativeShortConnObserverPtr, fullPath, headMap);
+                    new ShortConnObserverImpl(this, observer).mNativeShortConnObserverPtr, fullPath, headMap);
         } else {
 
-            ret = doAsyncGetRequest(url, new ShortConnMgr$ShortConnObserverImpl(this, observer).mNativeShortConnObserverPtr);
+            ret = doAsyncGetRequest(url, new ShortConnObserverImpl(this, observer).mNativeShortConnObserverPtr);
         }
         return ret;
     }
@@ -114,11 +114,11 @@ public class ShortConnMgr implements ShortConnection {
             }
             // The observer object is not kept here; its native handle must stay valid until a
             // callback arrives.
-            ret = doAsyncPostRequest(url, data, len, new ShortConnMgr$ShortConnObserverImpl(this, observer).mNativeShortConnObserverPtr, fullPath,
+            ret = doAsyncPostRequest(url, data, len, new ShortConnObserverImpl(this, observer).mNativeShortConnObserverPtr, fullPath,
                     headMap);
         } else {
 
-            ret = doAsyncPostRequest(url, data, len, new ShortConnMgr$ShortConnObserverImpl(this, observer).mNativeShortConnObserverPtr, null, headMap);
+            ret = doAsyncPostRequest(url, data, len, new ShortConnObserverImpl(this, observer).mNativeShortConnObserverPtr, null, headMap);
         }
         return ret;
     }
@@ -223,4 +223,69 @@ public class ShortConnMgr implements ShortConnection {
     private native int nativeDoAsyncPostRequest2(int ptr, String url, byte[] content, int len, int observerPtr);
 
     private native int nativeDoAsyncPostRequest3(int ptr, String url, byte[] content, int len, int observerPtr, String proxy, Object property);
+
+    /**
+     * The Class ShortConnObserverImpl.
+     */
+    public static class ShortConnObserverImpl extends ShortConnObserver {
+
+        final ShortConnMgr mgr;
+
+        private ShortConnListener listener = null;
+
+        public ShortConnObserverImpl(ShortConnMgr inMgr, ShortConnListener observer) {
+            super();
+            mgr = inMgr;
+            listener = observer;
+        }
+
+        @Override
+        public void onResponse(boolean timeout, byte[] data, int len) {
+            try {
+
+                // An empty or null body is logged instead of delivered, and the listener is told
+                // through its exception callback in that case.
+                if (listener != null && data != null && len > 0) {
+                    listener.onHttpResponse(data, len);
+                } else {
+                    LogUtil.LogD("ShortConnMgr", "ShortConnObserverImpl mAObserver=" + listener + " content=" + data + " len=" + len);
+                    if (listener != null) {
+                        listener.onHttpException();
+                    }
+                }
+
+                // The native observer is released after a response; exception, timeout and close leave
+                // it to finalize.
+                super.destory();
+            } catch (Throwable e) {
+                LogUtil.LogW("ShortConnMgr", e);
+            }
+        }
+
+        @Override
+        public void onException(String log) {
+            if (listener != null) {
+                listener.onHttpException();
+            }
+        }
+
+        @Override
+        public boolean onReceive(String srcUrl) {
+            return true;
+        }
+
+        @Override
+        public void onTimeout() {
+            if (listener != null) {
+                listener.onHttpTimeout();
+            }
+        }
+
+        @Override
+        public void onClose() {
+            if (listener != null) {
+                listener.onHttpClose();
+            }
+        }
+    }
 }

@@ -56,7 +56,7 @@ import qrom.component.push.common.storage.UserInfo;
 import qrom.component.push.config.ConfigManager;
 import qrom.component.push.core.PushSettings;
 import qrom.component.push.core.TCMService;
-import qrom.component.push.net.LongConnProxy$DO_LC_CONNECT_ST;
+import qrom.component.push.net.LongConnProxy;
 import qrom.component.push.net.cnet.LongConnMgr;
 import qrom.component.push.net.cnet.ShortConnMgr;
 import qrom.component.wup.base.RunEnvType;
@@ -340,7 +340,7 @@ public class PushComponentTest {
         ContextHolder.getInstance().init(app);
         String[] address = System.getProperty("tcm.push.address").split(":");
         LongConnMgr longConn = new LongConnMgr(null);
-        assertEquals(LongConnProxy$DO_LC_CONNECT_ST.IP_NOK, longConn.doLcConnect(address[0], Integer.parseInt(address[1])));
+        assertEquals(LongConnProxy.DO_LC_CONNECT_ST.IP_NOK, longConn.doLcConnect(address[0], Integer.parseInt(address[1])));
         assertEquals(-1, longConn.doLcSend(new byte[] { 1 }));
         assertEquals(-1, new ShortConnMgr().doPostReq("http://" + address[0] + ":" + address[1] + "/", new byte[] { 1 }, 1, null));
         assertEquals(0, push.connections());

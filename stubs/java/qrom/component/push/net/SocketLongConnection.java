@@ -32,7 +32,7 @@ public class SocketLongConnection implements LongConnection {
     }
 
     @Override
-    public synchronized LongConnProxy$DO_LC_CONNECT_ST doLcConnect(String ip, int port) {
+    public synchronized LongConnProxy.DO_LC_CONNECT_ST doLcConnect(String ip, int port) {
         doLcClose();
         try {
             final Socket s = new Socket();
@@ -45,9 +45,9 @@ public class SocketLongConnection implements LongConnection {
                     read(s);
                 }
             }, "push-connection").start();
-            return LongConnProxy$DO_LC_CONNECT_ST.IP_OK;
+            return LongConnProxy.DO_LC_CONNECT_ST.IP_OK;
         } catch (IOException | IllegalArgumentException e) {
-            return LongConnProxy$DO_LC_CONNECT_ST.IP_NOK;
+            return LongConnProxy.DO_LC_CONNECT_ST.IP_NOK;
         }
     }
 

@@ -21,7 +21,6 @@ import qrom.component.push.common.storage.NetSceneIpInfo$eNetSceneSvrType;
 import qrom.component.push.common.storage.RegisterStorage;
 import qrom.component.push.net.LongConnListener;
 import qrom.component.push.net.LongConnProxy;
-import qrom.component.push.net.LongConnProxy$DO_LC_CONNECT_ST;
 import qrom.component.push.setup.ComponentSetup;
 import qrom.component.wup.base.RunEnvType;
 import qrom.component.wup.iplist.IpListManager;
@@ -95,11 +94,11 @@ public class ServiceCore implements LongConnListener {
     private void connect() {
         NetSceneIpInfo$eNetSceneSvrType push = NetSceneIpInfo$eNetSceneSvrType.PUSHSOCKET;
         IpPortNode node = IpPortNode.parse(NetSceneIpInfo.getInstance().getIpPort(push));
-        boolean ok = node != null && handle.connect(node.ip, node.port) == LongConnProxy$DO_LC_CONNECT_ST.IP_OK;
+        boolean ok = node != null && handle.connect(node.ip, node.port) == LongConnProxy.DO_LC_CONNECT_ST.IP_OK;
         SelectedIpPort selected = ipList.select(env, EIPType.pushSocket);
         for (int tries = 0; !ok && selected != null && tries < selected.nodeInfo.ipListSize; tries++) {
             node = selected.nodeInfo.node;
-            ok = handle.connect(node.ip, node.port) == LongConnProxy$DO_LC_CONNECT_ST.IP_OK;
+            ok = handle.connect(node.ip, node.port) == LongConnProxy.DO_LC_CONNECT_ST.IP_OK;
             ipList.report(selected, ok ? 0 : -1);
             selected = ipList.select(env, EIPType.pushSocket);
         }

@@ -26,14 +26,14 @@ public class LongConnProxy implements LongConnListener {
         context.registerReceiver(statusReceiver, screen);
     }
 
-    public synchronized LongConnProxy$DO_LC_CONNECT_ST connect(String ip, int port) {
+    public synchronized DO_LC_CONNECT_ST connect(String ip, int port) {
         close();
         for (LongConnection connection : connections)
-            if (connection.doLcConnect(ip, port) == LongConnProxy$DO_LC_CONNECT_ST.IP_OK) {
+            if (connection.doLcConnect(ip, port) == DO_LC_CONNECT_ST.IP_OK) {
                 current = connection;
-                return LongConnProxy$DO_LC_CONNECT_ST.IP_OK;
+                return DO_LC_CONNECT_ST.IP_OK;
             }
-        return LongConnProxy$DO_LC_CONNECT_ST.IP_NOK;
+        return DO_LC_CONNECT_ST.IP_NOK;
     }
 
     public synchronized boolean isConnected() {
@@ -73,5 +73,10 @@ public class LongConnProxy implements LongConnListener {
     @Override
     public void onLcClose() {
         listener.onLcClose();
+    }
+
+    /** Whether a long connection reached the address. */
+    public enum DO_LC_CONNECT_ST {
+        IP_OK, IP_NOK
     }
 }

@@ -4,7 +4,7 @@ package qrom.component.push.net;
 public interface LongConnection {
     ConnInfo getConnInfo();
 
-    LongConnProxy$DO_LC_CONNECT_ST doLcConnect(String ip, int port);
+    LongConnProxy.DO_LC_CONNECT_ST doLcConnect(String ip, int port);
 
     int doLcSend(byte[] data);
 

@@ -14,7 +14,7 @@ import qrom.component.push.base.utils.NetworkUtil;
 import qrom.component.push.net.ConnInfo;
 import qrom.component.push.net.LongConnection;
 import qrom.component.push.net.LongConnListener;
-import qrom.component.push.net.LongConnProxy$DO_LC_CONNECT_ST;
+import qrom.component.push.net.LongConnProxy;
 
 public class LongConnMgr implements EventListener, LongConnection {
 	static final String TAG = LongConnMgr.class.getSimpleName();
@@ -62,14 +62,14 @@ public class LongConnMgr implements EventListener, LongConnection {
 	}
 
 	@Override
-	public LongConnProxy$DO_LC_CONNECT_ST doLcConnect(String ip, int port) {
-		LongConnProxy$DO_LC_CONNECT_ST ret = LongConnProxy$DO_LC_CONNECT_ST.IP_NOK;
+	public LongConnProxy.DO_LC_CONNECT_ST doLcConnect(String ip, int port) {
+		LongConnProxy.DO_LC_CONNECT_ST ret = LongConnProxy.DO_LC_CONNECT_ST.IP_NOK;
 		// The connected flag and address are only set while holding the lock, and only when the
 		// native connect reports success.
 		synchronized (lock) {
 			if (null != observer) {
 				if (doConnect(ip, port, observer.mNatviePtr)) {
-					ret = LongConnProxy$DO_LC_CONNECT_ST.IP_OK;
+					ret = LongConnProxy.DO_LC_CONNECT_ST.IP_OK;
 					LogUtil.LogD(TAG, "dotcpConnect... ");
 					connInfo.setAddress(ip, port);
 					connInfo.connected = true;

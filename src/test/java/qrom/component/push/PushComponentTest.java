@@ -50,7 +50,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import qrom.component.push.base.utils.ContextHolder;
 import qrom.component.push.common.storage.NetSceneIpInfo;
-import qrom.component.push.common.storage.NetSceneIpInfo$eNetSceneSvrType;
 import qrom.component.push.common.storage.RegisterStorage;
 import qrom.component.push.common.storage.UserInfo;
 import qrom.component.push.config.ConfigManager;
@@ -69,7 +68,7 @@ import standin.StandInTvs;
 /** The push component as the TVS part starts it, against the stand-in push server. */
 @RunWith(RobolectricTestRunner.class)
 public class PushComponentTest {
-    private static final NetSceneIpInfo$eNetSceneSvrType PUSH = NetSceneIpInfo$eNetSceneSvrType.PUSHSOCKET;
+    private static final NetSceneIpInfo.eNetSceneSvrType PUSH = NetSceneIpInfo.eNetSceneSvrType.PUSHSOCKET;
     private final Application app = RuntimeEnvironment.getApplication();
     private StandInPush push;
     private ServiceController<TCMService> service;

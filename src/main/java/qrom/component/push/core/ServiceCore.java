@@ -17,7 +17,6 @@ import qrom.component.push.TCMUnRegisterCallback;
 import qrom.component.push.base.utils.ContextHolder;
 import qrom.component.push.base.utils.LogUtil;
 import qrom.component.push.common.storage.NetSceneIpInfo;
-import qrom.component.push.common.storage.NetSceneIpInfo$eNetSceneSvrType;
 import qrom.component.push.common.storage.RegisterStorage;
 import qrom.component.push.net.LongConnListener;
 import qrom.component.push.net.LongConnProxy;
@@ -92,7 +91,7 @@ public class ServiceCore implements LongConnListener {
     }
 
     private void connect() {
-        NetSceneIpInfo$eNetSceneSvrType push = NetSceneIpInfo$eNetSceneSvrType.PUSHSOCKET;
+        NetSceneIpInfo.eNetSceneSvrType push = NetSceneIpInfo.eNetSceneSvrType.PUSHSOCKET;
         IpPortNode node = IpPortNode.parse(NetSceneIpInfo.getInstance().getIpPort(push));
         boolean ok = node != null && handle.connect(node.ip, node.port) == LongConnProxy.DO_LC_CONNECT_ST.IP_OK;
         SelectedIpPort selected = ipList.select(env, EIPType.pushSocket);

@@ -126,7 +126,7 @@ public class NetSceneIpInfo
     /**
      * 获取最近使用的ip
      */
-    public final String getIpPort(NetSceneIpInfo$eNetSceneSvrType netSceneSvrType)
+    public final String getIpPort(eNetSceneSvrType netSceneSvrType)
     {
         String ipport = null;
         int nettype = NetworkUtil
@@ -162,7 +162,7 @@ public class NetSceneIpInfo
     /**
      * 存储最近使用的ip
      */
-    public final void saveIpPort(NetSceneIpInfo$eNetSceneSvrType svrType,
+    public final void saveIpPort(eNetSceneSvrType svrType,
             String ipport)
     {
         // The entry records the network as it is at save time.
@@ -178,7 +178,7 @@ public class NetSceneIpInfo
         serverInfoItem.ssid = ssid;
         serverInfoItem.apnType = apntype;
         // The server type is stored by enum ordinal in the file. Reordering or inserting constants
-        // in NetSceneIpInfo$eNetSceneSvrType changes the meaning of entries already saved.
+        // in eNetSceneSvrType changes the meaning of entries already saved.
         serverInfoItem.svrType = svrType.ordinal();
         serverInfoItem.ipport = ipport;
 
@@ -312,5 +312,10 @@ public class NetSceneIpInfo
         // is inferred as RuntimeException, which lets a checked Throwable pass out undeclared. The
         // method never returns; the return type only lets callers write throw.
         throw (T) thrown;
+    }
+
+    /** The server types NetSceneIpInfo keeps an address for (stored by ordinal). */
+    public enum eNetSceneSvrType {
+        PUSHSOCKET, WUPPROXY
     }
 }

@@ -41,7 +41,7 @@ public class CustomersManager {
 	 * Returns false only for an empty value; a duplicate value still returns true but is not added
 	 * twice.
 	 */
-	public final boolean addCustomer(String value, CustomersManager$eCustomerType type) {
+	public final boolean addCustomer(String value, eCustomerType type) {
 		if (StringUtils.isEmpty(value))
 			return false;
 
@@ -62,7 +62,7 @@ public class CustomersManager {
 	 * The list for the type is emptied but kept in the map, so later reads get an empty list
 	 * rather than null.
 	 */
-	public final void clearCustomers(CustomersManager$eCustomerType type) {
+	public final void clearCustomers(eCustomerType type) {
 		synchronized (customersByType) {
 			List customers = (List) customersByType.get(type.ordinal());
 			if (customers != null)
@@ -74,9 +74,14 @@ public class CustomersManager {
 	 * Returns the live list held in the map, not a copy, or null if nothing was ever added for
 	 * this type.
 	 */
-	public final List getCustomers(CustomersManager$eCustomerType type) {
+	public final List getCustomers(eCustomerType type) {
 		synchronized (customersByType) {
 			return (List) customersByType.get(type.ordinal());
 		}
+	}
+
+	/** The kinds of customers CustomersManager keeps (by ordinal). */
+	public enum eCustomerType {
+		Package
 	}
 }

@@ -15,7 +15,6 @@ import com.utils.Logger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.utils.DeviceNameUtils;
-import com.galsaza.utils.DeviceNameUtils2;
 import com.galsaza.utils.LocaleUtils;
 import com.galsaza.utils.http.ApiResponse;
 import com.galsaza.utils.http.EmptyCallback;
@@ -59,7 +58,7 @@ public class MultiroomApi {
 				List<DeviceItem> slaves = new ArrayList<>();
 				// When getCurrentDevice returns null, the reply is dropped and onError is called
 				// instead of onSlaveList.
-				if (DeviceNameUtils2.getCurrentDevice(WAApplication.context) != null) {
+				if (DeviceNameUtils.getCurrentDevice(WAApplication.context) != null) {
 					try {
 						// Any JSON error, such as a missing key or a wrong type, is only printed.
 						// The items parsed before it are still delivered. For example, if the

@@ -48,6 +48,6 @@ public class WifiUtils {
     /** Whether the phone is on the speaker's own network: its gateway is the host of the speaker's setup address. */
     public static boolean isDeviceApConnected() {
         String setupHost = com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity.setupAddress().replaceFirst(":\\d+$", "");
-        return isWifiConnected() && setupHost.equals(DeviceNameUtils2.getDeviceIp(WAApplication.instance));
+        return isWifiConnected() && setupHost.equals(DeviceNameUtils.getDeviceIp(WAApplication.instance));
     }
 }

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.MusicItem;
-import com.galsaza.utils.DeviceNameUtils2;
+import com.galsaza.utils.DeviceNameUtils;
 import com.galsaza.utils.ImageCache;
 import com.galsaza.utils.StringUtils;
 
@@ -134,7 +134,7 @@ public class MusicArtHelper {
                 String cachedPath = cache.getPath(item.albumArtUri);
                 // This overwrites albumArtUri on the item, so afterwards it holds the served URL
                 // rather than the local path.
-                item.albumArtUri = resolveUrl(DeviceNameUtils2.getIp(WAApplication.instance), cachedPath);
+                item.albumArtUri = resolveUrl(DeviceNameUtils.getIp(WAApplication.instance), cachedPath);
             }
 
             url = item.albumArtUri == null ? "" : item.albumArtUri;

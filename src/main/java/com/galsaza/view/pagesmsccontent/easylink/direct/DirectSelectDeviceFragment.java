@@ -28,7 +28,7 @@ import com.galsaza.GGMM.R;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceManager;
-import com.galsaza.utils.DeviceNameUtils2;
+import com.galsaza.utils.DeviceNameUtils;
 import com.galsaza.utils.WifiUtils;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import com.galsaza.view.pagesmsccontent.FragmentHelper;
@@ -89,7 +89,7 @@ public class DirectSelectDeviceFragment extends DirectBaseFragment
             WAApplication.app.currentDevice = new DeviceItem();
 
             // This IP is the value DirectHelpFragment later shows as an http address.
-            String ip = DeviceNameUtils2.getDeviceIp(getActivity());
+            String ip = DeviceNameUtils.getDeviceIp(getActivity());
             WAApplication.app.currentDevice.ipAddress = ip;
 
             // The same toDisplaySsid conversion is applied to device names in the search loop, so

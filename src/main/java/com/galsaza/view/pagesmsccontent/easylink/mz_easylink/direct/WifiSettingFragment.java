@@ -36,7 +36,7 @@ import com.galsaza.api.util.log.AlexaLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceManager;
-import com.galsaza.utils.DeviceNameUtils2;
+import com.galsaza.utils.DeviceNameUtils;
 import com.galsaza.utils.WifiUtils;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.BaseEasyLinkFragment;
@@ -173,11 +173,11 @@ public class WifiSettingFragment extends BaseEasyLinkFragment {
                     onNext();
                 }
             });
-            // currentDevice is replaced with a fresh item, named by DeviceNameUtils2 and labelled
+            // currentDevice is replaced with a fresh item, named by DeviceNameUtils and labelled
             // with the connected SSID. selectedSsid is the value WifiConnectThread matches
             // against.
             WAApplication.instance.currentDevice = new DeviceItem();
-            String name = DeviceNameUtils2.getDeviceName(getActivity());
+            String name = DeviceNameUtils.getDeviceName(getActivity());
             WAApplication.instance.currentDevice.name = name;
             String ssid = WAApplication.formatSsid(WifiUtils.getWifiInfo().getSSID());
             WAApplication.instance.currentDevice.ssid = ssid;

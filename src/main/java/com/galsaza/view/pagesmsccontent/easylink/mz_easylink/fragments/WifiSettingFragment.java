@@ -2,7 +2,7 @@
  * Guides the user to join the device's own hotspot through the system Wi-Fi settings, then waits
  * for the device to appear. Each onResume checks whether Wi-Fi is connected. If it is, the
  * settings button becomes a Next button, and a fresh currentDevice is built from
- * DeviceNameUtils2's IP and the phone's current SSID, which is used as both its ssid and its name.
+ * DeviceNameUtils's IP and the phone's current SSID, which is used as both its ssid and its name.
  * Those two values are copied into LinkDeviceAddActivity.lastSsid and lastName. onNextPressed
  * shows a loading indicator and starts WifiPollThread, which matches known devices against
  * lastSsid until one appears or time runs out.
@@ -23,7 +23,7 @@ import com.galsaza.GGMM.R;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceManager;
-import com.galsaza.utils.DeviceNameUtils2;
+import com.galsaza.utils.DeviceNameUtils;
 import com.galsaza.utils.WifiUtils;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.BaseEasyLinkFragment;
@@ -77,7 +77,7 @@ public class WifiSettingFragment extends BaseEasyLinkFragment {
             // thread later overwrites it with the matched device.
             WAApplication.app.currentDevice = new DeviceItem();
 
-            String ip = DeviceNameUtils2.getDeviceIp(getActivity());
+            String ip = DeviceNameUtils.getDeviceIp(getActivity());
             WAApplication.app.currentDevice.ip = ip;
             WifiInfo wifiinfo = WifiUtils.getCurrentWifiInfo();
             String ssid = WAApplication.formatSsid(wifiinfo.getSSID());

@@ -37,7 +37,7 @@ import com.galsaza.api.util.log.AlexaLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceStatus;
-import com.galsaza.utils.DeviceNameUtils2;
+import com.galsaza.utils.DeviceNameUtils;
 import com.galsaza.utils.WifiUtils;
 import com.galsaza.utils.StringUtils;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
@@ -216,7 +216,7 @@ public class ZoloWifiSettingFragment extends LinkBaseFragment {
       // lookup, and its name and SSID both come from the current SSID with the surrounding quotes
       // removed. These values are also copied into the activity's static link fields.
       WAApplication.instance.linkDevice = new DeviceItem();
-      String deviceAPIPAddress = DeviceNameUtils2.getApIpAddress(getActivity());
+      String deviceAPIPAddress = DeviceNameUtils.getApIpAddress(getActivity());
       WAApplication.instance.linkDevice.ip = deviceAPIPAddress;
       String newDeviceName = WAApplication.stripQuotes(WifiUtils.getWifiInfo().getSSID());
       WAApplication.instance.linkDevice.ssid = newDeviceName;

@@ -18,12 +18,12 @@ public final class EIPType implements Serializable {
     }
 
     /** The numeric value. */
-    public int a() {
+    public int value() {
         return id;
     }
 
     /** The kind of that name, or null. */
-    public static EIPType a(String name) {
+    public static EIPType convert(String name) {
         for (EIPType type : values)
             if (type.name.equals(name))
                 return type;

@@ -53,7 +53,7 @@ public class IpListManager {
         apn.lastUpdateTimestamp = System.currentTimeMillis();
         IpTypeGroup group = new IpTypeGroup(EIPType.pushSocket);
         group.apnInfos.put(APN_INDEX, apn);
-        store.getNodeCache().nodesByType.put(EIPType.pushSocket.a(), group);
+        store.getNodeCache().nodesByType.put(EIPType.pushSocket.value(), group);
         store.save();
     }
 

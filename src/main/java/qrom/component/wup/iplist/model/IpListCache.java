@@ -12,19 +12,19 @@ import org.json.JSONObject;
 
 public final class IpListCache extends IpListItem {
     /**
-     * Keyed by the EIPType's a() value, and each group also carries its own type for
+     * Keyed by the EIPType's value(), and each group also carries its own type for
      * serialization.
      */
     public Map<Integer, IpTypeGroup> nodesByType = new HashMap<>();
 
     public final IpTypeGroup getGroup(EIPType eIPType) {
         // A null type returns null without touching the map.
-        return eIPType == null ? null : this.nodesByType.get(Integer.valueOf(eIPType.a()));
+        return eIPType == null ? null : this.nodesByType.get(Integer.valueOf(eIPType.value()));
     }
 
     /**
      * Writes one nested object per group, keyed by the type's toString. fromJson resolves keys
-     * through EIPType.a(String), so the two forms must agree.
+     * through EIPType.convert(String), so the two forms must agree.
      */
     public final void toJson(JSONObject jSONObject) throws JSONException {
         for (Map.Entry<Integer, IpTypeGroup> entry : this.nodesByType.entrySet()) {
@@ -43,7 +43,7 @@ public final class IpListCache extends IpListItem {
         while (keys.hasNext()) {
             String str = keys.next();
             try {
-                EIPType ipType = EIPType.a(str);
+                EIPType ipType = EIPType.convert(str);
                 // A key that resolves to no type is skipped entirely.
                 if (ipType != null) {
                     IpTypeGroup ipTypeGroup = new IpTypeGroup(ipType);
@@ -80,7 +80,7 @@ public final class IpListCache extends IpListItem {
                             e.printStackTrace();
                         }
                     }
-                    this.nodesByType.put(Integer.valueOf(ipType.a()), ipTypeGroup);
+                    this.nodesByType.put(Integer.valueOf(ipType.value()), ipTypeGroup);
                 }
             } catch (Throwable e2) {
                 e2.printStackTrace();

@@ -2,11 +2,11 @@ package TRom;
 
 import java.io.Serializable;
 
-/** The JCE enum of access points (its members named a to i in this build). */
+/** The JCE enum of access points. */
 public final class EAPNTYPE implements Serializable {
-    public static final EAPNTYPE a = new EAPNTYPE("OTHER"), b = new EAPNTYPE("CMWAP"), c = new EAPNTYPE("CMNET"),
-            d = new EAPNTYPE("UNIWAP"), e = new EAPNTYPE("UNINET"), f = new EAPNTYPE("CTWAP"), g = new EAPNTYPE("CTNET"),
-            h = new EAPNTYPE("3GWAP"), i = new EAPNTYPE("3GNET");
+    public static final EAPNTYPE OTHER = new EAPNTYPE("OTHER"), CMWAP = new EAPNTYPE("CMWAP"), CMNET = new EAPNTYPE("CMNET"),
+            UNIWAP = new EAPNTYPE("UNIWAP"), UNINET = new EAPNTYPE("UNINET"), CTWAP = new EAPNTYPE("CTWAP"), CTNET = new EAPNTYPE("CTNET"),
+            _3GWAP = new EAPNTYPE("3GWAP"), _3GNET = new EAPNTYPE("3GNET");
     private final String name;
 
     private EAPNTYPE(String name) {

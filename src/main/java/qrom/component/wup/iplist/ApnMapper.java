@@ -16,38 +16,38 @@ public final class ApnMapper {
         if (apnName == null) {
             apnName = "";
         }
-        // The first matching substring wins. Unmatched names fall back to g for NET and f for WAP,
-        // and any other type gives a.
+        // The first matching substring wins. Unmatched names fall back to CTNET for NET and CTWAP for WAP,
+        // and any other type gives OTHER.
         if (apnType == ApnType.APN_TYPE_NET) {
             if (apnName.contains("cmnet")) {
-                return EAPNTYPE.c;
+                return EAPNTYPE.CMNET;
             }
             if (apnName.contains("ctnet")) {
-                return EAPNTYPE.g;
+                return EAPNTYPE.CTNET;
             }
             if (apnName.contains("uninet")) {
-                return EAPNTYPE.e;
+                return EAPNTYPE.UNINET;
             }
             if (apnName.contains("3gnet")) {
-                return EAPNTYPE.i;
+                return EAPNTYPE._3GNET;
             }
-            return EAPNTYPE.g;
+            return EAPNTYPE.CTNET;
         } else if (apnType != ApnType.APN_TYPE_WAP) {
-            return EAPNTYPE.a;
+            return EAPNTYPE.OTHER;
         } else {
             if (apnName.contains("cmwap")) {
-                return EAPNTYPE.b;
+                return EAPNTYPE.CMWAP;
             }
             if (apnName.contains("ctwap")) {
-                return EAPNTYPE.f;
+                return EAPNTYPE.CTWAP;
             }
             if (apnName.contains("uniwap")) {
-                return EAPNTYPE.d;
+                return EAPNTYPE.UNIWAP;
             }
             if (apnName.contains("3gwap")) {
-                return EAPNTYPE.h;
+                return EAPNTYPE._3GWAP;
             }
-            return EAPNTYPE.f;
+            return EAPNTYPE.CTWAP;
         }
     }
 }

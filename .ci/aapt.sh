@@ -6,7 +6,7 @@ mkdir -p $T/generated-sources/r $T/classes/com/android/tools
 S="-S src/main/res"
 # The R classes under the TVS SDK's own names (its files import these), made from the same res/.
 # com.actionbarsherlock: the R BulbLayerView imports.
-P=":tvs.res:sdk.res:h.a:com.tencent.ai.tvs:com.actionbarsherlock"
+P=":tvs.res:sdk.res:com.tencent.ai.tvs:com.actionbarsherlock"
 for a in $T/aar/*.aar; do
   d=${a%.aar}; rm -rf "$d"; mkdir -p "$d"; (cd "$d" && jar xf "../$(basename "$a")")
   [ -f "$d/classes.jar" ] && (cd $T/classes && jar xf "../../$d/classes.jar")

@@ -30,7 +30,7 @@ import com.tencent.ai.tvs.zxing.util.DDQRCodeFontUICallback;
 import com.tencent.ai.tvs.zxing.util.DingDangQRInfoManager;
 import com.tencent.ai.tvs.zxing.util.ZXingUtil;
 
-import h.a.R;
+import tvs.res.R;
 
 import java.util.HashMap;
 import java.util.Timer;

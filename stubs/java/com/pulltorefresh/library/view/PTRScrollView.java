@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 public class PTRScrollView extends FrameLayout {
     private boolean justScrolling;
-    private PullToRefreshBase.b_2 mode = PullToRefreshBase.b_2.DISABLED;
+    private PullToRefreshBase.Mode mode = PullToRefreshBase.Mode.DISABLED;
 
     public PTRScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,7 +22,7 @@ public class PTRScrollView extends FrameLayout {
         this.justScrolling = justScrolling;
     }
 
-    public void setMode(PullToRefreshBase.b_2 mode) {
+    public void setMode(PullToRefreshBase.Mode mode) {
         this.mode = mode;
     }
 }

@@ -987,7 +987,7 @@ public class MenuContentFragment extends BaseMenuFragment implements Observer
         scrollView = (PTRScrollView) menuView.findViewById(R.id.scrollview_content);
         scrollView.setJustScrolling(true);
         // Pull-to-refresh is disabled, so the view serves only as a scroll container.
-        scrollView.setMode(PullToRefreshBase.b_2.DISABLED);
+        scrollView.setMode(PullToRefreshBase.Mode.DISABLED);
 
         headerBox = (LinearLayout) menuView.findViewById(R.id.vmenu_headerbox);
         listView = (ListView)menuView.findViewById(R.id.vlist);

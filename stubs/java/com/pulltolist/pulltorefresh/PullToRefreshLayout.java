@@ -1,7 +1,7 @@
 /*
  * Stand-in for the renamed pull-to-refresh widget library: a layout around a list. Pulling the list
- * down from its top asks the listener to refresh (b_2.a), pulling it up from its end asks it to
- * load more (b_2.b); a state line shows until the page says it is done. The refreshing and
+ * down from its top asks the listener to refresh (onRefresh), pulling it up from its end asks it to
+ * load more (onLoadMore); a state line shows until the page says it is done. The refreshing and
  * load-more state views take the colours the app gives them.
  */
 package com.pulltolist.pulltorefresh;
@@ -20,14 +20,14 @@ public class PullToRefreshLayout extends RelativeLayout {
     protected final TextView refreshStateView;
     protected final TextView loadStateView;
 
-    /** What the page does on a pull: a = refresh (pulled down), b = load more (pulled up). */
-    public interface b_2 {
-        void a(PullToRefreshLayout layout);
+    /** What the page does on a pull: onRefresh (pulled down), onLoadMore (pulled up). */
+    public interface OnRefreshListener {
+        void onRefresh(PullToRefreshLayout layout);
 
-        void b(PullToRefreshLayout layout);
+        void onLoadMore(PullToRefreshLayout layout);
     }
 
-    private b_2 listener;
+    private OnRefreshListener listener;
     private float downY;
     private boolean busy;
 
@@ -48,7 +48,7 @@ public class PullToRefreshLayout extends RelativeLayout {
         return view;
     }
 
-    public void setOnRefreshListener(b_2 listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
     }
 
@@ -70,14 +70,14 @@ public class PullToRefreshLayout extends RelativeLayout {
             float pulled = event.getY() - downY, enough = 48 * getResources().getDisplayMetrics().density;
             AbsListView list = list();
             if (pulled > enough && list != null && !list.canScrollVertically(-1))
-                start(refreshStateView).a(this);
+                start(refreshStateView).onRefresh(this);
             else if (-pulled > enough && list != null && !list.canScrollVertically(1))
-                start(loadStateView).b(this);
+                start(loadStateView).onLoadMore(this);
         }
         return super.dispatchTouchEvent(event);
     }
 
-    private b_2 start(TextView stateView) {
+    private OnRefreshListener start(TextView stateView) {
         busy = true;
         stateView.setVisibility(VISIBLE);
         stateView.bringToFront();

@@ -277,15 +277,15 @@ public class AlbumShowFragment extends QqfmBaseFragment {
         // The first callback ends the pull at once and turns refresh off in the adapter. The
         // second loads the next page, or reloads the current one when the last page gave nothing
         // playable.
-        vptrBox.setOnRefreshListener(new PullToRefreshLayout.b_2() {
+        vptrBox.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
-            public void a(PullToRefreshLayout pullToRefreshLayout) {
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 pullToRefreshLayout.refreshCompleted();
                 adapter.setRefreshEnabled(false);
             }
 
             @Override
-            public void b(PullToRefreshLayout pullToRefreshLayout) {
+            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 if (hasMore) {
                     page += 1;
                 }

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Adapter for preset slots.
  */
-public class PresetAdapter2 extends com.swipemenulistview.a_2
+public class PresetAdapter2 extends com.swipemenulistview.BaseSwipListAdapter
 {
 
     private int emptyIconRes = R.drawable.devicemanage_devicecontents_001_an_c;
@@ -74,7 +74,7 @@ public class PresetAdapter2 extends com.swipemenulistview.a_2
      * Returns false for every position.
      */
     @Override
-    public boolean a(int position)
+    public boolean getSwipEnableByPosition(int position)
     {
         return false;
     }

@@ -261,12 +261,12 @@ public class InputPasswordFragment extends BaseEasyLinkFragment implements Obser
         setCancelVisible(rootView, true);
 
         // The field is static, so an instance left by an earlier view or another fragment instance
-        // has b() called on it and is dropped before a new one is built for this Activity.
+        // has release() called on it and is dropped before a new one is built for this Activity.
         if (smartLinkManager != null) {
-            smartLinkManager.b();
+            smartLinkManager.release();
             smartLinkManager = null;
         }
-        smartLinkManager = new com.androidwiimusdk.library.smartlinkver2.a_2(getActivity());
+        smartLinkManager = new com.androidwiimusdk.library.smartlinkver2.SmartLinkManager(getActivity());
 
         // First SSID read; the broadcast receiver repeats it when Wi-Fi is switched on. If no info
         // is available, wifiSsid keeps its previous value.
@@ -294,7 +294,7 @@ public class InputPasswordFragment extends BaseEasyLinkFragment implements Obser
      * Static, so one instance is shared by all InputPasswordFragment instances and outlives any
      * single one. Any instance's onDestroy clears it.
      */
-    public static com.androidwiimusdk.library.smartlinkver2.a_2 smartLinkManager = null;
+    public static com.androidwiimusdk.library.smartlinkver2.SmartLinkManager smartLinkManager = null;
 
     @Override
     public void onDestroy() {
@@ -302,10 +302,10 @@ public class InputPasswordFragment extends BaseEasyLinkFragment implements Obser
         org.teleal.cling.android.a_2.a().deleteObserver(this);
         org.teleal.cling.android.a_2.a().deleteObserver(this);
         {
-            // Calls b() on the shared manager and clears it, so the next initViews starts from a
+            // Calls release() on the shared manager and clears it, so the next initViews starts from a
             // fresh one.
             if (smartLinkManager != null) {
-                smartLinkManager.b();
+                smartLinkManager.release();
                 smartLinkManager = null;
             }
         }

@@ -163,7 +163,7 @@ public class PlayHistoryAdapter extends BaseArtAdapter {
 			viewHolder.itemView.setBackgroundColor(ThemeColors.itemBackground);
 		}
 		
-		int px80 = (int)WAApplication.instance.getResources().getDimensionPixelSize(R.dimen.px80);
+		int px80 = WAApplication.instance.getResources().getDimensionPixelSize(R.dimen.px80);
 		
 		// The cover is requested at px80 by px80 pixels in both dimensions.
 		ImageLoadConfig.OverrideSize blurOS = new ImageLoadConfig.OverrideSize(px80, px80);

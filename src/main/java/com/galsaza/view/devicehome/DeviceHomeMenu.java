@@ -545,7 +545,7 @@ public class DeviceHomeMenu {
 				// Bar index leftThumbIndex shows shutdown entry leftThumbIndex + 1 (see
 				// createAdapter). The time is sent on every range change, and onRangeReleased does
 				// nothing.
-				String minutes = (String) timerAdapter.getBarTexts().get(leftThumbIndex);
+				String minutes = timerAdapter.getBarTexts().get(leftThumbIndex);
 
 				// Uses the same digit-only parse as indexForMinutes: "30" plus the minute label
 				// gives 30, which is sent as minutes. Text without any digit makes parseInt throw.

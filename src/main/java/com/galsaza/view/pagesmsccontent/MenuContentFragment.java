@@ -953,7 +953,7 @@ public class MenuContentFragment extends BaseMenuFragment implements Observer
 
                     if ( info.hasTfCard == true ) {
                         if ( tfcardSelected == false)
-                            info.storageStatus = (String)"AXX+MMC+FFF" ;
+                            info.storageStatus = "AXX+MMC+FFF" ;
                     }
                 }
 

@@ -350,7 +350,7 @@ public class BulbLayerView extends View {
 		// Alpha never drops below CLEAR_ALPHA_MIN, so the bulb stays faintly visible at 0 percent.
 		// With the 0.12 floor that is round(255 * 0.12) = 31.
 		alpha = alpha < CLEAR_ALPHA_MINIMUM ? CLEAR_ALPHA_MINIMUM : alpha;
-		return (int) Math.round(255 * alpha);
+		return Math.round(255 * alpha);
 	}
 
 	/**

@@ -98,7 +98,7 @@ public class AlexaSettingsActivity extends Activity {
     public void initView() {
         content = (LinearLayout)findViewById(R.id.content);
 
-        vHeader = (View)findViewById(R.id.vheader);
+        vHeader = findViewById(R.id.vheader);
         vback = (Button)findViewById(R.id.vback);
         vtitle = (TextView)findViewById(R.id.vtitle);
         vmore = (Button)findViewById(R.id.vmore);

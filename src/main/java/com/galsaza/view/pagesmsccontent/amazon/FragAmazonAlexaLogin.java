@@ -356,7 +356,7 @@ public class FragAmazonAlexaLogin extends FragAmazonBase {
 				Set<String> names = uri.getQueryParameterNames();
 
 				for (Iterator<String> it = names.iterator(); it.hasNext();) {
-					String name = (String) it.next();
+					String name = it.next();
 					if (name.equals(codeParam)) {
 						code = uri.getQueryParameter(codeParam);
 						setCode(code);

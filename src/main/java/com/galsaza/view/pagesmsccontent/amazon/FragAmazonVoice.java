@@ -1007,7 +1007,7 @@ public class FragAmazonVoice extends Fragment {
         for (int i = 0; i < readSize; i++) {
             v += Math.abs(buffer[i]);
         }
-        sendDB((int) (v / readSize));
+        sendDB(v / readSize);
     }
 
     /**
@@ -1153,12 +1153,12 @@ public class FragAmazonVoice extends Fragment {
                     if (sendType == 1) {
                         if (!allLineIn) {
                             Bundle bb = m.getData();
-                            String txt = (String) bb.getString("txt");
+                            String txt = bb.getString("txt");
                             TextViewHelper.setText(vTxt1, txt, 0);
                         }
                     } else {
                         Bundle bb = m.getData();
-                        String txt = (String) bb.getString("txt");
+                        String txt = bb.getString("txt");
                         TextViewHelper.setText(vTxt1, txt, 0);
                     }
                 }

@@ -275,7 +275,7 @@ public class FavoriteFragment extends BaseContentFragment {
                 setAlbumInfos(list, pos);
                 setDelOption(true);
                 setFavoriteOption();
-                MusicItem item=(MusicItem)list.get(pos);
+                MusicItem item=list.get(pos);
                 String source=item.getSource();
                 // The singer and album options are hidden for sources whose name contains
                 // "Ximalaya". This is a case-sensitive substring match.
@@ -348,7 +348,7 @@ public class FavoriteFragment extends BaseContentFragment {
             // The icon follows the device status only when the playing track's trackId is among
             // the favorites. Otherwise it shows the stopped icon.
             for (int i = 0; i < albumAction.getItems("@Favorite5_@_2_@_0Default").size(); i++) {
-                MusicItem item = (MusicItem) albumAction.getItems("@Favorite5_@_2_@_0Default").get(i);
+                MusicItem item = albumAction.getItems("@Favorite5_@_2_@_0Default").get(i);
                 if (mPlayInfo.currentItem.trackId.equals(item.trackId)) {
                     t = true;
                     break;
@@ -443,7 +443,7 @@ public class FavoriteFragment extends BaseContentFragment {
                 String mTitle = mPlayInfo.currentItem.title;
                 String mArtist = mPlayInfo.currentItem.artist;
                 for (int i = 0; i < albumAction.getItems("@Favorite5_@_2_@_0Default").size(); i++) {
-                    MusicItem item = (MusicItem) albumAction.getItems("@Favorite5_@_2_@_0Default").get(i);
+                    MusicItem item = albumAction.getItems("@Favorite5_@_2_@_0Default").get(i);
                     // A favorite counts as current only when play URI, title and artist all match.
                     // syncPlayButton matches on trackId instead, so the two checks can disagree.
                     if (mUri.equals(item.playUri) && mTitle.equals(item.title) && mArtist.equals(item.artist)) {
@@ -519,8 +519,8 @@ public class FavoriteFragment extends BaseContentFragment {
     private void loadHeadImage() {
             // This reads the first favorite with get(0), which throws on an empty list.
             // refreshEmptyState calls it only when the list has at least one item.
-            Glide.with(this.getActivity()).load(((MusicItem) albumAction.getItems("@Favorite5_@_2_@_0Default").get(0)).albumArtUri).into(headBgImage);
-                ImageLoaderUtils.loadBlurImage(this.getActivity(), ((MusicItem) albumAction.getItems("@Favorite5_@_2_@_0Default").get(0)).albumArtUri,
+            Glide.with(this.getActivity()).load(albumAction.getItems("@Favorite5_@_2_@_0Default").get(0).albumArtUri).into(headBgImage);
+                ImageLoaderUtils.loadBlurImage(this.getActivity(), albumAction.getItems("@Favorite5_@_2_@_0Default").get(0).albumArtUri,
                         headBgBlurImage);
     }
 

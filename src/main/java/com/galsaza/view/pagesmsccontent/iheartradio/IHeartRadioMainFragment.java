@@ -109,7 +109,7 @@ public class IHeartRadioMainFragment extends BaseMusicFragment implements Observ
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Plays a one-item list from index 0, so the queue holds only the tapped station.
                 IHeartRadioStation item = (IHeartRadioStation) adapter.getItem(i);
-                MusicItem track = IHeartRadioStation.toMusicItem((IHeartRadioStation) item);
+                MusicItem track = IHeartRadioStation.toMusicItem(item);
                 org.teleal.cling.support.c.a.b.f.a_2 openParams = new org.teleal.cling.support.c.a.b.f.a_2();
                 openParams.b = "iHeartRadio";
                 openParams.c = "iHeartRadio";
@@ -135,7 +135,7 @@ public class IHeartRadioMainFragment extends BaseMusicFragment implements Observ
      * and albumName.
      */
     private void showPresetMenu(IHeartRadioStation station) {
-        MusicItem track = IHeartRadioStation.toMusicItem((IHeartRadioStation) station);
+        MusicItem track = IHeartRadioStation.toMusicItem(station);
         String presettedUrl = org.teleal.cling.support.c.a.f.d_2.a(track, true);
         PlayQueueParams params = new PlayQueueParams();
         params.activity = getActivity();

@@ -117,7 +117,7 @@ public class IHeartRadioStationFragment extends BaseMusicFragment {
                 // The station is played as a one-item list from index 0, and only then is the
                 // loading overlay shown.
                 IHeartRadioStation item = (IHeartRadioStation) adapter.getItem(i);
-                MusicItem track = IHeartRadioStation.toMusicItem((IHeartRadioStation) item);
+                MusicItem track = IHeartRadioStation.toMusicItem(item);
                 org.teleal.cling.support.c.a.b.f.a_2 openParams = new org.teleal.cling.support.c.a.b.f.a_2();
                 openParams.b = "iHeartRadio";
                 openParams.c = "iHeartRadio";
@@ -142,7 +142,7 @@ public class IHeartRadioStationFragment extends BaseMusicFragment {
      * fills both title and albumName.
      */
     private void showPresetMenu(IHeartRadioStation station) {
-        MusicItem track = IHeartRadioStation.toMusicItem((IHeartRadioStation) station);
+        MusicItem track = IHeartRadioStation.toMusicItem(station);
         String presettedUrl = org.teleal.cling.support.c.a.f.d_2.a(track, true);
         PlayQueueParams params = new PlayQueueParams();
         params.activity = getActivity();

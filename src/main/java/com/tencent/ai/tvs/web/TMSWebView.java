@@ -170,7 +170,7 @@ public class TMSWebView extends WebView {
         }
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(request)) {
             for (int i = 0; i < mWhiteList.size(); i++) {
-                String white_url = (String) mWhiteList.get(i);
+                String white_url = mWhiteList.get(i);
                 b = isHostInDomain(url, white_url) || white_url.equals(request);
                 if (b) {
                     break;

@@ -221,7 +221,7 @@ public class EasyLinkWpsFragment extends BaseEasyLinkFragment {
             headerTxt.setVisibility(View.VISIBLE);
             headerTxt.setText(StringResources.getString("Wi-Fi Connection Button"));
             
-            View layoutA = (View) contentBox.findViewById(R.id.vcontent_layout_modeA);
+            View layoutA = contentBox.findViewById(R.id.vcontent_layout_modeA);
             layoutA.setVisibility(View.VISIBLE);
             ImageView boxa2 = (ImageView) rootView.findViewById(R.id.vezlink_wps_boxa_two);
             // The cast requires the image's src drawable to be an AnimationDrawable.
@@ -299,7 +299,7 @@ public class EasyLinkWpsFragment extends BaseEasyLinkFragment {
      * CenterAnim
      */
     private void showModeF() {
-        View centerLayout = (View) contentBox.findViewById(R.id.vcontent_layout_modeF);
+        View centerLayout = contentBox.findViewById(R.id.vcontent_layout_modeF);
         centerLayout.setVisibility(View.VISIBLE);
         
         //logo
@@ -350,7 +350,7 @@ public class EasyLinkWpsFragment extends BaseEasyLinkFragment {
         else
             rootView.setBackgroundDrawable(bgDrawable);
         
-        View layout = (View) contentBox.findViewById(R.id.vcontent_layout_modeG);
+        View layout = contentBox.findViewById(R.id.vcontent_layout_modeG);
         layout.setVisibility(View.VISIBLE);
         
         // The hint is looked up on rootView, while the animated box below is looked up inside the

@@ -356,7 +356,7 @@ public class SelectSpeakerFragment extends BaseEasyLinkFragment {
 			
 			if ( selectLabel!=null)
 				selectLabel.setTextColor(ThemeColors.labelTextColor);
-			View stepView = ((View) rootView.findViewById(R.id.easy_link_step_btm));
+			View stepView = rootView.findViewById(R.id.easy_link_step_btm);
 			if (stepView != null) {
 				stepView.setBackgroundColor(ThemeColors.stepBarColor);
 			}

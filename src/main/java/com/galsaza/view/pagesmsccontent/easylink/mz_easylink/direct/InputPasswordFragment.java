@@ -216,8 +216,8 @@ public class InputPasswordFragment extends BaseEasyLinkFragment implements Obser
         connectButton.setVisibility(View.VISIBLE);
         tipText = (TextView) rootView.findViewById(R.id.tip2);
         tipText.setText(StringResources.getString("adddevice_Please_enter_Wi_Fi_password"));
-        line1 = (View) rootView.findViewById(R.id.line1);
-        line2 = (View) rootView.findViewById(R.id.line2);
+        line1 = rootView.findViewById(R.id.line1);
+        line2 = rootView.findViewById(R.id.line2);
         connectButton.setText(StringResources.getString("adddevice_Next"));
 
         SpannableString s = new SpannableString(StringResources.getString("adddevice_Please_enter_Wi_Fi_password"));

@@ -144,7 +144,7 @@ public class BleDeviceListFragment extends BaseEasyLinkFragment {
                 /* 弹出输入密码界面，进行设备联结，命令配网 */
                 WifiPasswordFragment fragment = new WifiPasswordFragment();
                 // Tapping a row opens the password page for that row's device.
-                fragment.setDevice(((BleDeviceItem) pointer).getDevice());
+                fragment.setDevice(pointer.getDevice());
                 ((LinkDeviceAddActivity) BleDeviceListFragment.this.getActivity()).showFragment(fragment, true);
             }
         });
@@ -194,7 +194,7 @@ public class BleDeviceListFragment extends BaseEasyLinkFragment {
                 return;
             int count = adapter.getCount();
             if (count == 1) {
-                BleDeviceItem item = (BleDeviceItem) adapter.getItems().get(0);
+                BleDeviceItem item = adapter.getItems().get(0);
                 openConnectPage(item);
             } else if (count < 1) {
                 showFallbackPage();

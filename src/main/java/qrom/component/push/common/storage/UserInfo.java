@@ -733,7 +733,7 @@ public class UserInfo
      */
     public final void setBooleanFlag(boolean flag)
     {
-        putValue(KEY_BOOLEAN, Boolean.valueOf(flag));
+        putValue(KEY_BOOLEAN, flag);
     }
 
     /**
@@ -755,7 +755,7 @@ public class UserInfo
      */
     public final void setIntValue(int v)
     {
-        putValue(KEY_INT, Integer.valueOf(v));
+        putValue(KEY_INT, v);
     }
 
     /**

@@ -19,7 +19,7 @@ public final class IpListCache extends IpListItem {
 
     public final IpTypeGroup getGroup(EIPType eIPType) {
         // A null type returns null without touching the map.
-        return eIPType == null ? null : this.nodesByType.get(Integer.valueOf(eIPType.value()));
+        return eIPType == null ? null : this.nodesByType.get(eIPType.value());
     }
 
     /**
@@ -75,12 +75,12 @@ public final class IpListCache extends IpListItem {
                                     apnInfo.ipPortNodes.add(ipPortNode);
                                 }
                             }
-                            ipTypeGroup.apnInfos.put(Integer.valueOf(apnInfo.apnIndex), apnInfo);
+                            ipTypeGroup.apnInfos.put(apnInfo.apnIndex, apnInfo);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
                     }
-                    this.nodesByType.put(Integer.valueOf(ipType.value()), ipTypeGroup);
+                    this.nodesByType.put(ipType.value(), ipTypeGroup);
                 }
             } catch (Throwable e2) {
                 e2.printStackTrace();

@@ -24,7 +24,7 @@ public final class IpTypeGroup extends IpListItem {
     }
 
     public final ApnInfo getApnInfo(int i) {
-        return this.apnInfos.get(Integer.valueOf(i));
+        return this.apnInfos.get(i);
     }
 
     /**

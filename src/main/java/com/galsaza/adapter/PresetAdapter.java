@@ -57,7 +57,7 @@ public class PresetAdapter extends BaseArtAdapter {
 
     public PresetAdapter(Context context) {
         super();
-        this.selectedPosition = -1;
+        selectedPosition = -1;
         this.context = context;
     }
 
@@ -300,9 +300,9 @@ public class PresetAdapter extends BaseArtAdapter {
                 if (item.a.equals(preset.a)) {
                     // every preset with the deleted name becomes an empty slot
                     b_2 item1 = new b_2();
-                    item1.a = ("");
-                    item1.e = ("");
-                    item1.c = ("");
+                    item1.a = "";
+                    item1.e = "";
+                    item1.c = "";
                     newItems.add( item1);
                 } else {
                     newItems.add(item);
@@ -327,8 +327,8 @@ public class PresetAdapter extends BaseArtAdapter {
                             final String deletedName = items.get(position).a;
                             for (b_2 row : items) {
                                 if (deletedName.equals(row.a)) {
-                                    row.a = ("");
-                                    row.c = ("");
+                                    row.a = "";
+                                    row.c = "";
                                 }
                             }
                             PresetAdapter.this.notifyDataSetChanged();

@@ -13,7 +13,6 @@ public final class IpPortNodeInfo {
      * both ints, so swapping them still compiles.
      */
     public IpPortNodeInfo(IpPortNode ipPortNode, int i, int i2, String str) {
-        this.clientIp = "";
         this.node = ipPortNode;
         this.ipListSize = i;
         this.ipIndex = i2;

@@ -112,25 +112,17 @@ public class UserInfo
 
     public final String getGuid()
     {
-        String g = null;
-        {
-            // Refreshed on every call, so the value follows changes made through ConfigManager
-            // elsewhere.
-            ConfigManager.refresh();
-            guid = ConfigManager.getGuid();      
-            g = guid;
-        }
-        return g;
+        // Refreshed on every call, so the value follows changes made through ConfigManager
+        // elsewhere.
+        ConfigManager.refresh();
+        guid = ConfigManager.getGuid();      
+        return guid;
     }
 
     public static byte[] getCryptKey()
     {
-        byte[] key = null;
-        {
-            ConfigManager.refresh();
-            key = ConfigManager.getCryptKey();
-        }
-        return key;
+        ConfigManager.refresh();
+        return ConfigManager.getCryptKey();
     }
 
     /**

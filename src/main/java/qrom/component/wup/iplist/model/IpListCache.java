@@ -52,7 +52,6 @@ public final class IpListCache extends IpListItem {
                     while (keys2.hasNext()) {
                         String str2 = keys2.next();
                         try {
-                            IpPortNode ipPortNode;
                             // Inner keys must be decimal APN indexes. A non-numeric key or any
                             // malformed node drops that whole APN entry but keeps the rest of the
                             // group.
@@ -66,7 +65,7 @@ public final class IpListCache extends IpListItem {
                             JSONArray optJSONArray = jSONObject3.optJSONArray("ipPortNodeList");
                             if (optJSONArray != null) {
                                 for (int i = 0; i < optJSONArray.length(); i++) {
-                                    ipPortNode = new IpPortNode();
+                                    IpPortNode ipPortNode = new IpPortNode();
                                     JSONObject jSONObject4 = optJSONArray.getJSONObject(i);
                                     // Unlike the APN fields, ip and port are required, because
                                     // getString and getInt throw when they are absent.

@@ -277,18 +277,16 @@ public class ShutdownTimerAdapter extends BaseAdapter
 
         }
 
-        View convertView_ = inflater.inflate(R.layout.dlg_timer_shutdown_layout_new, null);
+        final View shutdownView = inflater.inflate(R.layout.dlg_timer_shutdown_layout_new, null);
 
-        final View shutdownView = convertView_;
-        final View shutdownRelative = convertView_.findViewById(R.id.dlg_shutdown_relative);
-        final AlarmRangeBar rangeBar = (AlarmRangeBar) convertView_.findViewById(R.id.alarm_rangebar);
-        final TextView shutdownText = (TextView) convertView_.findViewById(R.id.valarm_timedown);
-        Switch shutdownSwitch = (Switch) convertView_.findViewById(R.id.cb_sleep_time);
+        final View shutdownRelative = shutdownView.findViewById(R.id.dlg_shutdown_relative);
+        final AlarmRangeBar rangeBar = (AlarmRangeBar) shutdownView.findViewById(R.id.alarm_rangebar);
+        final TextView shutdownText = (TextView) shutdownView.findViewById(R.id.valarm_timedown);
+        Switch shutdownSwitch = (Switch) shutdownView.findViewById(R.id.cb_sleep_time);
 
-        final int android_api_version = Build.VERSION.SDK_INT;
         // Thumb and track are themed only on API 21 and later. Older versions keep the default
         // switch look.
-        if (android_api_version >= android.os.Build.VERSION_CODES.LOLLIPOP && shutdownSwitch != null)
+        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP && shutdownSwitch != null)
         {
             shutdownSwitch.setBackground(null);
             int thumb_color = ThemeColors.themeColor;
@@ -309,7 +307,7 @@ public class ShutdownTimerAdapter extends BaseAdapter
 
         }
 
-        ImageView iconImage = (ImageView) convertView_.findViewById(R.id.vicon_image);
+        ImageView iconImage = (ImageView) shutdownView.findViewById(R.id.vicon_image);
 
         com.galsaza.model.DeviceMenuItem curDeviceItem = items.get(position);
 
@@ -329,7 +327,7 @@ public class ShutdownTimerAdapter extends BaseAdapter
         shutdownText.setTag(shutdownDisplayerTag);
         rangeBar.setTag(shutdownRangeBarTag);
 
-        TextView tv_sleep_time = (TextView) convertView_.findViewById(R.id.id_sleeptime);
+        TextView tv_sleep_time = (TextView) shutdownView.findViewById(R.id.id_sleeptime);
         tv_sleep_time.setText(StringResources.getString("devicelist_Sleep_Timer"));
 
         rangeBar.setBarTexts(barTexts);
@@ -425,7 +423,7 @@ public class ShutdownTimerAdapter extends BaseAdapter
                 ViewHelper.setTranslationY(listView, shutdownTranslationOffset);
             }
         });
-        return convertView_;
+        return shutdownView;
     }
 
     public void setRangeBarListener(AlarmRangeBar.OnRangeBarChangeListener listener)

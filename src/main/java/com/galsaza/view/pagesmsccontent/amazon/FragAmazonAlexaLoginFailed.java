@@ -358,19 +358,19 @@ public class FragAmazonAlexaLoginFailed extends FragAmazonBase
                         // on this page.
                         int st = AlexaUtils.getAlexaMode(dataInfo.deviceItem);
 
-                        if ((st == 4) || (st == 3))
+                        if ((st == AlexaUtils.TYPE_FAR) || (st == AlexaUtils.TYPE_ALEXA_FAR))
                         {
                             FragAmazonAlexaLoginSuccess_FarField frag = new FragAmazonAlexaLoginSuccess_FarField();
                             frag.setDataInfo(dataInfo);
                             frag.setFromEzlink(isFromEzlink());
                             FragmentHelper.switchFragment(getActivity(), dataInfo.frameId, frag, false);
-                        } else if ((st == 2) || (st == 1))
+                        } else if ((st == AlexaUtils.TYPE_NEAR) || (st == AlexaUtils.TYPE_ALEXA_NEAR))
                         {
                             FragAmazonAlexaLoginSuccess frag = new FragAmazonAlexaLoginSuccess();
                             frag.setDataInfo(dataInfo);
                             frag.setFromEzlink(isFromEzlink());
                             FragmentHelper.switchFragment(getActivity(), dataInfo.frameId, frag, false);
-                        } else if (st == 0)
+                        } else if (st == AlexaUtils.TYPE_ALEXA)
                         {
                             FragAmazonAlexa frag = new FragAmazonAlexa();
                             frag.setDataInfo(dataInfo);

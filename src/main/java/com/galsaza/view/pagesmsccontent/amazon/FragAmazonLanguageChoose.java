@@ -210,20 +210,20 @@ public class FragAmazonLanguageChoose extends EasyLinkBaseFragment {
         // Modes 3 and 4 open the far-field success page, 1 and 2 the standard success page, and 0
         // the Alexa page; any other mode leaves the user on this page. This branch runs only
         // inside LinkDeviceAddActivity, so from any other activity nothing opens.
-        if (mode == 3 || mode == 4) {
+        if (mode == AlexaUtils.TYPE_ALEXA_FAR || mode == AlexaUtils.TYPE_FAR) {
           final FragAmazonAlexaLoginSuccess_FarField fragAmazonAlexaLoginSuccess_farField = new FragAmazonAlexaLoginSuccess_FarField();
           fragAmazonAlexaLoginSuccess_farField.setDataInfo(dataInfo);
           fragAmazonAlexaLoginSuccess_farField.setFromEzlink(isFromEzlink());
           ((LinkDeviceAddActivity) getActivity()).showFragment(fragAmazonAlexaLoginSuccess_farField, false);
 
-        } else if (mode == 2 || mode == 1) {
+        } else if (mode == AlexaUtils.TYPE_NEAR || mode == AlexaUtils.TYPE_ALEXA_NEAR) {
 
           final FragAmazonAlexaLoginSuccess fragAmazonAlexaLoginSuccess = new FragAmazonAlexaLoginSuccess();
           fragAmazonAlexaLoginSuccess.setDataInfo(dataInfo);
           fragAmazonAlexaLoginSuccess.setFromEzlink(isFromEzlink());
           ((LinkDeviceAddActivity) getActivity()).showFragment(fragAmazonAlexaLoginSuccess, false);
 
-        } else if (mode == 0) {
+        } else if (mode == AlexaUtils.TYPE_ALEXA) {
 
           final FragAmazonAlexa fragAmazonAlexa = new FragAmazonAlexa();
           fragAmazonAlexa.setDataInfo(dataInfo);
@@ -236,20 +236,20 @@ public class FragAmazonLanguageChoose extends EasyLinkBaseFragment {
       }
     } else {
       int modeModal = AlexaUtils.getAlexaMode(dataInfo.deviceItem);
-      if (modeModal == 4 || modeModal == 3) {
+      if (modeModal == AlexaUtils.TYPE_FAR || modeModal == AlexaUtils.TYPE_ALEXA_FAR) {
 
         final FragAmazonAlexaLoginSuccess_FarField fragAmazonAlexaLoginSuccess_farField = new FragAmazonAlexaLoginSuccess_FarField();
         fragAmazonAlexaLoginSuccess_farField.setDataInfo(dataInfo);
         fragAmazonAlexaLoginSuccess_farField.setFromEzlink(isFromEzlink());
         FragmentHelper.addFragment(getActivity(), dataInfo.frameId, fragAmazonAlexaLoginSuccess_farField, false);
 
-      } else if (modeModal == 2 || modeModal == 1) {
+      } else if (modeModal == AlexaUtils.TYPE_NEAR || modeModal == AlexaUtils.TYPE_ALEXA_NEAR) {
         final FragAmazonAlexaLoginSuccess fragAmazonAlexaLoginSuccess = new FragAmazonAlexaLoginSuccess();
         fragAmazonAlexaLoginSuccess.setDataInfo(dataInfo);
         fragAmazonAlexaLoginSuccess.setFromEzlink(isFromEzlink());
         FragmentHelper.addFragment(getActivity(), dataInfo.frameId, fragAmazonAlexaLoginSuccess, false);
 
-      } else if (modeModal == 0) {
+      } else if (modeModal == AlexaUtils.TYPE_ALEXA) {
         final FragAmazonAlexa fragAmazonAlexa = new FragAmazonAlexa();
         fragAmazonAlexa.setDataInfo(dataInfo);
         fragAmazonAlexa.setFromEzlink(isFromEzlink());

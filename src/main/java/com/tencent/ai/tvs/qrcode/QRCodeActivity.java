@@ -388,17 +388,17 @@ public class QRCodeActivity extends AppCompatActivity {
             // 3 reports QQOpen at once. If neither came first, type 5 reports a null platform. The
             // activity closes only when mStateListener is set.
             switch (type) {
-                case 2:
+                case AuthorizeListener.WX_TVSIDRECV_TYPE:
                     platform = ELoginPlatform.WX;
                     break;
-                case 3:
+                case AuthorizeListener.QQOPEN_TVSIDRECV_TYPE:
                     platform = ELoginPlatform.QQOpen;
                     if (mStateListener != null) {
                         mStateListener.onSuccess(platform, 0, commOpInfo);
                         finish();
                     }
                     break;
-                case 5:
+                case AuthorizeListener.USERINFORECV_TYPE:
                     if (mStateListener != null) {
                         mStateListener.onSuccess(platform, 0, commOpInfo);
                         finish();
@@ -414,12 +414,12 @@ public class QRCodeActivity extends AppCompatActivity {
             Log.v(LOG_TAG, "AuthorizeListener onError type = " + type + ", commOpInfo = " + commOpInfo);
             // Types 5 and 8 forward the error with code 0 and leave the activity open.
             switch (type) {
-                case 5:
+                case AuthorizeListener.USERINFORECV_TYPE:
                     if (mStateListener != null) {
                         mStateListener.onError(0, commOpInfo);
                     }
                     break;
-                case 8:
+                case AuthorizeListener.MANAGEACCT_TYPE:
                     if (mStateListener != null) {
                         mStateListener.onError(0, commOpInfo);
                     }

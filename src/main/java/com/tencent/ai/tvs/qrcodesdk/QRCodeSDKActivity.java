@@ -241,13 +241,13 @@ public class QRCodeSDKActivity extends AppCompatActivity {
             switch (flag) {
                 // Flag 8 carries the account login result, and flag 12 the QR signature. The
                 // activity finishes only when a state listener is set; with none, it stays open.
-                case 8: // 微信登录结果
+                case AuthorizeListener.MANAGEACCT_TYPE: // 微信登录结果
                     if (null != mStateListener) {
                         mStateListener.onSuccess(ELoginPlatform.WX, 0, commOpInfo);
                         QRCodeSDKActivity.this.finish();
                     }
                     break;
-                case 12: // 获取到二维码签名
+                case AuthorizeListener.GETQRCODESIG_TYPE: // 获取到二维码签名
                     Log.v(LOG_TAG, "AuthorizeListener AuthQRSIG = " + WxQRCodeInfoManager.getInstance().qrcodeSig);
                     qrAuth();
                     break;
@@ -260,7 +260,7 @@ public class QRCodeSDKActivity extends AppCompatActivity {
         public void onError(int flag, CommOpInfo commOpInfo) {
             Log.v(LOG_TAG, "AuthorizeListener onError type = " + flag + ", commOpInfo = " + commOpInfo);
             switch (flag) {
-                case 8: // 微信登录结果
+                case AuthorizeListener.MANAGEACCT_TYPE: // 微信登录结果
                     if (null != mStateListener) {
                         // Errors from the login step close the activity only when a listener
                         // receives them, just like success.
@@ -268,7 +268,7 @@ public class QRCodeSDKActivity extends AppCompatActivity {
                         QRCodeSDKActivity.this.finish();
                     }
                     break;
-                case 12: // 获取二维码签名失败
+                case AuthorizeListener.GETQRCODESIG_TYPE: // 获取二维码签名失败
                     uiNetworkFail();
                     break;
                 default:

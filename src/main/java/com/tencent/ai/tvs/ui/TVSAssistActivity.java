@@ -448,13 +448,13 @@ public class TVSAssistActivity extends AppCompatActivity {
 		@Override
 		public void onSuccess(int opCode, CommOpInfo info) {
 			// 0: login, 1: token refresh, 3: QQ login page, 5: WX login page
-			if (0 == opCode) {
+			if (AuthorizeListener.AUTH_TYPE == opCode) {
 				if(ELoginPlatform.WX == platform){
 					Toast.makeText(TVSAssistActivity.this,
 							getApplicationContext().getString(ResourceIds.StringIds.tvs_login_success),
 							Toast.LENGTH_SHORT).show();
 				}
-			} else if (1 == opCode) {
+			} else if (AuthorizeListener.REFRESH_TYPE == opCode) {
 				if(ELoginPlatform.WX == platform){
 					mCallbackFuncParam = "'success'";
 					execCallbackFunction(mWxRefreshCallbackFunc, mCallbackFuncParam);
@@ -462,7 +462,7 @@ public class TVSAssistActivity extends AppCompatActivity {
 						sStateListener.onSuccess(platform, 2, info);
 					}
 				}
-			} else if (5 == opCode) {
+			} else if (AuthorizeListener.USERINFORECV_TYPE == opCode) {
 				if(ELoginPlatform.WX == platform){
 					mCallbackFuncParam = getAccountInfo(platform).toString();
 					execCallbackFunction(mWxLoginCallbackFunc, mCallbackFuncParam);
@@ -470,7 +470,7 @@ public class TVSAssistActivity extends AppCompatActivity {
 						requestBindingOp(EManageType.QUERY_BIND_ACCOUNT_TYPE);
 					}
 				}
-			} else if(3 == opCode){
+			} else if(AuthorizeListener.QQOPEN_TVSIDRECV_TYPE == opCode){
 				if(ELoginPlatform.QQOpen == platform){
 					mCallbackFuncParam = getAccountInfo(platform).toString();
 					execCallbackFunction(mQQOpenLoginCallbackFunc, mCallbackFuncParam);
@@ -486,18 +486,18 @@ public class TVSAssistActivity extends AppCompatActivity {
 
 		@Override
 		public void onError(int opCode, CommOpInfo info) {
-			if (0 == opCode) {
+			if (AuthorizeListener.AUTH_TYPE == opCode) {
 				Toast.makeText(TVSAssistActivity.this,
                         getApplicationContext().getString(ResourceIds.StringIds.tvs_net_error),
 						Toast.LENGTH_SHORT).show();
 				resetLoginState();
-			} else if (1 == opCode) {
+			} else if (AuthorizeListener.REFRESH_TYPE == opCode) {
 				mCallbackFuncParam = "'error'";
 				execCallbackFunction(mWxRefreshCallbackFunc, mCallbackFuncParam);
 				if (sStateListener != null) {
 					sStateListener.onError(2, info);
 				}
-			} else if (5 == opCode) {
+			} else if (AuthorizeListener.USERINFORECV_TYPE == opCode) {
 				Toast.makeText(TVSAssistActivity.this,
                         getApplicationContext().getString(ResourceIds.StringIds.tvs_login_error),
 						Toast.LENGTH_SHORT).show();
@@ -509,7 +509,7 @@ public class TVSAssistActivity extends AppCompatActivity {
 
 		@Override
 		public void onCancel(int opCode) {
-			if(0 == opCode){
+			if(AuthorizeListener.AUTH_TYPE == opCode){
 				//用户取消
 				resetLoginState();
 			}
@@ -520,15 +520,15 @@ public class TVSAssistActivity extends AppCompatActivity {
 		@Override
 		public void onSuccess(int opCode, CommOpInfo info) {
 			// 55: bind, 56: unbind, 58: bound account query
-			if (55 == opCode) {
+			if (BindingListener.SET_PUSH_MAP_INFOEX_TYPE == opCode) {
 				if (sStateListener != null) {
 					sStateListener.onSuccess(platform, 0, info);
 				}
-			} else if (56 == opCode) {
+			} else if (BindingListener.DEL_PUSH_MAP_INFO_TYPE == opCode) {
 				proxy.clearToken(platform, TVSAssistActivity.this);
 				TVSAssistActivity.this.overridePendingTransition(ResourceIds.AnimIds.slide_left_in, ResourceIds.AnimIds.slide_right_out);
 				TVSAssistActivity.this.finish();
-			} else if (58 == opCode) {
+			} else if (BindingListener.GET_BOUND_ACCT_BY_PUSH_INFO_TYPE == opCode) {
 				String accountID = ProductManager.getInstance().aiAcctInfo.strAcctId;
 				if (ELoginPlatform.WX == platform
                     && (!wxInfoManager.openID.equals(accountID))
@@ -557,7 +557,7 @@ public class TVSAssistActivity extends AppCompatActivity {
 
 		@Override
 		public void onError(int opCode, CommOpInfo info) {
-			if(58 == opCode){
+			if(BindingListener.GET_BOUND_ACCT_BY_PUSH_INFO_TYPE == opCode){
 				requestBindingOp(EManageType.BIND_TYPE);
 			}
 		}

@@ -127,11 +127,11 @@ public class DDQRScanEntryActivity extends AppCompatActivity {
         public void onSuccess(int cmd, CommOpInfo commOpInfo) {
             Log.v(LOG_TAG, "BindingListener onSuccess type = " + cmd + ", commOpInfo = " + commOpInfo);
             switch (cmd) {
-                case 55: {
+                case BindingListener.SET_PUSH_MAP_INFOEX_TYPE: {
                     mLoginProxy.requestQueryDeviceRelation(ELoginPlatform.WX, null, 2);
                     break;
                 }
-                case 61: {
+                case BindingListener.SETQRCODE_STATE_TYPE: {
                     // The value is unboxed to int. Only 3 and 4 act here; any other state does
                     // nothing and the screen stays open.
                     int qrState = DingDangQRInfoManager.getInstance().qrStateMap.get("binding");
@@ -149,7 +149,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity {
 
                     break;
                 }
-                case 63: {
+                case BindingListener.ADD_DEV_RELATION_TYPE: {
                     JSONObject results = new JSONObject();
                     try {
                         results.put("productID", mProductID);
@@ -166,7 +166,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity {
 
                     break;
                 }
-                case 66:{
+                case BindingListener.QUERY_DEV_RELATION_TYPE:{
                     // A non-empty relation list ends the flow with productID and dsn. An empty
                     // list triggers another query, repeating until the list is non-empty. A null
                     // list does nothing.
@@ -206,7 +206,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity {
             switch (cmd) {
                 // A failed request only shows the error text; the activity stays open so the user
                 // can retry or cancel.
-                case 63: {
+                case BindingListener.ADD_DEV_RELATION_TYPE: {
                     Toast.makeText(DDQRScanEntryActivity.this, commOpInfo.errMsg,
                             Toast.LENGTH_SHORT).show();
                     break;

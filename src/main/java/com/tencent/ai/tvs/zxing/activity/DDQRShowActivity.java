@@ -166,7 +166,7 @@ public class DDQRShowActivity extends AppCompatActivity {
 		public void onSuccess(int what, CommOpInfo info) {
 			Log.v(LOG_TAG, "BindingListener onSuccess type = " + what);
 			switch (what) {
-			case 62:
+			case BindingListener.GETQRCODE_STATE_AND_ACCTINFO_TYPE:
 				// Only result code 62 is handled here; any other code is logged and ignored. An
 				// empty openID means binding has not finished, so polling goes on.
 				Log.v(LOG_TAG, "BindingListener onSuccess openID = " + mWXInfoManager.openID);
@@ -222,7 +222,7 @@ public class DDQRShowActivity extends AppCompatActivity {
 		public void onError(int what, CommOpInfo info) {
 			Log.v(LOG_TAG, "onError type = " + what);
 			switch (what) {
-			case 62:
+			case BindingListener.GETQRCODE_STATE_AND_ACCTINFO_TYPE:
 				// Shows the failure UI and stops polling. Nothing here restarts it, so the screen
 				// stays in this state until onResume runs again.
 				uiNetworkFail();

@@ -50,8 +50,8 @@ public class MyMusicAdapter extends BaseAdapter {
 
 	ItemActionListener itemListener;
 
-	public MyMusicAdapter(Context c_, List<MusicItem2> items) {
-		this.context = c_;
+	public MyMusicAdapter(Context context, List<MusicItem2> items) {
+		this.context = context;
 		allItems = items;
 	}
 
@@ -78,12 +78,12 @@ public class MyMusicAdapter extends BaseAdapter {
 		// entries from visibleItems.
 		lock.lock();
 		try {
-			MusicItem2 s_ = visibleItems.get(i);
+			MusicItem2 entry = visibleItems.get(i);
 			View view = null;
-			if (s_.type == MusicItemType.TYPE_EMPTY) {
-				view = buildEmptyView(i, s_, convertView, viewGroup);
+			if (entry.type == MusicItemType.TYPE_EMPTY) {
+				view = buildEmptyView(i, entry, convertView, viewGroup);
 			} else {
-				view = buildBarView(i, s_, convertView, viewGroup);
+				view = buildBarView(i, entry, convertView, viewGroup);
 			}
 			return view;
 		} finally {
@@ -91,7 +91,7 @@ public class MyMusicAdapter extends BaseAdapter {
 		}
 	}
 
-	private View buildBarView(int i, MusicItem2 s_, View convertView,
+	private View buildBarView(int i, MusicItem2 entry, View convertView,
 			ViewGroup viewGroup) {
 		// A new row is inflated on every call and convertView is ignored, so each row gets its own
 		// holder.
@@ -100,7 +100,7 @@ public class MyMusicAdapter extends BaseAdapter {
 		final SongViewHolder holder = new SongViewHolder(view);
 		view.setTag(holder);
 		
-		holder.titleView.setText(s_.title);
+		holder.titleView.setText(entry.title);
 		
 		if (DeviceFlags.largeTextStyle == true) {
 			holder.titleView.setTextColor(ThemeColors.textPrimaryColor);
@@ -116,7 +116,7 @@ public class MyMusicAdapter extends BaseAdapter {
 		
 		// The icon is wrapped and then tinted, with iconTintColor passed for both colours of the
 		// state list.
-		Drawable icon = context.getResources().getDrawable(s_.iconResId);
+		Drawable icon = context.getResources().getDrawable(entry.iconResId);
 		icon = StringResources.tintDrawable(
 				StringResources.wrapDrawable(icon),
 				StringResources.createColorStateList(ThemeColors.iconTintColor,
@@ -151,30 +151,30 @@ public class MyMusicAdapter extends BaseAdapter {
 		holder.rootView.setBackgroundResource(R.drawable.select_playing_item_bg);
 		// Each row gets its own listener holding this entry, so the tap handler reads the entry's
 		// type and count when the tap happens.
-		holder.rootView.setOnClickListener(new ItemClickListener(s_));
+		holder.rootView.setOnClickListener(new ItemClickListener(entry));
 		// WLAN and defined-all rows use the Number/Numbers labels and other rows use Song/Songs.
 		// Only a count above 1 takes the plural, so 3 gives "3" plus the Numbers text, while 1 or
 		// 0 takes the singular. A count of -1 on other rows shows the loading text instead of a
 		// number.
-		if (s_.type == MusicItemType.TYPE_WLAN) {
-			if (s_.count > 1) {
-				holder.sizeView.setText(s_.count + StringResources.getString("mymusic__Numbers"));
+		if (entry.type == MusicItemType.TYPE_WLAN) {
+			if (entry.count > 1) {
+				holder.sizeView.setText(entry.count + StringResources.getString("mymusic__Numbers"));
 			} else {
-				holder.sizeView.setText(s_.count + StringResources.getString("mymusic__Number"));
+				holder.sizeView.setText(entry.count + StringResources.getString("mymusic__Number"));
 			}
-		} else if (s_.type == MusicItemType.TYPE_DEFINED_ALL) {
-			if (s_.count > 1) {
-				holder.sizeView.setText(s_.count + StringResources.getString("mymusic__Numbers"));
+		} else if (entry.type == MusicItemType.TYPE_DEFINED_ALL) {
+			if (entry.count > 1) {
+				holder.sizeView.setText(entry.count + StringResources.getString("mymusic__Numbers"));
 			} else {
-				holder.sizeView.setText(s_.count + StringResources.getString("mymusic__Number"));
+				holder.sizeView.setText(entry.count + StringResources.getString("mymusic__Number"));
 			}
 		} else {
-			if (s_.count > 1) {
-				holder.sizeView.setText(s_.count +  StringResources.getString("mymusic__Songs"));
-			} else if (s_.count == -1) {
+			if (entry.count > 1) {
+				holder.sizeView.setText(entry.count +  StringResources.getString("mymusic__Songs"));
+			} else if (entry.count == -1) {
 				holder.sizeView.setText(StringResources.getString("playview_Loading____"));
 			} else {
-				holder.sizeView.setText(s_.count + StringResources.getString("mymusic__Song"));
+				holder.sizeView.setText(entry.count + StringResources.getString("mymusic__Song"));
 			}
 		}
 
@@ -211,9 +211,9 @@ public class MyMusicAdapter extends BaseAdapter {
 			// Any other row checks both neighbours. A spacer before it gives vline1 and vline2, a
 			// spacer on both sides gives vline1 and vline3, a spacer only after it gives vline3,
 			// and no spacer gives vline2.
-			MusicItem2 pre_ = visibleItems.get(i - 1);
-			MusicItem2 aft_ = visibleItems.get(i + 1);
-			if (pre_.type == MusicItemType.TYPE_EMPTY) {
+			MusicItem2 previous = visibleItems.get(i - 1);
+			MusicItem2 next = visibleItems.get(i + 1);
+			if (previous.type == MusicItemType.TYPE_EMPTY) {
 				holder.rootView.findViewById(R.id.vline1).setVisibility(
 						View.VISIBLE);
 				holder.rootView.findViewById(R.id.vline2).setVisibility(
@@ -223,7 +223,7 @@ public class MyMusicAdapter extends BaseAdapter {
 				holder.rootView.setBackgroundColor(ThemeColors.backgroundColor);
 				// A spacer on both sides replaces the settings made just above for a spacer before
 				// the row.
-				if (aft_.type == MusicItemType.TYPE_EMPTY) {
+				if (next.type == MusicItemType.TYPE_EMPTY) {
 					holder.rootView.findViewById(R.id.vline1).setVisibility(
 							View.VISIBLE);
 					holder.rootView.findViewById(R.id.vline2).setVisibility(
@@ -232,7 +232,7 @@ public class MyMusicAdapter extends BaseAdapter {
 							View.VISIBLE);
 					holder.rootView.setBackgroundColor(ThemeColors.backgroundColor);
 				}	
-			} else if (aft_.type == MusicItemType.TYPE_EMPTY) {
+			} else if (next.type == MusicItemType.TYPE_EMPTY) {
 				holder.rootView.findViewById(R.id.vline1).setVisibility(
 						View.GONE);
 				holder.rootView.findViewById(R.id.vline2).setVisibility(
@@ -255,14 +255,14 @@ public class MyMusicAdapter extends BaseAdapter {
 		if (DeviceFlags.largeTextStyle == true) {
 			holder.rootView.setBackgroundColor(context.getResources().getColor(R.color.color_20000000));
 		}
-		if (s_.type == MusicItemType.TYPE_LOCAL_PHONE) {
+		if (entry.type == MusicItemType.TYPE_LOCAL_PHONE) {
 		}
 		// The size line is always shown, whatever text the count branches gave it.
 		holder.sizeView.setVisibility(View.VISIBLE);
 		return view;
 	}
 
-	private View buildEmptyView(int i, MusicItem2 s_, View convertView,
+	private View buildEmptyView(int i, MusicItem2 entry, View convertView,
 			ViewGroup viewGroup) {
 		// Spacer rows get their own layout and holder, and carry no data from the item.
 		View view = LayoutInflater.from(context).inflate(
@@ -345,8 +345,8 @@ public class MyMusicAdapter extends BaseAdapter {
 		MusicItem2 item;
 		MusicItemType type;
 
-		public ItemClickListener(MusicItem2 i) {
-			item = i;
+		public ItemClickListener(MusicItem2 entry) {
+			item = entry;
 			type = item.type;
 		}
 

@@ -26,11 +26,11 @@ public final class IpListCache extends IpListItem {
      * Writes one nested object per group, keyed by the type's toString. fromJson resolves keys
      * through EIPType.convert(String), so the two forms must agree.
      */
-    public final void toJson(JSONObject jSONObject) throws JSONException {
+    public final void toJson(JSONObject json) throws JSONException {
         for (Map.Entry<Integer, IpTypeGroup> entry : this.nodesByType.entrySet()) {
-            JSONObject jSONObject2 = new JSONObject();
-            entry.getValue().toJson(jSONObject2);
-            jSONObject.put(entry.getValue().ipType.toString(), jSONObject2);
+            JSONObject groupJson = new JSONObject();
+            entry.getValue().toJson(groupJson);
+            json.put(entry.getValue().ipType.toString(), groupJson);
         }
     }
 
@@ -38,39 +38,39 @@ public final class IpListCache extends IpListItem {
      * Merges into the existing map, and a group read from JSON replaces any group with the same
      * type key. Bad entries are skipped rather than aborting the load.
      */
-    public final void fromJson(JSONObject jSONObject) {
-        Iterator<String> keys = jSONObject.keys();
+    public final void fromJson(JSONObject json) {
+        Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
-            String str = keys.next();
+            String typeName = keys.next();
             try {
-                EIPType ipType = EIPType.convert(str);
+                EIPType ipType = EIPType.convert(typeName);
                 // A key that resolves to no type is skipped entirely.
                 if (ipType != null) {
                     IpTypeGroup ipTypeGroup = new IpTypeGroup(ipType);
-                    JSONObject jSONObject2 = jSONObject.getJSONObject(str);
-                    Iterator<String> keys2 = jSONObject2.keys();
-                    while (keys2.hasNext()) {
-                        String str2 = keys2.next();
+                    JSONObject groupJson = json.getJSONObject(typeName);
+                    Iterator<String> apnKeys = groupJson.keys();
+                    while (apnKeys.hasNext()) {
+                        String apnKey = apnKeys.next();
                         try {
                             // Inner keys must be decimal APN indexes. A non-numeric key or any
                             // malformed node drops that whole APN entry but keeps the rest of the
                             // group.
-                            ApnInfo apnInfo = new ApnInfo(Integer.valueOf(str2).intValue());
-                            JSONObject jSONObject3 = jSONObject2.getJSONObject(str2);
+                            ApnInfo apnInfo = new ApnInfo(Integer.valueOf(apnKey).intValue());
+                            JSONObject apnJson = groupJson.getJSONObject(apnKey);
                             // Missing fields default to 0, the empty string and 0 through the opt
                             // getters.
-                            apnInfo.lastUpdateTimestamp = jSONObject3.optLong("lastUpdateTimestamp");
-                            apnInfo.clientIp = jSONObject3.optString("clientIP");
-                            apnInfo.preferNodeIndex = jSONObject3.optInt("preferNodeIndex");
-                            JSONArray optJSONArray = jSONObject3.optJSONArray("ipPortNodeList");
-                            if (optJSONArray != null) {
-                                for (int i = 0; i < optJSONArray.length(); i++) {
+                            apnInfo.lastUpdateTimestamp = apnJson.optLong("lastUpdateTimestamp");
+                            apnInfo.clientIp = apnJson.optString("clientIP");
+                            apnInfo.preferNodeIndex = apnJson.optInt("preferNodeIndex");
+                            JSONArray nodes = apnJson.optJSONArray("ipPortNodeList");
+                            if (nodes != null) {
+                                for (int i = 0; i < nodes.length(); i++) {
                                     IpPortNode ipPortNode = new IpPortNode();
-                                    JSONObject jSONObject4 = optJSONArray.getJSONObject(i);
+                                    JSONObject nodeJson = nodes.getJSONObject(i);
                                     // Unlike the APN fields, ip and port are required, because
                                     // getString and getInt throw when they are absent.
-                                    ipPortNode.ip = jSONObject4.getString("ip");
-                                    ipPortNode.port = jSONObject4.getInt("port");
+                                    ipPortNode.ip = nodeJson.getString("ip");
+                                    ipPortNode.port = nodeJson.getInt("port");
                                     apnInfo.ipPortNodes.add(ipPortNode);
                                 }
                             }
@@ -81,8 +81,8 @@ public final class IpListCache extends IpListItem {
                     }
                     this.nodesByType.put(ipType.value(), ipTypeGroup);
                 }
-            } catch (Throwable e2) {
-                e2.printStackTrace();
+            } catch (Throwable e) {
+                e.printStackTrace();
             }
         }
     }

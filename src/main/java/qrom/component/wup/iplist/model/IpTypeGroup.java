@@ -23,19 +23,19 @@ public final class IpTypeGroup extends IpListItem {
         this.apnInfos = new HashMap<>();
     }
 
-    public final ApnInfo getApnInfo(int i) {
-        return this.apnInfos.get(i);
+    public final ApnInfo getApnInfo(int apnIndex) {
+        return this.apnInfos.get(apnIndex);
     }
 
     /**
      * Keys are written as decimal strings, which IpListCache.fromJson parses back with
      * Integer.valueOf.
      */
-    public final void toJson(JSONObject jSONObject) throws JSONException {
+    public final void toJson(JSONObject json) throws JSONException {
         for (Map.Entry<Integer, ApnInfo> entry : this.apnInfos.entrySet()) {
-            JSONObject jSONObject2 = new JSONObject();
-            entry.getValue().toJson(jSONObject2);
-            jSONObject.put(entry.getKey().toString(), jSONObject2);
+            JSONObject apnJson = new JSONObject();
+            entry.getValue().toJson(apnJson);
+            json.put(entry.getKey().toString(), apnJson);
         }
     }
 }

@@ -12,11 +12,11 @@ final class InitTask implements Runnable {
     final boolean retryFlag;
     final IpListManager owner;
 
-    InitTask(IpListManager ipListManager, RunEnvType runEnvType, boolean z, boolean z2) {
+    InitTask(IpListManager ipListManager, RunEnvType runEnvType, boolean force, boolean retry) {
         this.owner = ipListManager;
         this.envType = runEnvType;
-        this.forceFlag = z;
-        this.retryFlag = z2;
+        this.forceFlag = force;
+        this.retryFlag = retry;
     }
 
     @Override

@@ -12,11 +12,11 @@ public final class IpPortNodeInfo {
      * The constructor takes node, then list size, then index, then client IP. Size and index are
      * both ints, so swapping them still compiles.
      */
-    public IpPortNodeInfo(IpPortNode ipPortNode, int i, int i2, String str) {
+    public IpPortNodeInfo(IpPortNode ipPortNode, int ipListSize, int ipIndex, String clientIp) {
         this.node = ipPortNode;
-        this.ipListSize = i;
-        this.ipIndex = i2;
-        this.clientIp = str;
+        this.ipListSize = ipListSize;
+        this.ipIndex = ipIndex;
+        this.clientIp = clientIp;
     }
 
     @Override

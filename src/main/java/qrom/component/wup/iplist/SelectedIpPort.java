@@ -19,12 +19,12 @@ public final class SelectedIpPort {
     /**
      * apnIndex comes before bssid in the argument list.
      */
-    public SelectedIpPort(IpPortNodeInfo ipPortNodeInfo, EIPType eIPType, RunEnvType runEnvType, int i, String str) {
+    public SelectedIpPort(IpPortNodeInfo ipPortNodeInfo, EIPType eIPType, RunEnvType runEnvType, int apnIndex, String bssid) {
         this.nodeInfo = ipPortNodeInfo;
         this.ipType = eIPType;
         this.envType = runEnvType;
-        this.apnIndex = i;
-        this.bssid = str;
+        this.apnIndex = apnIndex;
+        this.bssid = bssid;
     }
 
     @Override

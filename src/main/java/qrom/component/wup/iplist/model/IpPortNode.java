@@ -7,12 +7,12 @@ public final class IpPortNode extends IpListItem {
     IpPortNode() {
     }
 
-    public IpPortNode(String str, int i) {
+    public IpPortNode(String ip, int port) {
         if (this.ip == null) {
             throw new IllegalArgumentException("ip should not be null");
         }
-        this.ip = str;
-        this.port = i;
+        this.ip = ip;
+        this.port = port;
     }
 
     public IpPortNode(IpPortNode ipPortNode) {
@@ -24,9 +24,9 @@ public final class IpPortNode extends IpListItem {
      * Accepts only "host:port" with exactly one colon. Null input, any other piece count, or a
      * non-numeric port returns null.
      */
-    public static IpPortNode parse(String str) {
-        if (str != null) {
-            String[] split = str.split(":");
+    public static IpPortNode parse(String text) {
+        if (text != null) {
+            String[] split = text.split(":");
             if (split.length == 2) {
                 try {
                     return new IpPortNode(split[0], Integer.valueOf(split[1]).intValue());
@@ -38,11 +38,11 @@ public final class IpPortNode extends IpListItem {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (obj == null || !(obj instanceof IpPortNode)) {
+    public final boolean equals(Object other) {
+        if (other == null || !(other instanceof IpPortNode)) {
             return false;
         }
-        IpPortNode ipPortNode = (IpPortNode) obj;
+        IpPortNode ipPortNode = (IpPortNode) other;
         if (this.port != ipPortNode.port || !this.ip.equals(ipPortNode.ip)) {
             return false;
         }

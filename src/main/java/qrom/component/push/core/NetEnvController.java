@@ -55,29 +55,29 @@ public class NetEnvController {
         LogUtil.LogD(TAG, "env.ini should path = " + this.envFilePath);
         if (file.isFile() && file.exists()) {
             try {
-                String str = (String) FileUtil.readIniFile(this.envFilePath).get("net_env");
-                LogUtil.LogD(TAG, "read env.ini net_env value=" + str);
-                if (StringUtil.isEmpty(str)) {
+                String netEnv = (String) FileUtil.readIniFile(this.envFilePath).get("net_env");
+                LogUtil.LogD(TAG, "read env.ini net_env value=" + netEnv);
+                if (StringUtil.isEmpty(netEnv)) {
                     LogUtil.LogD(TAG, "read env.ini is null");
-                } else if (Integer.valueOf(str.trim()).intValue() != 0) {
+                } else if (Integer.valueOf(netEnv.trim()).intValue() != 0) {
                     this.isNormalEnv = false;
                     LogUtil.LogD(TAG, "env.ini set mIsNormalEnv = false");
                 } else {
                     this.isNormalEnv = true;
                     LogUtil.LogD(TAG, "env.ini set mIsNormalEnv = true");
                 }
-            } catch (Throwable th) {
-                LogUtil.LogE(TAG, th);
+            } catch (Throwable e) {
+                LogUtil.LogE(TAG, e);
             }
         } else {
             LogUtil.LogD(TAG, "env.ini file not found");
         }
         logEnvMessage(TAG, "NetEnvCtrl doSwitch...");
         // 0 = normal environment, 1 = test environment
-        int i = this.isNormalEnv ? 0 : 1;
+        int envCode = this.isNormalEnv ? 0 : 1;
         // The cached IP info and user info are cleared only when the environment differs from the
         // stored one. A failing IP reset still lets the user reset run.
-        if (i != UserInfo.getInstance().getIntValue()) {
+        if (envCode != UserInfo.getInstance().getIntValue()) {
             LogUtil.LogD(TAG, "env.ini switch net, NetSceneIpInfo.getInstance().clear()");
             try {
                 NetSceneIpInfo.getInstance().clear();
@@ -87,7 +87,7 @@ public class NetEnvController {
             UserInfo.getInstance().reset();
         }
         // This is written every time, so the stored value always matches the flag.
-        UserInfo.getInstance().setIntValue(i);
+        UserInfo.getInstance().setIntValue(envCode);
         if (this.isNormalEnv) {
             SwitchRecorder.record("\u5207\u6362\u5230\u6b63\u5f0f\u73af\u5883  mIsNormalEnv=true");
         } else {
@@ -101,13 +101,13 @@ public class NetEnvController {
      * is disallowed, the normal environment is used.
      */
     public final void loadConfigEnv() {
-        boolean z = true;
-        String str = android.qrom.tcm.TcmRuntime.isFramework() ? "qrom.component.config.QRomFrameWupConfig" : "qrom.component.config.QRomWupConfig";
+        boolean normalEnv = true;
+        String configClassName = android.qrom.tcm.TcmRuntime.isFramework() ? "qrom.component.config.QRomFrameWupConfig" : "qrom.component.config.QRomWupConfig";
         if (qrom.component.push.settings.PushSettings.canLoadConfig()) {
             try {
                 // Any failure to load, instantiate or cast the class is rethrown as a
                 // RuntimeException, so startup stops.
-                QRomWupBaseConfig qRomWupConfig = (QRomWupBaseConfig) Class.forName(str).newInstance();
+                QRomWupBaseConfig qRomWupConfig = (QRomWupBaseConfig) Class.forName(configClassName).newInstance();
                 if (qRomWupConfig != null) {
                     LogUtil.LogD(TAG, "pushManager load QRomWupConfig class");
                     LogUtil.LogD(TAG, "pushManager switch test net flag:" + qRomWupConfig.isRunTestForced());
@@ -116,7 +116,7 @@ public class NetEnvController {
                     return;
                 }
             } catch (Exception e) {
-                throw new RuntimeException("Missing class " + str + " (must implement the abstract class QRomWupBaseConfig) in package which is 'qrom.component.config'");
+                throw new RuntimeException("Missing class " + configClassName + " (must implement the abstract class QRomWupBaseConfig) in package which is 'qrom.component.config'");
             }
             // Failures here are ignored, and the current flag stays.
             try {
@@ -125,9 +125,9 @@ public class NetEnvController {
                 if (tCMConfigBase != null) {
                     LogUtil.LogD(TAG, "pushManager switch test net flag:" + tCMConfigBase.isSwitchedToTest());
                     if (tCMConfigBase.isSwitchedToTest()) {
-                        z = false;
+                        normalEnv = false;
                     }
-                    applyEnvSwitch(z);
+                    applyEnvSwitch(normalEnv);
                 }
             } catch (Exception e) {
             }
@@ -136,9 +136,9 @@ public class NetEnvController {
         }
     }
 
-    private static void logEnvMessage(String str, String str2) {
-        FileLog.write(str2);
-        LogUtil.LogD(str, str2);
+    private static void logEnvMessage(String tag, String message) {
+        FileLog.write(message);
+        LogUtil.LogD(tag, message);
     }
 
     /**
@@ -162,7 +162,7 @@ public class NetEnvController {
         return false;
     }
 
-    private static boolean createFileWithContent(File file, String str) {
+    private static boolean createFileWithContent(File file, String content) {
         if (file == null) {
             return false;
         }
@@ -182,15 +182,15 @@ public class NetEnvController {
             }
         }
         LogUtil.LogD(TAG, "NetEnvCtrl createFile");
-        return writeToFile(file, str);
+        return writeToFile(file, content);
     }
 
-    private static boolean writeToFile(File file, String str) {
+    private static boolean writeToFile(File file, String content) {
         FileWriter fileWriter = null;
         try {
             // FileWriter without append truncates, so earlier content is replaced.
             fileWriter = new FileWriter(file);
-            fileWriter.write(str);
+            fileWriter.write(content);
             fileWriter.flush();
             LogUtil.LogD(TAG, "NetEnvCtrl createFile wirtInfoToFile");
             return true;

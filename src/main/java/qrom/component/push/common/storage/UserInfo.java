@@ -971,22 +971,22 @@ public class UserInfo
 
         try
         {
-            Map l1 = (Map) getValue(KEY_MOBILE_HB);
-            if (l1 == null)
-                l1 = new HashMap();
+            Map hbByApn = (Map) getValue(KEY_MOBILE_HB);
+            if (hbByApn == null)
+                hbByApn = new HashMap();
 
-            ArrayList<String> l2 = (ArrayList) l1.get(apntype);
-            if (l2 == null)
-                l2 = new ArrayList<String>();
+            ArrayList<String> hbEntries = (ArrayList) hbByApn.get(apntype);
+            if (hbEntries == null)
+                hbEntries = new ArrayList<String>();
             // The list is rebuilt on each call, so it always holds exactly two entries: the
             // timestamp, then the interval. For example, saving 300 gives ["000:12345", "300"]
             // under the APN name.
-            l2.clear();
-            l2.add(timeStr);
-            l2.add(String.valueOf(interval));
-            l1.put(apntype, l2);
+            hbEntries.clear();
+            hbEntries.add(timeStr);
+            hbEntries.add(String.valueOf(interval));
+            hbByApn.put(apntype, hbEntries);
             // Any failure is dropped without logging.
-            putValue(KEY_MOBILE_HB, l1);
+            putValue(KEY_MOBILE_HB, hbByApn);
         }
         catch (Throwable e)
         {
@@ -1009,21 +1009,21 @@ public class UserInfo
     {
         try
         {
-            Map l1 = (Map) getValue(KEY_MOBILE_HB);
-            if (l1 != null)
+            Map hbByApn = (Map) getValue(KEY_MOBILE_HB);
+            if (hbByApn != null)
             {
-                ArrayList<String> l2 = (ArrayList) l1.get(apntype);
-                if (l2 != null && l2.size() != 0)
+                ArrayList<String> hbEntries = (ArrayList) hbByApn.get(apntype);
+                if (hbEntries != null && hbEntries.size() != 0)
                 {
                     // Returns the first entry whose first field is not "000", parsed as an int.
                     // For ["000:12345", "300"] that is 300. Returns 0 when nothing is stored or
                     // parsing fails.
-                    for (String e2 : l2)
+                    for (String entry : hbEntries)
                     {
-                        String[] sp = e2.split(":");
+                        String[] sp = entry.split(":");
                         if (!sp[0].equals("000"))
                         {
-                            return Integer.valueOf(e2).intValue();
+                            return Integer.valueOf(entry).intValue();
                         }
                     }
                 }
@@ -1039,15 +1039,15 @@ public class UserInfo
     {
         try
         {
-            Map l1 = (Map) getValue(KEY_MOBILE_HB);
-            if (l1 != null)
+            Map hbByApn = (Map) getValue(KEY_MOBILE_HB);
+            if (hbByApn != null)
             {
-                ArrayList<String> l2 = (ArrayList) l1.get(apntype);
-                if (l2 != null && l2.size() != 0)
+                ArrayList<String> hbEntries = (ArrayList) hbByApn.get(apntype);
+                if (hbEntries != null && hbEntries.size() != 0)
                 {
-                    for (String e2 : l2)
+                    for (String entry : hbEntries)
                     {
-                        String[] sp = e2.split(":");
+                        String[] sp = entry.split(":");
                         // Returns the millis after "000:", for example 12345 from "000:12345".
                         // Returns 0 when absent or unparsable.
                         if (sp[0].equals("000"))

@@ -11,7 +11,7 @@
  * the Amazon tokens it is handed (its sign-in state follows them), the Alexa language and request
  * sound, and counts the push-to-talk audio it receives. It keeps the music services' sign-ins
  * ({@code getUserInfo:<service>}, {@code getLoginInfo:<service>}: commands named after the app's
- * methods, the first commit gives no text for them), and reports its firmware release, internet and
+ * methods, as the app's code gives no text for them), and reports its firmware release, internet and
  * input modes ({@code plm_support}, bit n for the menu's mode code n) in its status. Started by the tests and by the start command.
  */
 package standin;

@@ -4,10 +4,10 @@
  * needs to learn of devices and events: Registry.addListener(RegistryListener) and
  * ControlPoint.execute(SubscriptionCallback).
  *
- * Decision: JDK only, not org.jupnp:org.jupnp 3.0.4. A spike found that jupnp's router does not
+ * It uses the JDK only, not org.jupnp:org.jupnp 3.0.4, which does not fit: jupnp's router does not
  * start when loopback is the only interface (its address factory skips loopback: "No usable
- * network interface", router disabled), that its default stream server needs Jetty 9.4 and
- * javax.servlet or com.sun.net.httpserver (not on Android), and that its search always goes to
+ * network interface", router disabled), its default stream server needs Jetty 9.4 and
+ * javax.servlet or com.sun.net.httpserver (not on Android), and its search always goes to
  * 239.255.255.250:1900. So the small parts are written here over plain sockets: SSDP M-SEARCH and
  * answers (transport.d_2), description fetch and parse (protocol.d_2), SOAP actions
  * (controlpoint.ActionCallback), GENA subscriptions and the event callback server

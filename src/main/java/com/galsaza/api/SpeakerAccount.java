@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A music service's sign-in as the speaker keeps it, asked on its HTTP API. The first commit gives
+ * A music service's sign-in as the speaker keeps it, asked on its HTTP API. The app's code gives
  * no text for these commands, so each is named after the app's method that asks
  * ({@code getUserInfo:<service>}, {@code getLoginInfo:<service>}); the reply is a JSON object.
  */

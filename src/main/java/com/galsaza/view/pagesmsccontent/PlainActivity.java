@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.galsaza.GGMM.R;
 import com.skin.StringResources;
 
-/** An activity whose code the first commit does not hold, in its plainest form: its title and a back button. */
+/** An activity whose own code is missing, written in its plainest form: its title and a back button. */
 public class PlainActivity extends Activity {
     private final String title;
 

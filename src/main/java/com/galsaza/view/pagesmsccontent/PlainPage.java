@@ -6,7 +6,7 @@ import com.galsaza.GGMM.R;
 import com.skin.StringResources;
 
 /**
- * A page whose code the first commit does not hold, in its plainest form: its title and a back
+ * A page whose own code is missing, written in its plainest form: its title and a back
  * button that closes it; it keeps what its caller hands it.
  */
 public class PlainPage extends BaseMusicFragment {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The router list of the direct setup (its code is not in the first commit): the routers the speaker
+ * The router list of the direct setup (its own code is missing): the routers the speaker
  * sees, one chosen with its password hands on to DirectLinkFragment, which sends the join.
  */
 public class ChooseNetworkFragment extends LinkStepFragment {

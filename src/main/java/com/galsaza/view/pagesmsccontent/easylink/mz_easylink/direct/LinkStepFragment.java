@@ -10,7 +10,7 @@ import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.BaseEasyLinkFragmen
 import com.skin.StringResources;
 
 /**
- * A setup step whose page has no code in the first commit: written in its plainest form, its title
+ * A setup step whose page's own code is missing: written in its plainest form, its title
  * and a back button that returns to the page before.
  */
 public class LinkStepFragment extends BaseEasyLinkFragment {

@@ -12,7 +12,7 @@ public interface UpnpService {
     Registry d();
 
     /** The router. */
-    org.teleal.cling.transport.a_2 e();
+    org.teleal.cling.transport.Router e();
 
     /** Shuts the stack down. */
     void f();

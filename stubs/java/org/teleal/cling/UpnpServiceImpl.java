@@ -9,8 +9,8 @@
  * network interface", router disabled), its default stream server needs Jetty 9.4 and
  * javax.servlet or com.sun.net.httpserver (not on Android), and its search always goes to
  * 239.255.255.250:1900. So the small parts are written here over plain sockets: SSDP M-SEARCH and
- * answers (transport.d_2), description fetch and parse (protocol.d_2), SOAP actions
- * (controlpoint.ActionCallback), GENA subscriptions and the event callback server
+ * answers (transport.SwitchableRouterImpl), description fetch and parse (protocol.ProtocolFactory),
+ * SOAP actions (controlpoint.ActionCallback), GENA subscriptions and the event callback server
  * (controlpoint.SubscriptionCallback, ControlPoint), with transport.Http.
  *
  * Setting: the system property upnp.search.address (host:port; default 239.255.255.250:1900) is
@@ -25,16 +25,16 @@ public class UpnpServiceImpl implements UpnpService {
     private final UpnpServiceConfiguration configuration;
     private final Registry registry = new Registry();
     private final ControlPoint controlPoint = new ControlPoint();
-    private final org.teleal.cling.transport.a_2 router;
+    private final org.teleal.cling.transport.Router router;
 
     public UpnpServiceImpl(UpnpServiceConfiguration configuration) {
         this.configuration = configuration;
-        this.router = a(new org.teleal.cling.protocol.d_2(registry, configuration.getTimeoutSeconds()), registry);
+        this.router = a(new org.teleal.cling.protocol.ProtocolFactory(registry, configuration.getTimeoutSeconds()), registry);
     }
 
     /** Creates the router; this one is enabled at once. */
-    protected org.teleal.cling.transport.a_2 a(org.teleal.cling.protocol.d_2 protocolFactory, Registry registry) {
-        org.teleal.cling.transport.d_2 router = new org.teleal.cling.transport.d_2(configuration, protocolFactory);
+    protected org.teleal.cling.transport.Router a(org.teleal.cling.protocol.ProtocolFactory protocolFactory, Registry registry) {
+        org.teleal.cling.transport.SwitchableRouterImpl router = new org.teleal.cling.transport.SwitchableRouterImpl(configuration, protocolFactory);
         router.d();
         return router;
     }
@@ -54,7 +54,7 @@ public class UpnpServiceImpl implements UpnpService {
     }
 
     @Override
-    public org.teleal.cling.transport.a_2 e() {
+    public org.teleal.cling.transport.Router e() {
         return router;
     }
 

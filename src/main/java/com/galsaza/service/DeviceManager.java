@@ -152,7 +152,7 @@ public class DeviceManager implements RegistryListener {
     private void follow(final DeviceItem item, Device device) {
         ServiceManager.upnpService.getControlPoint().execute(new SubscriptionCallback(ServiceManager.serviceFinder.findService(device)) {
             @Override
-            protected void eventReceived(org.teleal.cling.model.gena.a_2 subscription) {
+            protected void eventReceived(org.teleal.cling.model.gena.GENASubscription subscription) {
                 final Map<String, String> values = EventParser.parseStateEvent(subscription);
                 if (values == null)
                     return;

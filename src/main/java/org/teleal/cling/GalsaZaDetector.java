@@ -11,7 +11,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 import org.applog.AppLog;
-import org.teleal.cling.model.c.e_2;
+import org.teleal.cling.model.c.IncomingDatagramMessage;
 
 /**
  * Result of the most recent probeDevice call, kept in one static flag shared by every caller.
@@ -23,7 +23,7 @@ public class GalsaZaDetector {
      * Sends the status, debug and port 8819 checks to host only when the current access point's
      * BSSID matches; otherwise it just clears the flag. The device argument is not read.
      */
-    public static void probeDevice(String host, e_2 device) {
+    public static void probeDevice(String host, IncomingDatagramMessage device) {
         if (isOnGalsaZaNetwork()) {
             detected = true;
             DeviceApi.getStatusEx(host, null);

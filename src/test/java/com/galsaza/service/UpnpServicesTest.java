@@ -172,11 +172,11 @@ public class UpnpServicesTest {
         return context.append("</Tracks></PlayList>").toString();
     }
 
-    private List<Map<String, String>> subscribe(Service events, final Function<org.teleal.cling.model.gena.a_2, Map<String, String>> parser) {
+    private List<Map<String, String>> subscribe(Service events, final Function<org.teleal.cling.model.gena.GENASubscription, Map<String, String>> parser) {
         final List<Map<String, String>> parsed = new CopyOnWriteArrayList<Map<String, String>>();
         ServiceManager.upnpService.getControlPoint().execute(new SubscriptionCallback(events) {
             @Override
-            protected void eventReceived(org.teleal.cling.model.gena.a_2 subscription) {
+            protected void eventReceived(org.teleal.cling.model.gena.GENASubscription subscription) {
                 parsed.add(parser.apply(subscription));
             }
 

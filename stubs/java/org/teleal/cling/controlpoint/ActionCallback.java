@@ -10,8 +10,8 @@ package org.teleal.cling.controlpoint;
 import java.util.Map;
 import java.util.logging.Logger;
 
-import org.teleal.cling.model.a.d_2;
-import org.teleal.cling.model.c.i;
+import org.teleal.cling.model.a.ActionInvocation;
+import org.teleal.cling.model.c.UpnpResponse;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.transport.Http;
 import org.w3c.dom.Element;
@@ -19,11 +19,11 @@ import org.w3c.dom.Node;
 
 public class ActionCallback implements Runnable {
     private static final Logger logger = Logger.getLogger(ActionCallback.class.getName());
-    protected final d_2 invocation;
+    protected final ActionInvocation invocation;
 
     /** The input arguments come in name, value pairs, in the order the action declares them. */
     protected ActionCallback(Service service, String action, Object... arguments) {
-        invocation = new d_2(service, action);
+        invocation = new ActionInvocation(service, action);
         for (int n = 0; n < arguments.length; n += 2)
             invocation.input.put((String) arguments[n], arguments[n + 1]);
     }
@@ -36,12 +36,12 @@ public class ActionCallback implements Runnable {
         for (Map.Entry<String, Object> argument : invocation.input.entrySet())
             body.append('<').append(argument.getKey()).append('>').append(Http.esc(String.valueOf(argument.getValue()))).append("</").append(argument.getKey()).append('>');
         body.append("</u:").append(action).append("></s:Body></s:Envelope>");
-        i response = null;
+        UpnpResponse response = null;
         try {
             Http answer = Http.request("POST", invocation.service.controlUrl, body.toString(),
                     "Content-Type", "text/xml; charset=\"utf-8\"", "SOAPACTION", "\"" + type + "#" + action + "\"");
             String[] status = answer.start.split(" ", 3);
-            response = new i(Integer.parseInt(status[1]), status.length > 2 ? status[2] : "");
+            response = new UpnpResponse(Integer.parseInt(status[1]), status.length > 2 ? status[2] : "");
             Element root = Http.xml(answer.body).getDocumentElement();
             if (response.code == 200) {
                 for (Node node = Http.element(root, action + "Response").getFirstChild(); node != null; node = node.getNextSibling())
@@ -61,10 +61,10 @@ public class ActionCallback implements Runnable {
     }
 
     /** Success: the output arguments are in invocation.b(). */
-    public void a(d_2 invocation) {
+    public void a(ActionInvocation invocation) {
     }
 
-    public void a(d_2 invocation, i response, String defaultMsg) {
+    public void a(ActionInvocation invocation, UpnpResponse response, String defaultMsg) {
         logger.warning(invocation.action + ": " + defaultMsg);
     }
 }

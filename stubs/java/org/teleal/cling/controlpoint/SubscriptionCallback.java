@@ -33,7 +33,7 @@ public abstract class SubscriptionCallback implements Runnable {
         this.service = service;
     }
 
-    protected abstract void eventReceived(org.teleal.cling.model.gena.a_2 subscription);
+    protected abstract void eventReceived(org.teleal.cling.model.gena.GENASubscription subscription);
 
     protected abstract void failed(Exception e);
 
@@ -84,13 +84,13 @@ public abstract class SubscriptionCallback implements Runnable {
 
     void received(String body) {
         try {
-            Map<String, org.teleal.cling.model.c.a_2> values = new HashMap<String, org.teleal.cling.model.c.a_2>();
+            Map<String, org.teleal.cling.model.c.StateVariableValue> values = new HashMap<String, org.teleal.cling.model.c.StateVariableValue>();
             NodeList properties = Http.xml(body).getElementsByTagNameNS("*", "property");
             for (int n = 0; n < properties.getLength(); n++)
                 for (Node node = properties.item(n).getFirstChild(); node != null; node = node.getNextSibling())
                     if (node.getNodeType() == Node.ELEMENT_NODE)
-                        values.put(node.getLocalName(), new org.teleal.cling.model.c.a_2(node.getTextContent()));
-            eventReceived(new org.teleal.cling.model.gena.a_2(values));
+                        values.put(node.getLocalName(), new org.teleal.cling.model.c.StateVariableValue(node.getTextContent()));
+            eventReceived(new org.teleal.cling.model.gena.GENASubscription(values));
         } catch (Exception e) {
             failed(e);
         }

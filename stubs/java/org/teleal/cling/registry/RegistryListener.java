@@ -1,6 +1,6 @@
 /*
  * Part of the small replacement of the UPnP library (see UpnpServiceImpl): told of each device
- * that discovery adds to the registry (again after the cache in protocol.l is cleared) and of each
+ * that discovery adds to the registry (again after the cache in DiscoveredDeviceCache is cleared) and of each
  * that stops answering. Called on the router's threads.
  */
 package org.teleal.cling.registry;

@@ -4,8 +4,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.teleal.cling.model.a.d_2;
-import org.teleal.cling.model.c.i;
+import org.teleal.cling.model.a.ActionInvocation;
+import org.teleal.cling.model.c.UpnpResponse;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.support.d.a.a.a_2;
@@ -35,13 +35,13 @@ public class AlarmService extends ServiceBase {
 			// path; the string passed to notifyFailure labels the action.
 			execute(new c_2(service, queueName) {
 				@Override
-				public void a(d_2 invocation) {
+				public void a(ActionInvocation invocation) {
 					System.out.println(invocation.b());
 					ServiceBase.notifySuccess(invocation.b(), callback);
 				}
 
 				@Override
-				public void a(d_2 invocation, i response,
+				public void a(ActionInvocation invocation, UpnpResponse response,
 						String message) {
 					ServiceBase.notifyFailure("DeleteAlarmQueue", response, message,
 							callback);
@@ -62,13 +62,13 @@ public class AlarmService extends ServiceBase {
 			} 
 			execute(new org.teleal.cling.support.d.a.a.d_2(service, queueName) {
 				@Override
-				public void a(d_2 invocation) {
+				public void a(ActionInvocation invocation) {
 					System.out.println(invocation.b());
 					ServiceBase.notifySuccess(invocation.b(), callback);
 				}
 
 				@Override
-				public void a(d_2 invocation, i response,
+				public void a(ActionInvocation invocation, UpnpResponse response,
 						String message) {
 					ServiceBase.notifyFailure("GetAlarmQueue", response, message,
 							callback);
@@ -88,13 +88,13 @@ public class AlarmService extends ServiceBase {
 			} 
 			execute(new e_2(service, alarm) {
 				@Override
-				public void a(d_2 invocation) {
+				public void a(ActionInvocation invocation) {
 					System.out.println(invocation.b());
 					ServiceBase.notifySuccess(invocation.b(), callback);
 				}
 
 				@Override
-				public void a(d_2 invocation, i response,
+				public void a(ActionInvocation invocation, UpnpResponse response,
 						String message) {
 					ServiceBase.notifyFailure("SetAlarmQueue", response, message,
 							callback);

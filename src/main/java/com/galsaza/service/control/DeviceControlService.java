@@ -1,7 +1,7 @@
 package com.galsaza.service.control;
 
-import org.teleal.cling.model.a.d_2;
-import org.teleal.cling.model.c.i;
+import org.teleal.cling.model.a.ActionInvocation;
+import org.teleal.cling.model.c.UpnpResponse;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.support.d.a.a_2;
@@ -28,14 +28,14 @@ public class DeviceControlService extends ServiceBase {
 			// notifyError, like a missing service.
 			execute(new a_2(service, device.a().a().toString()) {
 				@Override
-				public void a(d_2 invocation, i response,
+				public void a(ActionInvocation invocation, UpnpResponse response,
 						String message) {
 					ServiceBase.notifyFailure("GetControlDeviceInfo", response, message,
 							callback);
 				}
 
 				@Override
-				public void a(d_2 invocation) {
+				public void a(ActionInvocation invocation) {
 					ServiceBase.notifySuccess(invocation.b(), callback);
 				}
 			});
@@ -56,14 +56,14 @@ public class DeviceControlService extends ServiceBase {
 			}
 			execute(new b_2(service, channel) {
 				@Override
-				public void a(d_2 invocation, i response,
+				public void a(ActionInvocation invocation, UpnpResponse response,
 						String message) {
 					ServiceBase.notifyFailure("SetChannel", response, message,
 							callback);
 				}
 
 				@Override
-				public void a(d_2 invocation) {
+				public void a(ActionInvocation invocation) {
 					ServiceBase.notifySuccess(invocation.b(), callback);
 				}
 			});
@@ -84,14 +84,14 @@ public class DeviceControlService extends ServiceBase {
 			}
 			execute(new c_2(service, volume) {
 				@Override
-				public void a(d_2 invocation, i response,
+				public void a(ActionInvocation invocation, UpnpResponse response,
 						String message) {
 					ServiceBase.notifyFailure("SetVolume", response, message,
 							callback);
 				}
 
 				@Override
-				public void a(d_2 invocation) {
+				public void a(ActionInvocation invocation) {
 					ServiceBase.notifySuccess(invocation.b(), callback);
 				}
 			});

@@ -27,7 +27,7 @@ public class EventParser
 	/**
 	 * Returns null when there is no subscription or it has no "LastChange" property.
 	 */
-	public static Map<String, String> parseEvent(org.teleal.cling.model.gena.a_2 paramSubscription)
+	public static Map<String, String> parseEvent(org.teleal.cling.model.gena.GENASubscription paramSubscription)
 	{
 		String lastChange = getLastChangeXml(paramSubscription);
 		
@@ -124,7 +124,7 @@ public class EventParser
 	    return node.getNodeName();
 	  }
 	
-	public static Map<String, String> parseStateEvent(org.teleal.cling.model.gena.a_2 paramSubscription)
+	public static Map<String, String> parseStateEvent(org.teleal.cling.model.gena.GENASubscription paramSubscription)
 	{
 		String lastChange = getLastChangeXml(paramSubscription);
 		
@@ -296,7 +296,7 @@ public class EventParser
 		return values;
 	}
 	
-	public static Map<String, String> parsePlaylistEvent(org.teleal.cling.model.gena.a_2 paramSubscription)
+	public static Map<String, String> parsePlaylistEvent(org.teleal.cling.model.gena.GENASubscription paramSubscription)
 	{
 		String lastChange = getLastChangeXml(paramSubscription);
 		
@@ -336,7 +336,7 @@ public class EventParser
 		return values;
 	}
 
-	private static String getLastChangeXml(org.teleal.cling.model.gena.a_2 paramSubscription)
+	private static String getLastChangeXml(org.teleal.cling.model.gena.GENASubscription paramSubscription)
 	{
 		if (paramSubscription == null) {
 			return null;
@@ -346,7 +346,7 @@ public class EventParser
 		
 		if (propertyMap.containsKey("LastChange"))
 		{
-			org.teleal.cling.model.c.a_2 prop = (org.teleal.cling.model.c.a_2) propertyMap.get("LastChange");
+			org.teleal.cling.model.c.StateVariableValue prop = (org.teleal.cling.model.c.StateVariableValue) propertyMap.get("LastChange");
 			
 			String xml = prop.b().toString();
 			

@@ -8,7 +8,7 @@ import com.galsaza.service.ServiceManager;
 import java.util.Map;
 
 import org.teleal.cling.controlpoint.ActionCallback;
-import org.teleal.cling.model.c.i;
+import org.teleal.cling.model.c.UpnpResponse;
 
 /**
  * The base of the UPnP service classes: runs their actions on the bound UPnP service's control
@@ -31,7 +31,7 @@ public class ServiceBase {
         });
     }
 
-    public static void notifyFailure(String label, i response, String defaultMsg, ServiceCallback callback) {
+    public static void notifyFailure(String label, UpnpResponse response, String defaultMsg, ServiceCallback callback) {
         notifyError(new Exception(label + ": " + defaultMsg), callback);
     }
 

@@ -44,14 +44,14 @@ public class AndroidUpnpServiceImpl extends Service
         this.upnpService = new UpnpServiceImpl(createConfiguration(wifiManager, timeoutSeconds))
         {
             // The router is built here so the Wi-Fi receiver can be registered with it straight
-            // away. Registration needs the c_2.b flag to be false and isWifiReceiverEnabled to
+            // away. Registration needs the ModelUtil.b flag to be false and isWifiReceiverEnabled to
             // return true.
             @Override
-            protected org.teleal.cling.transport.a_2 a(org.teleal.cling.protocol.d_2 protocolFactory, Registry registry)
+            protected org.teleal.cling.transport.Router a(org.teleal.cling.protocol.ProtocolFactory protocolFactory, Registry registry)
             {
                 AndroidWifiRouter router = AndroidUpnpServiceImpl.this.createRouter(a(), protocolFactory, wifiManager, connectivityManager);
 
-                if ((!org.teleal.cling.model.c_2.b) && (AndroidUpnpServiceImpl.this.isWifiReceiverEnabled()))
+                if ((!org.teleal.cling.model.ModelUtil.b) && (AndroidUpnpServiceImpl.this.isWifiReceiverEnabled()))
                 {
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("android.net.wifi.STATE_CHANGE");
@@ -68,12 +68,12 @@ public class AndroidUpnpServiceImpl extends Service
     /**
      * Overridable so a subclass can supply its own configuration or router.
      */
-    protected c_2 createConfiguration(WifiManager wifiManager, int timeoutSeconds)
+    protected AndroidUpnpServiceConfiguration createConfiguration(WifiManager wifiManager, int timeoutSeconds)
     {
-        return new c_2(wifiManager, timeoutSeconds);
+        return new AndroidUpnpServiceConfiguration(wifiManager, timeoutSeconds);
     }
 
-    protected AndroidWifiRouter createRouter(UpnpServiceConfiguration configuration, org.teleal.cling.protocol.d_2 protocolFactory, WifiManager wifiManager, ConnectivityManager connectivityManager)
+    protected AndroidWifiRouter createRouter(UpnpServiceConfiguration configuration, org.teleal.cling.protocol.ProtocolFactory protocolFactory, WifiManager wifiManager, ConnectivityManager connectivityManager)
     {
         return new AndroidWifiRouter(configuration, protocolFactory, wifiManager, connectivityManager);
     }
@@ -84,7 +84,7 @@ public class AndroidUpnpServiceImpl extends Service
         AppLog.log("UPNP-SEARCH", "UpnpService onDestroy");
         // These conditions must match the ones used when registering in onCreate.
         // unregisterReceiver throws for a receiver that was never registered.
-        if ((!org.teleal.cling.model.c_2.b) && (isWifiReceiverEnabled()))
+        if ((!org.teleal.cling.model.ModelUtil.b) && (isWifiReceiverEnabled()))
             unregisterReceiver(((AndroidWifiRouter) this.upnpService.e()).getWifiReceiver());
         this.upnpService.f();
     }

@@ -17,20 +17,20 @@ import java.util.logging.Logger;
 
 import org.applog.AppLog;
 import org.teleal.cling.UpnpServiceConfiguration;
-import org.teleal.cling.protocol.l;
+import org.teleal.cling.protocol.DiscoveredDeviceCache;
 import org.teleal.cling.transport.spi.InitializationException;
 
-public class AndroidWifiRouter extends org.teleal.cling.transport.d_2 {
+public class AndroidWifiRouter extends org.teleal.cling.transport.SwitchableRouterImpl {
 
-    private static Logger logger = Logger.getLogger(org.teleal.cling.transport.a_2.class.getName());
+    private static Logger logger = Logger.getLogger(org.teleal.cling.transport.Router.class.getName());
     private final WifiManager wifiManager;
     private final ConnectivityManager connectivityManager;
 
-    public AndroidWifiRouter(UpnpServiceConfiguration configuration, org.teleal.cling.protocol.d_2 protocolFactory, WifiManager wifiManager, ConnectivityManager connectivityManager) {
+    public AndroidWifiRouter(UpnpServiceConfiguration configuration, org.teleal.cling.protocol.ProtocolFactory protocolFactory, WifiManager wifiManager, ConnectivityManager connectivityManager) {
         super(configuration, protocolFactory);
         this.wifiManager = wifiManager;
         this.connectivityManager = connectivityManager;
-        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected() || org.teleal.cling.model.c_2.b) {
+        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected() || org.teleal.cling.model.ModelUtil.b) {
             logger.info("WiFi is enabled (or running on Android emulator), starting router immediately");
             d();
         }
@@ -122,7 +122,7 @@ public class AndroidWifiRouter extends org.teleal.cling.transport.d_2 {
 
                 WAApplication.clearDevices();
                 // 清除旧设备。
-                l.a().b();
+                DiscoveredDeviceCache.a().b();
                 disconnectPending = false;
             }
             return result;
@@ -166,7 +166,7 @@ public class AndroidWifiRouter extends org.teleal.cling.transport.d_2 {
                         WAApplication.clearDevices();
 
                         // 清除旧设备。
-                        l.a().b();
+                        DiscoveredDeviceCache.a().b();
                     }
                 }
             }, 10000);

@@ -11,15 +11,15 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.teleal.cling.model.gena.a_2;
+import org.teleal.cling.model.gena.GENASubscription;
 import org.teleal.cling.transport.spi.UnsupportedDataException;
 
 /** The parser's branches that the stand-in speaker's events don't take. */
 @RunWith(RobolectricTestRunner.class)
 public class EventParserTest {
 
-    private static a_2 event(String lastChange) {
-        return new a_2(Collections.singletonMap("LastChange", new org.teleal.cling.model.c.a_2(lastChange)));
+    private static GENASubscription event(String lastChange) {
+        return new GENASubscription(Collections.singletonMap("LastChange", new org.teleal.cling.model.c.StateVariableValue(lastChange)));
     }
 
     @Test
@@ -36,7 +36,7 @@ public class EventParserTest {
     @Test
     public void otherForms() {
         assertNull(EventParser.parseEvent(null));
-        assertNull(EventParser.parseStateEvent(new a_2(Collections.emptyMap())));
+        assertNull(EventParser.parseStateEvent(new GENASubscription(Collections.emptyMap())));
         Map<String, String> values = EventParser.parseEvent(event("<Event xmlns=\"urn:schemas-upnp-org:metadata-1-0/AVT/\"><InstanceID val=\"0\">"
                 + "<CurrentTrackMetaData val=\"&lt;DIDL-Lite/&gt;\">rest<TransportState val=\"PLAYING\"/><r:NoVal xmlns:r=\"urn:x\"/></InstanceID></Event>"));
         assertEquals(Arrays.asList("<DIDL-Lite/>", "PLAYING", ""),

@@ -14,7 +14,7 @@ public abstract class d_2 extends ActionCallback {
     }
 
     @Override
-    public void a(org.teleal.cling.model.a.d_2 invocation) {
+    public void a(org.teleal.cling.model.a.ActionInvocation invocation) {
         a("USBDiskQueue", invocation.b().get("QueueContext"));
     }
 

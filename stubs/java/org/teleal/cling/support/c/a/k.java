@@ -8,7 +8,7 @@ import org.teleal.cling.controlpoint.ActionCallback;
 import org.teleal.cling.model.meta.Service;
 
 public class k extends ActionCallback {
-    public k(Service service, String queueName, org.teleal.cling.model.types.ab index) {
+    public k(Service service, String queueName, org.teleal.cling.model.types.UnsignedIntegerFourBytes index) {
         super(service, "PlayQueueWithIndex", "QueueName", queueName, "Index", index);
     }
 }

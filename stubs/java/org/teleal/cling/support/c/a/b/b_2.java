@@ -14,7 +14,7 @@ public abstract class b_2 extends ActionCallback {
     }
 
     @Override
-    public void a(org.teleal.cling.model.a.d_2 invocation) {
+    public void a(org.teleal.cling.model.a.ActionInvocation invocation) {
         a((String) invocation.input.get("QueueName"), invocation.b().get("QueueContext"));
     }
 

@@ -9,13 +9,13 @@ import java.util.Map;
 
 import org.teleal.cling.model.meta.Service;
 
-public class d_2 {
+public class ActionInvocation {
     public final Service service;
     public final String action;
     public final Map<String, Object> input = new LinkedHashMap<String, Object>();
     private final Map<String, Object> output = new LinkedHashMap<String, Object>();
 
-    public d_2(Service service, String action) {
+    public ActionInvocation(Service service, String action) {
         this.service = service;
         this.action = action;
     }

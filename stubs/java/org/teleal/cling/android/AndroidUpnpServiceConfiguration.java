@@ -9,10 +9,10 @@ import android.net.wifi.WifiManager;
 
 import org.teleal.cling.UpnpServiceConfiguration;
 
-public class c_2 implements UpnpServiceConfiguration {
+public class AndroidUpnpServiceConfiguration implements UpnpServiceConfiguration {
     private final int timeoutSeconds;
 
-    public c_2(WifiManager wifiManager, int timeoutSeconds) {
+    public AndroidUpnpServiceConfiguration(WifiManager wifiManager, int timeoutSeconds) {
         this.timeoutSeconds = timeoutSeconds;
     }
 

@@ -1,6 +1,6 @@
 /*
  * Part of the small replacement of the UPnP library (see UpnpServiceImpl): the protocol factory.
- * It handles each answer to a search: a device not in the cache (protocol.l) or no longer in the
+ * It handles each answer to a search: a device not in the cache (DiscoveredDeviceCache) or no longer in the
  * registry has its description fetched and read, and is added to the registry; any other is
  * marked as still there. Devices that stop answering for timeoutSeconds leave the registry.
  */
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
 
-import org.teleal.cling.model.c.e_2;
+import org.teleal.cling.model.c.IncomingDatagramMessage;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.registry.Registry;
@@ -20,29 +20,29 @@ import org.teleal.cling.transport.Http;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-public class d_2 {
-    private static final Logger logger = Logger.getLogger(d_2.class.getName());
+public class ProtocolFactory {
+    private static final Logger logger = Logger.getLogger(ProtocolFactory.class.getName());
     private final Registry registry;
     private final long maxAgeMillis;
 
-    public d_2(Registry registry, int timeoutSeconds) {
+    public ProtocolFactory(Registry registry, int timeoutSeconds) {
         this.registry = registry;
         this.maxAgeMillis = timeoutSeconds * 1000L;
     }
 
     /** Called by the router, on its threads, for each answer to its search. */
-    public void received(e_2 answer) {
+    public void received(IncomingDatagramMessage answer) {
         String usn = answer.message.header("usn"), location = answer.message.header("location");
         if (usn == null || location == null || !usn.startsWith("uuid:"))
             return;
         String udn = usn.split("::")[0];
-        if (!l.a().found.add(udn) && registry.touch(udn))
+        if (!DiscoveredDeviceCache.a().found.add(udn) && registry.touch(udn))
             return;
         org.teleal.cling.GalsaZaDetector.probeDevice(answer.source.getHostAddress(), answer);
         try {
             registry.add(describe(udn, new URL(location)));
         } catch (Exception e) {
-            l.a().found.remove(udn);
+            DiscoveredDeviceCache.a().found.remove(udn);
             logger.warning("No description from " + location + ": " + e);
         }
     }

@@ -4,10 +4,10 @@
  */
 package org.teleal.cling.model.c;
 
-public class a_2 {
+public class StateVariableValue {
     private final Object value;
 
-    public a_2(Object value) {
+    public StateVariableValue(Object value) {
         this.value = value;
     }
 

@@ -4,11 +4,11 @@
  */
 package org.teleal.cling.model.c;
 
-public class i {
+public class UpnpResponse {
     public final int code;
     public final String message;
 
-    public i(int code, String message) {
+    public UpnpResponse(int code, String message) {
         this.code = code;
         this.message = message;
     }

@@ -4,6 +4,6 @@
  */
 package org.teleal.cling.model;
 
-public class c_2 {
+public class ModelUtil {
     public static boolean b = android.os.Build.PRODUCT != null && android.os.Build.PRODUCT.contains("sdk");
 }

@@ -3,10 +3,10 @@
  */
 package org.teleal.cling.model.types;
 
-public class ab {
+public class UnsignedIntegerFourBytes {
     private final long value;
 
-    public ab(long value) {
+    public UnsignedIntegerFourBytes(long value) {
         if (value < 0 || value > 0xFFFFFFFFL)
             throw new IllegalArgumentException("Not a ui4: " + value);
         this.value = value;

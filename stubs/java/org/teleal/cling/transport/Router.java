@@ -4,7 +4,7 @@
  */
 package org.teleal.cling.transport;
 
-public interface a_2 {
+public interface Router {
     /** Closes everything for good (the UPnP service's shutdown). */
     void shutdown();
 }

@@ -8,11 +8,11 @@ import java.net.InetAddress;
 
 import org.teleal.cling.transport.Http;
 
-public class e_2 {
+public class IncomingDatagramMessage {
     public final InetAddress source;
     public final Http message;
 
-    public e_2(InetAddress source, Http message) {
+    public IncomingDatagramMessage(InetAddress source, Http message) {
         this.source = source;
         this.message = message;
     }

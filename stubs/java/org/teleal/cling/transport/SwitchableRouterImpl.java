@@ -22,21 +22,21 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.logging.Logger;
 
 import org.teleal.cling.UpnpServiceConfiguration;
-import org.teleal.cling.model.c.e_2;
+import org.teleal.cling.model.c.IncomingDatagramMessage;
 import org.teleal.cling.transport.spi.InitializationException;
 
-public class d_2 implements a_2 {
-    private static final Logger logger = Logger.getLogger(a_2.class.getName());
+public class SwitchableRouterImpl implements Router {
+    private static final Logger logger = Logger.getLogger(Router.class.getName());
     public static final String SEARCH_ADDRESS = "upnp.search.address";
 
     /** The write lock that enabling and disabling hold. */
     protected Lock d = new ReentrantReadWriteLock().writeLock();
-    private final org.teleal.cling.protocol.d_2 protocolFactory;
+    private final org.teleal.cling.protocol.ProtocolFactory protocolFactory;
     private final int intervalSeconds;
     private DatagramSocket socket;
     private ScheduledExecutorService executor;
 
-    public d_2(UpnpServiceConfiguration configuration, org.teleal.cling.protocol.d_2 protocolFactory) {
+    public SwitchableRouterImpl(UpnpServiceConfiguration configuration, org.teleal.cling.protocol.ProtocolFactory protocolFactory) {
         this.protocolFactory = protocolFactory;
         this.intervalSeconds = Math.max(1, configuration.getTimeoutSeconds() / 3);
     }
@@ -135,7 +135,7 @@ public class d_2 implements a_2 {
             try {
                 DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
                 searchSocket.receive(packet);
-                final e_2 answer = new e_2(packet.getAddress(), Http.read(new ByteArrayInputStream(packet.getData(), 0, packet.getLength())));
+                final IncomingDatagramMessage answer = new IncomingDatagramMessage(packet.getAddress(), Http.read(new ByteArrayInputStream(packet.getData(), 0, packet.getLength())));
                 executor.execute(() -> protocolFactory.received(answer));
             } catch (Exception e) {
                 if (!searchSocket.isClosed())

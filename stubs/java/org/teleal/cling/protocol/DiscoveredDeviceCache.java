@@ -10,11 +10,11 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-public class l {
-    private static final l instance = new l();
+public class DiscoveredDeviceCache {
+    private static final DiscoveredDeviceCache instance = new DiscoveredDeviceCache();
     final Set<String> found = Collections.synchronizedSet(new HashSet<String>());
 
-    public static l a() {
+    public static DiscoveredDeviceCache a() {
         return instance;
     }
 

@@ -1,0 +1,19 @@
+/*
+ * Part of the small replacement of the UPnP library (see UpnpServiceImpl): a GENA subscription as
+ * an event leaves it; h() holds the event's values (state variable name -> StateVariableValue).
+ */
+package org.teleal.cling.model.gena;
+
+import java.util.Map;
+
+public class GENASubscription {
+    private final Map<String, org.teleal.cling.model.c.StateVariableValue> values;
+
+    public GENASubscription(Map<String, org.teleal.cling.model.c.StateVariableValue> values) {
+        this.values = values;
+    }
+
+    public Map h() {
+        return values;
+    }
+}

@@ -7,13 +7,13 @@ import org.teleal.cling.controlpoint.ControlPoint;
 import org.teleal.cling.registry.Registry;
 
 public interface UpnpService {
-    ControlPoint b();
+    ControlPoint getControlPoint();
 
-    Registry d();
+    Registry getRegistry();
 
     /** The router. */
-    org.teleal.cling.transport.Router e();
+    org.teleal.cling.transport.Router getRouter();
 
     /** Shuts the stack down. */
-    void f();
+    void shutdown();
 }

@@ -29,37 +29,37 @@ public class UpnpServiceImpl implements UpnpService {
 
     public UpnpServiceImpl(UpnpServiceConfiguration configuration) {
         this.configuration = configuration;
-        this.router = a(new org.teleal.cling.protocol.ProtocolFactory(registry, configuration.getTimeoutSeconds()), registry);
+        this.router = createRouter(new org.teleal.cling.protocol.ProtocolFactory(registry, configuration.getTimeoutSeconds()), registry);
     }
 
     /** Creates the router; this one is enabled at once. */
-    protected org.teleal.cling.transport.Router a(org.teleal.cling.protocol.ProtocolFactory protocolFactory, Registry registry) {
+    protected org.teleal.cling.transport.Router createRouter(org.teleal.cling.protocol.ProtocolFactory protocolFactory, Registry registry) {
         org.teleal.cling.transport.SwitchableRouterImpl router = new org.teleal.cling.transport.SwitchableRouterImpl(configuration, protocolFactory);
-        router.d();
+        router.enable();
         return router;
     }
 
-    public UpnpServiceConfiguration a() {
+    public UpnpServiceConfiguration getConfiguration() {
         return configuration;
     }
 
     @Override
-    public ControlPoint b() {
+    public ControlPoint getControlPoint() {
         return controlPoint;
     }
 
     @Override
-    public Registry d() {
+    public Registry getRegistry() {
         return registry;
     }
 
     @Override
-    public org.teleal.cling.transport.Router e() {
+    public org.teleal.cling.transport.Router getRouter() {
         return router;
     }
 
     @Override
-    public void f() {
+    public void shutdown() {
         router.shutdown();
         controlPoint.shutdown();
     }

@@ -72,7 +72,7 @@ public class MediaServerAdapter extends BaseAdapter {
 		holder.titleView.setTextColor(ThemeColors.textColor); 
 
 		Device device = devices.get(position);
-		holder.titleView.setText(device.d().b());
+		holder.titleView.setText(device.getDetails().getFriendlyName());
 
 		return convertView;
 	}

@@ -55,7 +55,7 @@ public class DeviceManager implements RegistryListener {
                     return;
                 final DeviceItem item = new DeviceItem();
                 item.uuid = uuid;
-                item.name = device.d().b();
+                item.name = device.getDetails().getFriendlyName();
                 item.ip = httpAddress(device.location.getHost());
                 item.ipAddress = item.host = item.ip;
                 item.alias = item.name;
@@ -138,7 +138,7 @@ public class DeviceManager implements RegistryListener {
     }
 
     private static String uuidOf(Device device) {
-        return device.a().a().replaceFirst("^uuid:", "");
+        return device.getIdentity().getUdn().replaceFirst("^uuid:", "");
     }
 
     private DeviceItem find(String uuid) {

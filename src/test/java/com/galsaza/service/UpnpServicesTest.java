@@ -60,12 +60,12 @@ public class UpnpServicesTest {
         ServiceManager.upnpService.getRegistry().addListener(new RegistryListener() {
             @Override
             public void deviceAdded(Registry registry, Device device) {
-                registryEvents.add("added " + device.d().b());
+                registryEvents.add("added " + device.getDetails().getFriendlyName());
             }
 
             @Override
             public void deviceRemoved(Registry registry, Device device) {
-                registryEvents.add("removed " + device.d().b());
+                registryEvents.add("removed " + device.getDetails().getFriendlyName());
             }
         });
     }

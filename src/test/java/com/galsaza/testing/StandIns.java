@@ -47,7 +47,7 @@ public final class StandIns {
     public static void stop(StandInSpeaker speaker) throws IOException {
         speaker.stop();
         if (ServiceManager.upnpService != null)
-            ServiceManager.upnpService.getUpnpService().f();
+            ServiceManager.upnpService.getUpnpService().shutdown();
         ServiceManager.upnpService = null;
         WAApplication.clearDevices();
         System.clearProperty("upnp.search.address");

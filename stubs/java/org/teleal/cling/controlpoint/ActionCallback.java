@@ -1,8 +1,8 @@
 /*
  * Part of the small replacement of the UPnP library (see UpnpServiceImpl): the base of the action
  * callbacks. Run by ControlPoint.execute, it sends the action as SOAP to the service's control
- * URL; the answer's output arguments go to the success hook a(invocation), a SOAP fault or a
- * transport error to the failure hook a(invocation, response, defaultMsg) (response null when no
+ * URL; the answer's output arguments go to the hook success(invocation), a SOAP fault or a
+ * transport error to the hook failure(invocation, response, defaultMsg) (response null when no
  * answer came).
  */
 package org.teleal.cling.controlpoint;
@@ -46,7 +46,7 @@ public class ActionCallback implements Runnable {
             if (response.code == 200) {
                 for (Node node = Http.element(root, action + "Response").getFirstChild(); node != null; node = node.getNextSibling())
                     if (node instanceof Element)
-                        invocation.b().put(node.getLocalName(), node.getTextContent());
+                        invocation.getOutputMap().put(node.getLocalName(), node.getTextContent());
                 message = null;
             } else {
                 message = "Error: " + Http.text(root, "errorDescription") + " (" + Http.text(root, "errorCode") + ")";
@@ -55,16 +55,16 @@ public class ActionCallback implements Runnable {
             message = action + " failed: " + e;
         }
         if (message == null)
-            a(invocation);
+            success(invocation);
         else
-            a(invocation, response, message);
+            failure(invocation, response, message);
     }
 
-    /** Success: the output arguments are in invocation.b(). */
-    public void a(ActionInvocation invocation) {
+    /** Success: the output arguments are in invocation.getOutputMap(). */
+    public void success(ActionInvocation invocation) {
     }
 
-    public void a(ActionInvocation invocation, UpnpResponse response, String defaultMsg) {
+    public void failure(ActionInvocation invocation, UpnpResponse response, String defaultMsg) {
         logger.warning(invocation.action + ": " + defaultMsg);
     }
 }

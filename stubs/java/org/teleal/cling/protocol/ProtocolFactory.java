@@ -36,13 +36,13 @@ public class ProtocolFactory {
         if (usn == null || location == null || !usn.startsWith("uuid:"))
             return;
         String udn = usn.split("::")[0];
-        if (!DiscoveredDeviceCache.a().found.add(udn) && registry.touch(udn))
+        if (!DiscoveredDeviceCache.getInstance().found.add(udn) && registry.touch(udn))
             return;
         org.teleal.cling.GalsaZaDetector.probeDevice(answer.source.getHostAddress(), answer);
         try {
             registry.add(describe(udn, new URL(location)));
         } catch (Exception e) {
-            DiscoveredDeviceCache.a().found.remove(udn);
+            DiscoveredDeviceCache.getInstance().found.remove(udn);
             logger.warning("No description from " + location + ": " + e);
         }
     }

@@ -28,8 +28,8 @@ public class Registry {
 
     /** Adds or replaces a device and tells the listeners. */
     public void add(Device device) {
-        devices.put(device.a().a(), device);
-        seen.put(device.a().a(), System.currentTimeMillis());
+        devices.put(device.getIdentity().getUdn(), device);
+        seen.put(device.getIdentity().getUdn(), System.currentTimeMillis());
         for (RegistryListener listener : listeners)
             listener.deviceAdded(this, device);
     }

@@ -30,7 +30,7 @@ public class SwitchableRouterImpl implements Router {
     public static final String SEARCH_ADDRESS = "upnp.search.address";
 
     /** The write lock that enabling and disabling hold. */
-    protected Lock d = new ReentrantReadWriteLock().writeLock();
+    protected Lock writeLock = new ReentrantReadWriteLock().writeLock();
     private final org.teleal.cling.protocol.ProtocolFactory protocolFactory;
     private final int intervalSeconds;
     private DatagramSocket socket;
@@ -42,15 +42,15 @@ public class SwitchableRouterImpl implements Router {
     }
 
     /** Enables the router; false when it was enabled already or could not start. */
-    public boolean d() {
-        a(d);
+    public boolean enable() {
+        lock(writeLock);
         try {
             if (socket != null)
                 return false;
             try {
                 socket = new DatagramSocket();
             } catch (SocketException e) {
-                a(new InitializationException("Could not open the search socket", e));
+                handleStartFailure(new InitializationException("Could not open the search socket", e));
                 return false;
             }
             final DatagramSocket searchSocket = socket;
@@ -59,27 +59,27 @@ public class SwitchableRouterImpl implements Router {
             executor.scheduleWithFixedDelay(() -> search(searchSocket), 0, intervalSeconds, TimeUnit.SECONDS);
             return true;
         } finally {
-            b(d);
+            unlock(writeLock);
         }
     }
 
     /** Disables the router; false when it was disabled already. */
-    public boolean e() {
-        a(d);
+    public boolean disable() {
+        lock(writeLock);
         try {
             return close();
         } finally {
-            b(d);
+            unlock(writeLock);
         }
     }
 
     @Override
     public void shutdown() {
-        a(d);
+        lock(writeLock);
         try {
             close();
         } finally {
-            b(d);
+            unlock(writeLock);
         }
     }
 
@@ -93,25 +93,25 @@ public class SwitchableRouterImpl implements Router {
     }
 
     /** A start failure leaves the router disabled. */
-    public void a(InitializationException ex) {
+    public void handleStartFailure(InitializationException ex) {
         logger.warning("Router not started: " + ex + ": " + ex.getCause());
     }
 
-    protected int f() {
+    protected int getLockTimeoutMillis() {
         return 6000;
     }
 
-    protected void a(Lock lock) {
+    protected void lock(Lock lock) {
         try {
-            if (lock.tryLock(f(), TimeUnit.MILLISECONDS))
+            if (lock.tryLock(getLockTimeoutMillis(), TimeUnit.MILLISECONDS))
                 return;
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        throw new IllegalStateException("Router not available after " + f() + " ms");
+        throw new IllegalStateException("Router not available after " + getLockTimeoutMillis() + " ms");
     }
 
-    protected void b(Lock lock) {
+    protected void unlock(Lock lock) {
         lock.unlock();
     }
 

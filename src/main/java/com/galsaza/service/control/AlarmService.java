@@ -35,13 +35,13 @@ public class AlarmService extends ServiceBase {
 			// path; the string passed to notifyFailure labels the action.
 			execute(new c_2(service, queueName) {
 				@Override
-				public void a(ActionInvocation invocation) {
-					System.out.println(invocation.b());
-					ServiceBase.notifySuccess(invocation.b(), callback);
+				public void success(ActionInvocation invocation) {
+					System.out.println(invocation.getOutputMap());
+					ServiceBase.notifySuccess(invocation.getOutputMap(), callback);
 				}
 
 				@Override
-				public void a(ActionInvocation invocation, UpnpResponse response,
+				public void failure(ActionInvocation invocation, UpnpResponse response,
 						String message) {
 					ServiceBase.notifyFailure("DeleteAlarmQueue", response, message,
 							callback);
@@ -62,13 +62,13 @@ public class AlarmService extends ServiceBase {
 			} 
 			execute(new org.teleal.cling.support.d.a.a.d_2(service, queueName) {
 				@Override
-				public void a(ActionInvocation invocation) {
-					System.out.println(invocation.b());
-					ServiceBase.notifySuccess(invocation.b(), callback);
+				public void success(ActionInvocation invocation) {
+					System.out.println(invocation.getOutputMap());
+					ServiceBase.notifySuccess(invocation.getOutputMap(), callback);
 				}
 
 				@Override
-				public void a(ActionInvocation invocation, UpnpResponse response,
+				public void failure(ActionInvocation invocation, UpnpResponse response,
 						String message) {
 					ServiceBase.notifyFailure("GetAlarmQueue", response, message,
 							callback);
@@ -88,13 +88,13 @@ public class AlarmService extends ServiceBase {
 			} 
 			execute(new e_2(service, alarm) {
 				@Override
-				public void a(ActionInvocation invocation) {
-					System.out.println(invocation.b());
-					ServiceBase.notifySuccess(invocation.b(), callback);
+				public void success(ActionInvocation invocation) {
+					System.out.println(invocation.getOutputMap());
+					ServiceBase.notifySuccess(invocation.getOutputMap(), callback);
 				}
 
 				@Override
-				public void a(ActionInvocation invocation, UpnpResponse response,
+				public void failure(ActionInvocation invocation, UpnpResponse response,
 						String message) {
 					ServiceBase.notifyFailure("SetAlarmQueue", response, message,
 							callback);

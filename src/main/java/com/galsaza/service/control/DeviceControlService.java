@@ -26,17 +26,17 @@ public class DeviceControlService extends ServiceBase {
 			}
 			// An exception from the chained lookup on device is caught below and sent through
 			// notifyError, like a missing service.
-			execute(new a_2(service, device.a().a().toString()) {
+			execute(new a_2(service, device.getIdentity().getUdn().toString()) {
 				@Override
-				public void a(ActionInvocation invocation, UpnpResponse response,
+				public void failure(ActionInvocation invocation, UpnpResponse response,
 						String message) {
 					ServiceBase.notifyFailure("GetControlDeviceInfo", response, message,
 							callback);
 				}
 
 				@Override
-				public void a(ActionInvocation invocation) {
-					ServiceBase.notifySuccess(invocation.b(), callback);
+				public void success(ActionInvocation invocation) {
+					ServiceBase.notifySuccess(invocation.getOutputMap(), callback);
 				}
 			});
 		} catch (Exception e) {
@@ -56,15 +56,15 @@ public class DeviceControlService extends ServiceBase {
 			}
 			execute(new b_2(service, channel) {
 				@Override
-				public void a(ActionInvocation invocation, UpnpResponse response,
+				public void failure(ActionInvocation invocation, UpnpResponse response,
 						String message) {
 					ServiceBase.notifyFailure("SetChannel", response, message,
 							callback);
 				}
 
 				@Override
-				public void a(ActionInvocation invocation) {
-					ServiceBase.notifySuccess(invocation.b(), callback);
+				public void success(ActionInvocation invocation) {
+					ServiceBase.notifySuccess(invocation.getOutputMap(), callback);
 				}
 			});
 		} catch (Exception e) {
@@ -84,15 +84,15 @@ public class DeviceControlService extends ServiceBase {
 			}
 			execute(new c_2(service, volume) {
 				@Override
-				public void a(ActionInvocation invocation, UpnpResponse response,
+				public void failure(ActionInvocation invocation, UpnpResponse response,
 						String message) {
 					ServiceBase.notifyFailure("SetVolume", response, message,
 							callback);
 				}
 
 				@Override
-				public void a(ActionInvocation invocation) {
-					ServiceBase.notifySuccess(invocation.b(), callback);
+				public void success(ActionInvocation invocation) {
+					ServiceBase.notifySuccess(invocation.getOutputMap(), callback);
 				}
 			});
 		} catch (Exception e) {

@@ -342,13 +342,13 @@ public class EventParser
 			return null;
 		}
 		
-		Map propertyMap = paramSubscription.h();
+		Map propertyMap = paramSubscription.getCurrentValues();
 		
 		if (propertyMap.containsKey("LastChange"))
 		{
 			org.teleal.cling.model.c.StateVariableValue prop = (org.teleal.cling.model.c.StateVariableValue) propertyMap.get("LastChange");
 			
-			String xml = prop.b().toString();
+			String xml = prop.getValue().toString();
 			
 			// turn the CurrentTrackMetaData element into a self-closing tag
 			if (xml.contains("<CurrentTrackMetaData"))

@@ -2,10 +2,11 @@
  * Sends queue, loop-mode, policy and user login actions to a device's queue service and reports
  * each outcome through a ServiceCallback. Every public method follows one path: it asks
  * ServiceManager.serviceFinder for the device's queue Service, builds an action object for that
- * service from its arguments, and hands it to the inherited execute. Each action's two a overrides
- * route the reply: the one taking an UpnpResponse and a message goes to notifyFailure with a fixed label, and
- * the one taking only the invocation passes invocation.b() to notifySuccess. A missing service, or
- * any Exception thrown while setting up, goes to notifyError instead.
+ * service from its arguments, and hands it to the inherited execute. Each action's two overrides
+ * route the reply: failure, taking an UpnpResponse and a message, goes to notifyFailure with a
+ * fixed label, and success, taking only the invocation, passes invocation.getOutputMap() to
+ * notifySuccess. A missing service, or any Exception thrown while setting up, goes to notifyError
+ * instead.
  */
 package com.galsaza.service.queue;
 
@@ -52,22 +53,22 @@ public class QueueService extends ServiceBase {
                 // empty name reaches the action as given.
                 execute(new org.teleal.cling.support.c.a.a_2(service, listName) {
                     @Override
-                    public void a(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
+                    public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         // The superclass handler runs first and the callback is told afterwards;
                         // only the two append methods keep this call, while the others replace the
                         // handler entirely.
-                        super.a(invocation, operation, defaultMsg);
+                        super.failure(invocation, operation, defaultMsg);
                         // The label names the action in the failure report, while operation and
                         // defaultMsg are passed through untouched.
                         ServiceBase.notifyFailure("AppendTracksInQueue", operation, defaultMsg, callback);
                     }
 
                     @Override
-                    public void a(ActionInvocation invocation) {
-                        super.a(invocation);
-                        // Whatever invocation.b() returns is handed to notifySuccess as is, with
+                    public void success(ActionInvocation invocation) {
+                        super.success(invocation);
+                        // Whatever invocation.getOutputMap() returns is handed to notifySuccess as is, with
                         // no parsing in this class.
-                        ServiceBase.notifySuccess(invocation.b(), callback);
+                        ServiceBase.notifySuccess(invocation.getOutputMap(), callback);
                     }
                 });
             } else {
@@ -93,17 +94,17 @@ public class QueueService extends ServiceBase {
                 // range-checked here, so zero or negative values reach the action unchanged.
                 execute(new org.teleal.cling.support.c.a.b_2(service, listName, iRequestID, NumberOfRecord) {
                     @Override
-                    public void a(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
+                    public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         // As in appendTracksInQueue, the superclass handler runs before the
                         // callback is notified.
-                        super.a(invocation, operation, defaultMsg);
+                        super.failure(invocation, operation, defaultMsg);
                         ServiceBase.notifyFailure("AppendTracksInQueueEx", operation, defaultMsg, callback);
                     }
 
                     @Override
-                    public void a(ActionInvocation invocation) {
-                        super.a(invocation);
-                        ServiceBase.notifySuccess(invocation.b(), callback);
+                    public void success(ActionInvocation invocation) {
+                        super.success(invocation);
+                        ServiceBase.notifySuccess(invocation.getOutputMap(), callback);
                     }
                 });
             } else {
@@ -125,15 +126,15 @@ public class QueueService extends ServiceBase {
                 // reacts to the reply.
                 execute(new c_2(service, listName) {
                     @Override
-                    public void a(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
+                    public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         ServiceBase.notifyFailure("BackUpQueue", operation, defaultMsg, callback);
                     }
 
                     @Override
-                    public void a(ActionInvocation invocation) {
-                        // The same success path as the other actions: the reply's b() value goes
+                    public void success(ActionInvocation invocation) {
+                        // The same success path as the other actions: the reply's output map goes
                         // straight to the callback.
-                        ServiceBase.notifySuccess(invocation.b(), callback);
+                        ServiceBase.notifySuccess(invocation.getOutputMap(), callback);
                     }
                 });
             } else {
@@ -153,15 +154,15 @@ public class QueueService extends ServiceBase {
             if (service != null) {
                 execute(new org.teleal.cling.support.c.a.d_2(service) {
                     @Override
-                    public void a(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
+                    public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         // The failure label matches the action name used in the notifyError
                         // message below, so both paths report under the same name.
                         ServiceBase.notifyFailure("BrowseQueueUSBDisk", operation, defaultMsg, callback);
                     }
 
                     @Override
-                    public void a(ActionInvocation invocation) {
-                        ServiceBase.notifySuccess(invocation.b(), callback);
+                    public void success(ActionInvocation invocation) {
+                        ServiceBase.notifySuccess(invocation.getOutputMap(), callback);
                     }
 
                     @Override
@@ -188,15 +189,15 @@ public class QueueService extends ServiceBase {
                 // action needs comes from the action itself.
                 execute(new e_2(service, listName) {
                     @Override
-                    public void a(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
+                    public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         // A reply failure is reported with the CreateQueue label; the operation
                         // and message come from the action.
                         ServiceBase.notifyFailure("CreateQueue", operation, defaultMsg, callback);
                     }
 
                     @Override
-                    public void a(ActionInvocation invocation) {
-                        ServiceBase.notifySuccess(invocation.b(), callback);
+                    public void success(ActionInvocation invocation) {
+                        ServiceBase.notifySuccess(invocation.getOutputMap(), callback);
                     }
                 });
             } else {
@@ -218,15 +219,15 @@ public class QueueService extends ServiceBase {
                 // device first, with queueName in place of listName.
                 execute(new org.teleal.cling.support.c.a.b.b_2(service, queueName) {
                     @Override
-                    public void a(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
+                    public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         ServiceBase.notifyFailure("BrowseQueue", operation, defaultMsg, callback);
                     }
 
                     @Override
-                    public void a(ActionInvocation invocation) {
-                        // Browse results come back through invocation.b() just like the plain
+                    public void success(ActionInvocation invocation) {
+                        // Browse results come back through invocation.getOutputMap() just like the plain
                         // actions, so callers read them from the success notification.
-                        ServiceBase.notifySuccess(invocation.b(), callback);
+                        ServiceBase.notifySuccess(invocation.getOutputMap(), callback);
                     }
 
                     @Override
@@ -253,15 +254,15 @@ public class QueueService extends ServiceBase {
                 // before the request is sent.
                 execute(new f_2(service, listName) {
                     @Override
-                    public void a(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
+                    public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         ServiceBase.notifyFailure("DeleteQueue", operation, defaultMsg, callback);
                     }
 
                     @Override
-                    public void a(ActionInvocation invocation) {
-                        // Success carries the invocation's b() value even for a delete, so callers
+                    public void success(ActionInvocation invocation) {
+                        // Success carries the invocation's output map even for a delete, so callers
                         // get the same shape of result as every other action.
-                        ServiceBase.notifySuccess(invocation.b(), callback);
+                        ServiceBase.notifySuccess(invocation.getOutputMap(), callback);
                     }
                 });
             } else {
@@ -283,15 +284,15 @@ public class QueueService extends ServiceBase {
                 // notifySuccess, as this class stores nothing.
                 execute(new g(service, listName) {
                     @Override
-                    public void a(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
+                    public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         ServiceBase.notifyFailure("GetQueueIndex", operation, defaultMsg, callback);
                     }
 
                     @Override
-                    public void a(ActionInvocation invocation) {
+                    public void success(ActionInvocation invocation) {
                         // Same success routing as the other actions; no index is extracted or
                         // converted here.
-                        ServiceBase.notifySuccess(invocation.b(), callback);
+                        ServiceBase.notifySuccess(invocation.getOutputMap(), callback);
                     }
                 });
             } else {
@@ -313,14 +314,14 @@ public class QueueService extends ServiceBase {
                 // throws, the catch below reports it through notifyError.
                 execute(new k(service, listName, new UnsignedIntegerFourBytes(index)) {
                     @Override
-                    public void a(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
+                    public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         ServiceBase.notifyFailure("PlayQueueWithIndex", operation, defaultMsg, callback);
                     }
 
                     @Override
-                    public void a(ActionInvocation invocation) {
+                    public void success(ActionInvocation invocation) {
                         // The reply is passed on unchanged, just as for the other actions.
-                        ServiceBase.notifySuccess(invocation.b(), callback);
+                        ServiceBase.notifySuccess(invocation.getOutputMap(), callback);
                     }
                 });
             } else {
@@ -342,15 +343,15 @@ public class QueueService extends ServiceBase {
                 // not after end or that either is non-negative.
                 execute(new m(service, listName, startIndex, endIndex) {
                     @Override
-                    public void a(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
+                    public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         ServiceBase.notifyFailure("RemoveTracksInQueue", operation, defaultMsg, callback);
                     }
 
                     @Override
-                    public void a(ActionInvocation invocation) {
-                        // The callback receives the invocation's b() value on success, whatever
+                    public void success(ActionInvocation invocation) {
+                        // The callback receives the invocation's output map on success, whatever
                         // range was removed.
-                        ServiceBase.notifySuccess(invocation.b(), callback);
+                        ServiceBase.notifySuccess(invocation.getOutputMap(), callback);
                     }
                 });
             } else {
@@ -372,14 +373,14 @@ public class QueueService extends ServiceBase {
                 // only in the action class used.
                 execute(new n(service, listName) {
                     @Override
-                    public void a(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
+                    public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         ServiceBase.notifyFailure("ReplaceQueue", operation, defaultMsg, callback);
                     }
 
                     @Override
-                    public void a(ActionInvocation invocation) {
+                    public void success(ActionInvocation invocation) {
                         // Success is reported identically to the other queue actions.
-                        ServiceBase.notifySuccess(invocation.b(), callback);
+                        ServiceBase.notifySuccess(invocation.getOutputMap(), callback);
                     }
                 });
             } else {
@@ -400,15 +401,15 @@ public class QueueService extends ServiceBase {
                 // mode is passed as a raw int; no mapping or bounds check happens in this class.
                 execute(new o(service, mode) {
                     @Override
-                    public void a(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
+                    public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         ServiceBase.notifyFailure("SetQueueLoopMode", operation, defaultMsg, callback);
                     }
 
                     @Override
-                    public void a(ActionInvocation invocation) {
+                    public void success(ActionInvocation invocation) {
                         // A successful reply is handed to the callback exactly as the other
                         // actions do.
-                        ServiceBase.notifySuccess(invocation.b(), callback);
+                        ServiceBase.notifySuccess(invocation.getOutputMap(), callback);
                     }
                 });
             } else {
@@ -430,15 +431,15 @@ public class QueueService extends ServiceBase {
                 // prod_serial come first, then a fixed value supplied here, then type last.
                 execute(new org.teleal.cling.support.c.a.i(service, username, passwd, prod_serial, "", type) {
                     @Override
-                    public void a(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
+                    public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         // userLoginCheck reports failures under this same label, so a failure
                         // notification alone does not show which of the two calls produced it.
                         ServiceBase.notifyFailure("UserLoginTask", operation, defaultMsg, callback);
                     }
 
                     @Override
-                    public void a(ActionInvocation invocation) {
-                        ServiceBase.notifySuccess(invocation.b(), callback);
+                    public void success(ActionInvocation invocation) {
+                        ServiceBase.notifySuccess(invocation.getOutputMap(), callback);
                     }
                 });
             } else {
@@ -461,15 +462,15 @@ public class QueueService extends ServiceBase {
             if (service != null) {
                 execute(new j(service, username) {
                     @Override
-                    public void a(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
+                    public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         // The failure label differs from the method name, and the notifyError
                         // message below uses the same label.
                         ServiceBase.notifyFailure("getUserLogout", operation, defaultMsg, callback);
                     }
 
                     @Override
-                    public void a(ActionInvocation invocation) {
-                        ServiceBase.notifySuccess(invocation.b(), callback);
+                    public void success(ActionInvocation invocation) {
+                        ServiceBase.notifySuccess(invocation.getOutputMap(), callback);
                     }
                 });
             } else {
@@ -494,12 +495,12 @@ public class QueueService extends ServiceBase {
                 // each is chosen by its parameter list and not by its position.
                 execute(new h(service, userName) {
                     @Override
-                    public void a(ActionInvocation invocation) {
-                        ServiceBase.notifySuccess(invocation.b(), callback);
+                    public void success(ActionInvocation invocation) {
+                        ServiceBase.notifySuccess(invocation.getOutputMap(), callback);
                     }
 
                     @Override
-                    public void a(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
+                    public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         ServiceBase.notifyFailure("UserLoginTask", operation, defaultMsg, callback);
                     }
                 });
@@ -524,12 +525,12 @@ public class QueueService extends ServiceBase {
                 // policy is forwarded as a string with no validation in this class.
                 execute(new p(service, policy) {
                     @Override
-                    public void a(ActionInvocation invocation) {
-                        ServiceBase.notifySuccess(invocation.b(), callback);
+                    public void success(ActionInvocation invocation) {
+                        ServiceBase.notifySuccess(invocation.getOutputMap(), callback);
                     }
 
                     @Override
-                    public void a(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
+                    public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         ServiceBase.notifyFailure("setQueuePolicy", operation, defaultMsg, callback);
                     }
                 });

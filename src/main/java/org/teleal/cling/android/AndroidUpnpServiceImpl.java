@@ -44,14 +44,14 @@ public class AndroidUpnpServiceImpl extends Service
         this.upnpService = new UpnpServiceImpl(createConfiguration(wifiManager, timeoutSeconds))
         {
             // The router is built here so the Wi-Fi receiver can be registered with it straight
-            // away. Registration needs the ModelUtil.b flag to be false and isWifiReceiverEnabled to
-            // return true.
+            // away. Registration needs the ModelUtil.ANDROID_EMULATOR flag to be false and
+            // isWifiReceiverEnabled to return true.
             @Override
-            protected org.teleal.cling.transport.Router a(org.teleal.cling.protocol.ProtocolFactory protocolFactory, Registry registry)
+            protected org.teleal.cling.transport.Router createRouter(org.teleal.cling.protocol.ProtocolFactory protocolFactory, Registry registry)
             {
-                AndroidWifiRouter router = AndroidUpnpServiceImpl.this.createRouter(a(), protocolFactory, wifiManager, connectivityManager);
+                AndroidWifiRouter router = AndroidUpnpServiceImpl.this.createRouter(getConfiguration(), protocolFactory, wifiManager, connectivityManager);
 
-                if ((!org.teleal.cling.model.ModelUtil.b) && (AndroidUpnpServiceImpl.this.isWifiReceiverEnabled()))
+                if ((!org.teleal.cling.model.ModelUtil.ANDROID_EMULATOR) && (AndroidUpnpServiceImpl.this.isWifiReceiverEnabled()))
                 {
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("android.net.wifi.STATE_CHANGE");
@@ -84,9 +84,9 @@ public class AndroidUpnpServiceImpl extends Service
         AppLog.log("UPNP-SEARCH", "UpnpService onDestroy");
         // These conditions must match the ones used when registering in onCreate.
         // unregisterReceiver throws for a receiver that was never registered.
-        if ((!org.teleal.cling.model.ModelUtil.b) && (isWifiReceiverEnabled()))
-            unregisterReceiver(((AndroidWifiRouter) this.upnpService.e()).getWifiReceiver());
-        this.upnpService.f();
+        if ((!org.teleal.cling.model.ModelUtil.ANDROID_EMULATOR) && (isWifiReceiverEnabled()))
+            unregisterReceiver(((AndroidWifiRouter) this.upnpService.getRouter()).getWifiReceiver());
+        this.upnpService.shutdown();
     }
 
     @Override
@@ -119,13 +119,13 @@ public class AndroidUpnpServiceImpl extends Service
         @Override
         public Registry getRegistry()
         {
-            return AndroidUpnpServiceImpl.this.upnpService.d();
+            return AndroidUpnpServiceImpl.this.upnpService.getRegistry();
         }
 
         @Override
         public ControlPoint getControlPoint()
         {
-            return AndroidUpnpServiceImpl.this.upnpService.b();
+            return AndroidUpnpServiceImpl.this.upnpService.getControlPoint();
         }
     }
 }

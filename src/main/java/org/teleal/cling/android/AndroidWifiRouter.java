@@ -30,9 +30,9 @@ public class AndroidWifiRouter extends org.teleal.cling.transport.SwitchableRout
         super(configuration, protocolFactory);
         this.wifiManager = wifiManager;
         this.connectivityManager = connectivityManager;
-        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected() || org.teleal.cling.model.ModelUtil.b) {
+        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected() || org.teleal.cling.model.ModelUtil.ANDROID_EMULATOR) {
             logger.info("WiFi is enabled (or running on Android emulator), starting router immediately");
-            d();
+            enable();
         }
     }
 
@@ -41,8 +41,8 @@ public class AndroidWifiRouter extends org.teleal.cling.transport.SwitchableRout
     private Timer disconnectTimer = null;
 
     /**
-     * A Wi-Fi-disabled state and a DISCONNECTED network state both go to e(), and CONNECTED goes
-     * to d(). All other states and actions are ignored.
+     * A Wi-Fi-disabled state and a DISCONNECTED network state both go to disable(), and CONNECTED
+     * goes to enable(). All other states and actions are ignored.
      */
     final BroadcastReceiver wifiReceiver = new BroadcastReceiver() {
         @Override
@@ -57,7 +57,7 @@ public class AndroidWifiRouter extends org.teleal.cling.transport.SwitchableRout
                 int state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
                 switch (state) {
                     case WifiManager.WIFI_STATE_DISABLED:
-                        e();
+                        disable();
                         break;
                 }
             }
@@ -70,9 +70,9 @@ public class AndroidWifiRouter extends org.teleal.cling.transport.SwitchableRout
                     NetworkInfo networkInfo = (NetworkInfo) parcelableExtra;
                     NetworkInfo.State state = networkInfo.getState();
                     if (state == NetworkInfo.State.CONNECTED)
-                        AndroidWifiRouter.this.d();
+                        AndroidWifiRouter.this.enable();
                     else if (state == NetworkInfo.State.DISCONNECTED)
-                        AndroidWifiRouter.this.e();
+                        AndroidWifiRouter.this.disable();
                 }
             }
         }
@@ -91,15 +91,15 @@ public class AndroidWifiRouter extends org.teleal.cling.transport.SwitchableRout
     }
 
     /**
-     * Wrapped in a(this.d) and b(this.d); the finally makes sure b runs even if super.d() or a
-     * WifiManager call throws.
+     * Wrapped in lock(this.writeLock) and unlock(this.writeLock); the finally makes sure unlock runs
+     * even if super.enable() or a WifiManager call throws.
      */
     @Override
-    public boolean d() {
-        a(this.d);
+    public boolean enable() {
+        lock(this.writeLock);
 
         try {
-            boolean result = super.d();
+            boolean result = super.enable();
 
             AndroidWifiRouter.this.getWifiManager().getConnectionInfo().getBSSID();
             String ssid = AndroidWifiRouter.this.getWifiManager().getConnectionInfo().getSSID();
@@ -122,18 +122,18 @@ public class AndroidWifiRouter extends org.teleal.cling.transport.SwitchableRout
 
                 WAApplication.clearDevices();
                 // 清除旧设备。
-                DiscoveredDeviceCache.a().b();
+                DiscoveredDeviceCache.getInstance().clear();
                 disconnectPending = false;
             }
             return result;
         } finally {
-            b(this.d);
+            unlock(this.writeLock);
         }
     }
 
     @Override
-    public void a(InitializationException ex) {
-        super.a(ex);
+    public void handleStartFailure(InitializationException ex) {
+        super.handleStartFailure(ex);
     }
 
     /**
@@ -141,8 +141,8 @@ public class AndroidWifiRouter extends org.teleal.cling.transport.SwitchableRout
      * so the 10 s window counts from the first disconnect.
      */
     @Override
-    public boolean e() {
-        a(this.d);
+    public boolean disable() {
+        lock(this.writeLock);
         try {
             if (disconnectPending)
                 return false;
@@ -166,19 +166,19 @@ public class AndroidWifiRouter extends org.teleal.cling.transport.SwitchableRout
                         WAApplication.clearDevices();
 
                         // 清除旧设备。
-                        DiscoveredDeviceCache.a().b();
+                        DiscoveredDeviceCache.getInstance().clear();
                     }
                 }
             }, 10000);
-            // super.e() still runs immediately; only the device clearing is delayed.
-            return super.e();
+            // super.disable() still runs immediately; only the device clearing is delayed.
+            return super.disable();
         } finally {
-            b(this.d);
+            unlock(this.writeLock);
         }
     }
 
     @Override
-    protected int f() {
+    protected int getLockTimeoutMillis() {
         return 10000;
     }
 

@@ -1,6 +1,6 @@
 /*
  * Part of the small replacement of the UPnP library (see UpnpServiceImpl): an action invocation,
- * its input arguments and, once answered, its output arguments (b(): name -> value text).
+ * its input arguments and, once answered, its output arguments (getOutputMap(): name -> value text).
  */
 package org.teleal.cling.model.a;
 
@@ -20,7 +20,7 @@ public class ActionInvocation {
         this.action = action;
     }
 
-    public Map b() {
+    public Map getOutputMap() {
         return output;
     }
 }

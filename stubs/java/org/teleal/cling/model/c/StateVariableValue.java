@@ -1,6 +1,6 @@
 /*
  * Part of the small replacement of the UPnP library (see UpnpServiceImpl): the value of an evented
- * state variable, as the event carried it (b()).
+ * state variable, as the event carried it (getValue()).
  */
 package org.teleal.cling.model.c;
 
@@ -11,7 +11,7 @@ public class StateVariableValue {
         this.value = value;
     }
 
-    public Object b() {
+    public Object getValue() {
         return value;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Part of the small replacement of the UPnP library (see UpnpServiceImpl): a GENA subscription as
- * an event leaves it; h() holds the event's values (state variable name -> StateVariableValue).
+ * an event leaves it; getCurrentValues() holds the event's values (state variable name -> StateVariableValue).
  */
 package org.teleal.cling.model.gena;
 
@@ -13,7 +13,7 @@ public class GENASubscription {
         this.values = values;
     }
 
-    public Map h() {
+    public Map getCurrentValues() {
         return values;
     }
 }

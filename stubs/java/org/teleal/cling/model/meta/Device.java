@@ -1,7 +1,7 @@
 /*
  * Part of the small replacement of the UPnP library (see UpnpServiceImpl): a device found on the
- * network, as its description gives it. a() is its identity (a() on it: the UDN, "uuid:..."),
- * d() its details (b() on them: the friendly name).
+ * network, as its description gives it. getIdentity() is its identity (getUdn() on it: the UDN,
+ * "uuid:..."), getDetails() its details (getFriendlyName() on them: the friendly name).
  */
 package org.teleal.cling.model.meta;
 
@@ -22,11 +22,11 @@ public class Device {
         this.services = services;
     }
 
-    public Identity a() {
+    public Identity getIdentity() {
         return identity;
     }
 
-    public Details d() {
+    public Details getDetails() {
         return details;
     }
 
@@ -45,7 +45,7 @@ public class Device {
             this.udn = udn;
         }
 
-        public String a() {
+        public String getUdn() {
             return udn;
         }
     }
@@ -57,7 +57,7 @@ public class Device {
             this.friendlyName = friendlyName;
         }
 
-        public String b() {
+        public String getFriendlyName() {
             return friendlyName;
         }
     }

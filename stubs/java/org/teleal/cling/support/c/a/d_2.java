@@ -14,8 +14,8 @@ public abstract class d_2 extends ActionCallback {
     }
 
     @Override
-    public void a(org.teleal.cling.model.a.ActionInvocation invocation) {
-        a("USBDiskQueue", invocation.b().get("QueueContext"));
+    public void success(org.teleal.cling.model.a.ActionInvocation invocation) {
+        a("USBDiskQueue", invocation.getOutputMap().get("QueueContext"));
     }
 
     public abstract void a(String queueName, Object queueContext);

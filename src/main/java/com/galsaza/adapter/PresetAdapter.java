@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.teleal.cling.support.c.a.c.b_2;
+import org.teleal.cling.support.c.a.c.PresetItem;
 
 import config.DeviceFlags;
 import config.ThemeColors;
@@ -53,7 +53,7 @@ public class PresetAdapter extends BaseArtAdapter {
      * Static, so all instances share it, and every new adapter resets it to -1.
      */
     public static int selectedPosition = -1;
-    private List<b_2> items;
+    private List<PresetItem> items;
 
     public PresetAdapter(Context context) {
         super();
@@ -77,7 +77,7 @@ public class PresetAdapter extends BaseArtAdapter {
      * The previous list is cleared in place before the new one is stored, so anyone still holding
      * that list sees it emptied.
      */
-    public void setItems(List<b_2> items) {
+    public void setItems(List<PresetItem> items) {
         if (this.items == null || this.items.size() <= 0) {
         } else {
             this.items.clear();
@@ -90,7 +90,7 @@ public class PresetAdapter extends BaseArtAdapter {
         this.keyword = keyword;
     }
 
-    public List<b_2> getItems() {
+    public List<PresetItem> getItems() {
         return this.items;
     }
 
@@ -134,7 +134,7 @@ public class PresetAdapter extends BaseArtAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        b_2 item = this.items.get(position);
+        PresetItem item = this.items.get(position);
         holder.presetIcon.setTag(item.c);
         // Slot numbers are 1-based: position 0 shows "1".
         holder.numberText.setText(""
@@ -293,13 +293,13 @@ public class PresetAdapter extends BaseArtAdapter {
     private void clearPreset(final int position) {
         final ServiceManager service = ServiceManagerRegistry.getInstance().getServiceManager(deviceId);
         if (service != null) {
-            b_2 preset = items.get(position);
-            List<b_2> newItems = new ArrayList<b_2>();
+            PresetItem preset = items.get(position);
+            List<PresetItem> newItems = new ArrayList<PresetItem>();
             for (int i = 0; i < items.size(); i++) {
-                b_2 item = items.get(i);
+                PresetItem item = items.get(i);
                 if (item.a.equals(preset.a)) {
                     // every preset with the deleted name becomes an empty slot
-                    b_2 item1 = new b_2();
+                    PresetItem item1 = new PresetItem();
                     item1.a = "";
                     item1.e = "";
                     item1.c = "";
@@ -325,7 +325,7 @@ public class PresetAdapter extends BaseArtAdapter {
                             // Every row with the deleted name is blanked locally, matching
                             // newItems.
                             final String deletedName = items.get(position).a;
-                            for (b_2 row : items) {
+                            for (PresetItem row : items) {
                                 if (deletedName.equals(row.a)) {
                                     row.a = "";
                                     row.c = "";

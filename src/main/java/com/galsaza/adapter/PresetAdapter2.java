@@ -17,7 +17,7 @@ import config.AppConfig;
 import config.DeviceFlags;
 import config.ThemeColors;
 
-import org.teleal.cling.support.c.a.c.b_2;
+import org.teleal.cling.support.c.a.c.PresetItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,14 +38,14 @@ public class PresetAdapter2 extends com.swipemenulistview.BaseSwipListAdapter
     }
 
     Context context;
-    List<b_2> items = new ArrayList<b_2>();
+    List<PresetItem> items = new ArrayList<PresetItem>();
 
-    public List<b_2> getItems()
+    public List<PresetItem> getItems()
     {
         return items;
     }
 
-    public void setItems(List<b_2> items)
+    public void setItems(List<PresetItem> items)
     {
         this.items = items;
         // Unlike the other adapters here, setting items refreshes the list right away.
@@ -102,7 +102,7 @@ public class PresetAdapter2 extends com.swipemenulistview.BaseSwipListAdapter
             vh = (PresetViewHolder) convertView.getTag();
         }
 
-        b_2 curItem = items.get(position);
+        PresetItem curItem = items.get(position);
 
         // Slot numbers are 1-based: position 0 shows "1".
         String indexText = (position + 1) + "";
@@ -188,6 +188,6 @@ public class PresetAdapter2 extends com.swipemenulistview.BaseSwipListAdapter
      */
     public interface OnPresetSelectedListener
     {
-        public void onItemSelected(int index, List<b_2> items);
+        public void onItemSelected(int index, List<PresetItem> items);
     }
 }

@@ -15,7 +15,7 @@ import com.galsaza.utils.http.OkHttpHelper;
 
 import org.applog.AppLog;
 import org.teleal.cling.model.meta.Device;
-import org.teleal.cling.support.c.a.b.f.a_2;
+import org.teleal.cling.support.c.a.b.f.QueueInfo;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -35,7 +35,7 @@ public class PlaybackController {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /** Creates the queue on the current speaker, plays it from startIndex and keeps it as what plays. */
-    public static void playQueue(final a_2 queue, final List<MusicItem> items, final int startIndex, Object... extra) {
+    public static void playQueue(final QueueInfo queue, final List<MusicItem> items, final int startIndex, Object... extra) {
         final DeviceItem device = WAApplication.instance.currentDevice;
         final Device upnp = DeviceManager.upnpDevice(device);
         if (upnp == null)
@@ -61,12 +61,12 @@ public class PlaybackController {
     }
 
     /** Another name of playQueue. */
-    public static void play(a_2 queue, List<MusicItem> items, int startIndex, Object... extra) {
+    public static void play(QueueInfo queue, List<MusicItem> items, int startIndex, Object... extra) {
         playQueue(queue, items, startIndex, extra);
     }
 
     /** The queue as the speaker's PlayQueue service takes it. */
-    public static String queueContext(a_2 queue, List<MusicItem> items) {
+    public static String queueContext(QueueInfo queue, List<MusicItem> items) {
         StringBuilder context = new StringBuilder("<PlayList><ListName>").append(escape(queue.b)).append("</ListName><ListInfo><SourceName>")
                 .append(escape(queue.c)).append("</SourceName><SearchUrl>").append(escape(queue.d)).append("</SearchUrl><Radio>")
                 .append(queue.j ? 1 : 0).append("</Radio></ListInfo><Tracks>");
@@ -105,7 +105,7 @@ public class PlaybackController {
     }
 
     /** The QQ FM pages' name for playQueue. */
-    public static void playList(a_2 queue, List<MusicItem> items, int startIndex, Object... extra) {
+    public static void playList(QueueInfo queue, List<MusicItem> items, int startIndex, Object... extra) {
         playQueue(queue, items, startIndex, extra);
     }
 

@@ -7,7 +7,7 @@ import com.galsaza.service.upnp.ServiceCallback;
 import org.teleal.cling.android.AndroidUpnpService;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
-import org.teleal.cling.support.c.a.b.b.c_2;
+import org.teleal.cling.support.c.a.b.b.QueueTracks;
 
 import java.util.Map;
 
@@ -21,19 +21,19 @@ public class ServiceManager {
 
     /** The Pandora and Douban FM sign-ins the speaker hands on. */
     public interface PandoraListener {
-        void onSuccess(org.teleal.cling.support.c.a.b.f.c_2 info);
+        void onSuccess(org.teleal.cling.support.c.a.b.f.PandoraLoginInfo info);
 
         void onFailure(Throwable error);
     }
 
     public interface DoubanListener {
-        void onSuccess(org.teleal.cling.support.c.a.b.f.b_2 info);
+        void onSuccess(org.teleal.cling.support.c.a.b.f.DoubanLoginInfo info);
 
         void onFailure(Throwable error);
     }
 
     public interface BrowseCallback {
-        void onResult(c_2 result);
+        void onResult(QueueTracks result);
 
         void onError(Throwable e);
     }
@@ -49,7 +49,7 @@ public class ServiceManager {
             @Override
             public void onSuccess(Map values) {
                 try {
-                    callback.onResult(new c_2(PlaybackController.tracks((String) values.get("QueueContext"))));
+                    callback.onResult(new QueueTracks(PlaybackController.tracks((String) values.get("QueueContext"))));
                 } catch (Exception e) {
                     callback.onError(e);
                 }
@@ -98,7 +98,7 @@ public class ServiceManager {
         presetCommand("removePreset:" + name, callback);
     }
 
-    public void updatePresets(java.util.List<org.teleal.cling.support.c.a.c.b_2> presets, ServiceCallback callback) {
+    public void updatePresets(java.util.List<org.teleal.cling.support.c.a.c.PresetItem> presets, ServiceCallback callback) {
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < presets.size(); i++)
             names.append(i > 0 ? "\n" : "").append(presets.get(i).a);

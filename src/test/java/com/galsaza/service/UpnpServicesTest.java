@@ -40,7 +40,7 @@ import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.registry.Registry;
 import org.teleal.cling.registry.RegistryListener;
-import org.teleal.cling.support.d.a.a.a_2;
+import org.teleal.cling.support.d.a.a.AlarmInfo;
 
 import standin.StandInSpeaker;
 
@@ -110,7 +110,7 @@ public class UpnpServicesTest {
 
     @Test
     public void alarms() throws Exception {
-        a_2 alarm = new a_2();
+        AlarmInfo alarm = new AlarmInfo();
         alarm.name = "Wake";
         alarm.enable = true;
         alarm.trigger = "daily";
@@ -120,7 +120,7 @@ public class UpnpServicesTest {
         ok(cb -> AlarmService.setAlarmQueue(device, alarm, cb));
         assertTrue(ok(cb -> AlarmService.getAlarmQueue(device, "Wake", cb)).get("AlarmContext").toString().contains("Time=\"07:30:00\""));
         List<?> all = (List<?>) ok(cb -> AlarmService.getTotalAlarmQueue(device, cb)).get("AlarmContext");
-        a_2 read = (a_2) all.get(0);
+        AlarmInfo read = (AlarmInfo) all.get(0);
         assertEquals(Arrays.asList(1, "Wake", true, "daily", "07:30:00", 20, "http://radio/1?a=1&b=2"),
                 Arrays.asList(all.size(), read.name, read.enable, read.trigger, read.time, read.volume, read.uri));
         ok(cb -> AlarmService.deleteAlarmQueue(device, "Wake", cb));

@@ -5,7 +5,7 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.service.ServiceManager;
 
 import org.json.JSONObject;
-import org.teleal.cling.support.c.a.b.f.b_2;
+import org.teleal.cling.support.c.a.b.f.DoubanLoginInfo;
 
 /** Asks the speaker for its Douban FM sign-in ({@code getLoginInfo:Douban}, see SpeakerAccount). */
 public class DoubanLoginHelper {
@@ -14,7 +14,7 @@ public class DoubanLoginHelper {
         SpeakerAccount.ask(device, "getLoginInfo:Douban", new SpeakerAccount.Answer() {
             @Override
             public void onSuccess(JSONObject reply) {
-                b_2 info = new b_2("login".equals(reply.optString("msg")));
+                DoubanLoginInfo info = new DoubanLoginInfo("login".equals(reply.optString("msg")));
                 if (info.a())
                     DoubanAccount.loginInfo = info;
                 listener.onSuccess(info);

@@ -5,7 +5,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.service.ServiceManager;
 
 import org.json.JSONObject;
-import org.teleal.cling.support.c.a.b.f.c_2;
+import org.teleal.cling.support.c.a.b.f.PandoraLoginInfo;
 
 /** Asks the current speaker for its Pandora sign-in ({@code getLoginInfo:Pandora}, see SpeakerAccount). */
 public class PandoraLoginHelper {
@@ -14,7 +14,7 @@ public class PandoraLoginHelper {
         SpeakerAccount.ask(WAApplication.instance.currentDevice, "getLoginInfo:Pandora", new SpeakerAccount.Answer() {
             @Override
             public void onSuccess(JSONObject reply) {
-                listener.onSuccess(new c_2("login".equals(reply.optString("msg")), reply.optString("s"),
+                listener.onSuccess(new PandoraLoginInfo("login".equals(reply.optString("msg")), reply.optString("s"),
                         reply.optString("t"), reply.optString("a")));
             }
 

@@ -8,10 +8,10 @@ import org.teleal.cling.model.a.ActionInvocation;
 import org.teleal.cling.model.c.UpnpResponse;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
-import org.teleal.cling.support.d.a.a.a_2;
-import org.teleal.cling.support.d.a.a.b_2;
-import org.teleal.cling.support.d.a.a.c_2;
-import org.teleal.cling.support.d.a.a.e_2;
+import org.teleal.cling.support.d.a.a.AlarmInfo;
+import org.teleal.cling.support.d.a.a.AlarmContextParser;
+import org.teleal.cling.support.d.a.a.DeleteAlarmQueue;
+import org.teleal.cling.support.d.a.a.SetAlarmQueue;
 
 import com.galsaza.service.ServiceManager;
 import com.galsaza.service.upnp.ServiceBase;
@@ -33,7 +33,7 @@ public class AlarmService extends ServiceBase {
 			} 
 			// The one-argument override is the success path and the three-argument one the failure
 			// path; the string passed to notifyFailure labels the action.
-			execute(new c_2(service, queueName) {
+			execute(new DeleteAlarmQueue(service, queueName) {
 				@Override
 				public void success(ActionInvocation invocation) {
 					System.out.println(invocation.getOutputMap());
@@ -60,7 +60,7 @@ public class AlarmService extends ServiceBase {
 				notifyError(new Exception("GetAlarmQueue Error"), callback);
 				return;
 			} 
-			execute(new org.teleal.cling.support.d.a.a.d_2(service, queueName) {
+			execute(new org.teleal.cling.support.d.a.a.GetAlarmQueue(service, queueName) {
 				@Override
 				public void success(ActionInvocation invocation) {
 					System.out.println(invocation.getOutputMap());
@@ -79,14 +79,14 @@ public class AlarmService extends ServiceBase {
 		}
 	}
 
-	public static void setAlarmQueue(Device device, a_2 alarm, final ServiceCallback callback) {
+	public static void setAlarmQueue(Device device, AlarmInfo alarm, final ServiceCallback callback) {
 		try {
 			Service service = ServiceManager.serviceFinder.findService(device);
 			if (service == null) {
 				notifyError(new Exception("SetAlarmQueue Error"), callback);
 				return;
 			} 
-			execute(new e_2(service, alarm) {
+			execute(new SetAlarmQueue(service, alarm) {
 				@Override
 				public void success(ActionInvocation invocation) {
 					System.out.println(invocation.getOutputMap());
@@ -115,7 +115,7 @@ public class AlarmService extends ServiceBase {
 				try {
 					// A reply without "AlarmContext" makes toString throw, which is caught below
 					// and reported as a failure instead of a success.
-					List<a_2> alarms = b_2.b(map.get("AlarmContext").toString());
+					List<AlarmInfo> alarms = AlarmContextParser.b(map.get("AlarmContext").toString());
 					Map result = new HashMap<>();
 					result.put("AlarmContext", alarms);
 					if (callback != null)

@@ -4,9 +4,9 @@ import org.teleal.cling.model.a.ActionInvocation;
 import org.teleal.cling.model.c.UpnpResponse;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
-import org.teleal.cling.support.d.a.a_2;
-import org.teleal.cling.support.d.a.b_2;
-import org.teleal.cling.support.d.a.c_2;
+import org.teleal.cling.support.d.a.GetControlDeviceInfo;
+import org.teleal.cling.support.d.a.SetChannel;
+import org.teleal.cling.support.d.a.SetVolume;
 
 import com.galsaza.service.ServiceManager;
 import com.galsaza.service.upnp.ServiceBase;
@@ -26,7 +26,7 @@ public class DeviceControlService extends ServiceBase {
 			}
 			// An exception from the chained lookup on device is caught below and sent through
 			// notifyError, like a missing service.
-			execute(new a_2(service, device.getIdentity().getUdn().toString()) {
+			execute(new GetControlDeviceInfo(service, device.getIdentity().getUdn().toString()) {
 				@Override
 				public void failure(ActionInvocation invocation, UpnpResponse response,
 						String message) {
@@ -54,7 +54,7 @@ public class DeviceControlService extends ServiceBase {
 				notifyError(new Exception("SetChannel Error"), callback);
 				return;
 			}
-			execute(new b_2(service, channel) {
+			execute(new SetChannel(service, channel) {
 				@Override
 				public void failure(ActionInvocation invocation, UpnpResponse response,
 						String message) {
@@ -82,7 +82,7 @@ public class DeviceControlService extends ServiceBase {
 				notifyError(new Exception("SetVolume Error"), callback);
 				return;
 			}
-			execute(new c_2(service, volume) {
+			execute(new SetVolume(service, volume) {
 				@Override
 				public void failure(ActionInvocation invocation, UpnpResponse response,
 						String message) {

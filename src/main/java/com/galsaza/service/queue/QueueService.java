@@ -18,17 +18,17 @@ import org.teleal.cling.model.c.UpnpResponse;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
-import org.teleal.cling.support.c.a.c_2;
-import org.teleal.cling.support.c.a.e_2;
-import org.teleal.cling.support.c.a.f_2;
-import org.teleal.cling.support.c.a.g;
-import org.teleal.cling.support.c.a.h;
-import org.teleal.cling.support.c.a.j;
-import org.teleal.cling.support.c.a.k;
-import org.teleal.cling.support.c.a.m;
-import org.teleal.cling.support.c.a.n;
-import org.teleal.cling.support.c.a.o;
-import org.teleal.cling.support.c.a.p;
+import org.teleal.cling.support.c.a.BackUpQueue;
+import org.teleal.cling.support.c.a.CreateQueue;
+import org.teleal.cling.support.c.a.DeleteQueue;
+import org.teleal.cling.support.c.a.GetQueueIndex;
+import org.teleal.cling.support.c.a.GetUserInfo;
+import org.teleal.cling.support.c.a.UserLogout;
+import org.teleal.cling.support.c.a.PlayQueueWithIndex;
+import org.teleal.cling.support.c.a.RemoveTracksInQueue;
+import org.teleal.cling.support.c.a.ReplaceQueue;
+import org.teleal.cling.support.c.a.SetQueueLoopMode;
+import org.teleal.cling.support.c.a.SetQueuePolicy;
 
 /**
  * Holds no fields and every method is static, so calls need no particular order and share nothing
@@ -51,7 +51,7 @@ public class QueueService extends ServiceBase {
             if (service != null) {
                 // listName is forwarded unchanged; this class does no checking of it, so a null or
                 // empty name reaches the action as given.
-                execute(new org.teleal.cling.support.c.a.a_2(service, listName) {
+                execute(new org.teleal.cling.support.c.a.AppendTracksInQueue(service, listName) {
                     @Override
                     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         // The superclass handler runs first and the callback is told afterwards;
@@ -92,7 +92,7 @@ public class QueueService extends ServiceBase {
             if (service != null) {
                 // iRequestID and NumberOfRecord follow listName in that order; neither is
                 // range-checked here, so zero or negative values reach the action unchanged.
-                execute(new org.teleal.cling.support.c.a.b_2(service, listName, iRequestID, NumberOfRecord) {
+                execute(new org.teleal.cling.support.c.a.AppendTracksInQueueEx(service, listName, iRequestID, NumberOfRecord) {
                     @Override
                     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         // As in appendTracksInQueue, the superclass handler runs before the
@@ -124,7 +124,7 @@ public class QueueService extends ServiceBase {
             if (service != null) {
                 // With no super calls in these overrides, the callback is the only thing that
                 // reacts to the reply.
-                execute(new c_2(service, listName) {
+                execute(new BackUpQueue(service, listName) {
                     @Override
                     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         ServiceBase.notifyFailure("BackUpQueue", operation, defaultMsg, callback);
@@ -152,7 +152,7 @@ public class QueueService extends ServiceBase {
         try {
             Service service = ServiceManager.serviceFinder.getQueueService(device);
             if (service != null) {
-                execute(new org.teleal.cling.support.c.a.d_2(service) {
+                execute(new org.teleal.cling.support.c.a.BrowseQueueUSBDisk(service) {
                     @Override
                     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         // The failure label matches the action name used in the notifyError
@@ -187,7 +187,7 @@ public class QueueService extends ServiceBase {
             if (service != null) {
                 // createQueue passes only the service and listName; any further argument the
                 // action needs comes from the action itself.
-                execute(new e_2(service, listName) {
+                execute(new CreateQueue(service, listName) {
                     @Override
                     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         // A reply failure is reported with the CreateQueue label; the operation
@@ -217,7 +217,7 @@ public class QueueService extends ServiceBase {
             if (service != null) {
                 // Unlike the other list actions, this one comes from the c.a.b package and takes
                 // device first, with queueName in place of listName.
-                execute(new org.teleal.cling.support.c.a.b.b_2(service, queueName) {
+                execute(new org.teleal.cling.support.c.a.b.BrowseQueue(service, queueName) {
                     @Override
                     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         ServiceBase.notifyFailure("BrowseQueue", operation, defaultMsg, callback);
@@ -252,7 +252,7 @@ public class QueueService extends ServiceBase {
             if (service != null) {
                 // deleteQueue forwards only the name; nothing here confirms that the queue exists
                 // before the request is sent.
-                execute(new f_2(service, listName) {
+                execute(new DeleteQueue(service, listName) {
                     @Override
                     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         ServiceBase.notifyFailure("DeleteQueue", operation, defaultMsg, callback);
@@ -282,7 +282,7 @@ public class QueueService extends ServiceBase {
             if (service != null) {
                 // The index asked for is read by the caller from the value passed to
                 // notifySuccess, as this class stores nothing.
-                execute(new g(service, listName) {
+                execute(new GetQueueIndex(service, listName) {
                     @Override
                     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         ServiceBase.notifyFailure("GetQueueIndex", operation, defaultMsg, callback);
@@ -312,7 +312,7 @@ public class QueueService extends ServiceBase {
             if (service != null) {
                 // index is wrapped in a new UnsignedIntegerFourBytes before the action is built, so if that construction
                 // throws, the catch below reports it through notifyError.
-                execute(new k(service, listName, new UnsignedIntegerFourBytes(index)) {
+                execute(new PlayQueueWithIndex(service, listName, new UnsignedIntegerFourBytes(index)) {
                     @Override
                     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         ServiceBase.notifyFailure("PlayQueueWithIndex", operation, defaultMsg, callback);
@@ -341,7 +341,7 @@ public class QueueService extends ServiceBase {
             if (service != null) {
                 // startIndex and endIndex are passed as given, with no check here that start is
                 // not after end or that either is non-negative.
-                execute(new m(service, listName, startIndex, endIndex) {
+                execute(new RemoveTracksInQueue(service, listName, startIndex, endIndex) {
                     @Override
                     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         ServiceBase.notifyFailure("RemoveTracksInQueue", operation, defaultMsg, callback);
@@ -371,7 +371,7 @@ public class QueueService extends ServiceBase {
             if (service != null) {
                 // replaceQueue takes the same arguments as createQueue and deleteQueue and differs
                 // only in the action class used.
-                execute(new n(service, listName) {
+                execute(new ReplaceQueue(service, listName) {
                     @Override
                     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         ServiceBase.notifyFailure("ReplaceQueue", operation, defaultMsg, callback);
@@ -399,7 +399,7 @@ public class QueueService extends ServiceBase {
             Service service = ServiceManager.serviceFinder.getQueueService(device);
             if (service != null) {
                 // mode is passed as a raw int; no mapping or bounds check happens in this class.
-                execute(new o(service, mode) {
+                execute(new SetQueueLoopMode(service, mode) {
                     @Override
                     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         ServiceBase.notifyFailure("SetQueueLoopMode", operation, defaultMsg, callback);
@@ -429,7 +429,7 @@ public class QueueService extends ServiceBase {
             if (service != null) {
                 // The argument order differs from this method's parameters: username, passwd and
                 // prod_serial come first, then a fixed value supplied here, then type last.
-                execute(new org.teleal.cling.support.c.a.i(service, username, passwd, prod_serial, "", type) {
+                execute(new org.teleal.cling.support.c.a.UserLogin(service, username, passwd, prod_serial, "", type) {
                     @Override
                     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         // userLoginCheck reports failures under this same label, so a failure
@@ -460,7 +460,7 @@ public class QueueService extends ServiceBase {
         try {
             Service service = ServiceManager.serviceFinder.getQueueService(device);
             if (service != null) {
-                execute(new j(service, username) {
+                execute(new UserLogout(service, username) {
                     @Override
                     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         // The failure label differs from the method name, and the notifyError
@@ -493,7 +493,7 @@ public class QueueService extends ServiceBase {
             if (service != null) {
                 // The overrides appear in the reverse order here, which changes nothing, since
                 // each is chosen by its parameter list and not by its position.
-                execute(new h(service, userName) {
+                execute(new GetUserInfo(service, userName) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         ServiceBase.notifySuccess(invocation.getOutputMap(), callback);
@@ -523,7 +523,7 @@ public class QueueService extends ServiceBase {
             Service service = ServiceManager.serviceFinder.getQueueService(device);
             if (service != null) {
                 // policy is forwarded as a string with no validation in this class.
-                execute(new p(service, policy) {
+                execute(new SetQueuePolicy(service, policy) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         ServiceBase.notifySuccess(invocation.getOutputMap(), callback);

@@ -8,9 +8,9 @@ public class DoubanMainFragment extends PlainPage {
         super("Douban FM");
     }
 
-    public org.teleal.cling.support.c.a.b.f.b_2 loginInfo;
+    public org.teleal.cling.support.c.a.b.f.DoubanLoginInfo loginInfo;
 
-    public void setLoginInfo(org.teleal.cling.support.c.a.b.f.b_2 loginInfo) {
+    public void setLoginInfo(org.teleal.cling.support.c.a.b.f.DoubanLoginInfo loginInfo) {
         this.loginInfo = loginInfo;
     }
 }

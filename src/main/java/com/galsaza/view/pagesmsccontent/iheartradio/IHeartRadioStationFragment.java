@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Observable;
 
-import org.teleal.cling.support.c.a.l;
+import org.teleal.cling.support.c.a.TrackUri;
 
 import com.skin.StringResources;
 
@@ -118,7 +118,7 @@ public class IHeartRadioStationFragment extends BaseMusicFragment {
                 // loading overlay shown.
                 IHeartRadioStation item = (IHeartRadioStation) adapter.getItem(i);
                 MusicItem track = IHeartRadioStation.toMusicItem(item);
-                org.teleal.cling.support.c.a.b.f.a_2 openParams = new org.teleal.cling.support.c.a.b.f.a_2();
+                org.teleal.cling.support.c.a.b.f.QueueInfo openParams = new org.teleal.cling.support.c.a.b.f.QueueInfo();
                 openParams.b = "iHeartRadio";
                 openParams.c = "iHeartRadio";
                 openParams.d = "";
@@ -143,7 +143,7 @@ public class IHeartRadioStationFragment extends BaseMusicFragment {
      */
     private void showPresetMenu(IHeartRadioStation station) {
         MusicItem track = IHeartRadioStation.toMusicItem(station);
-        String presettedUrl = org.teleal.cling.support.c.a.f.d_2.a(track, true);
+        String presettedUrl = org.teleal.cling.support.c.a.f.PresetUri.a(track, true);
         PlayQueueParams params = new PlayQueueParams();
         params.activity = getActivity();
         params.rootView = cview;
@@ -156,7 +156,7 @@ public class IHeartRadioStationFragment extends BaseMusicFragment {
         params.extra = null;
         params.albumName = track.title;
         params.sourceName = "iHeartRadio";
-        params.mediaUri = l.a_2.a(track.playUri);
+        params.mediaUri = TrackUri.Encoder.a(track.playUri);
         params.presetUrl = presettedUrl;
         params.isRadio = true;
         PresetAlbumsHelper helper = new PresetAlbumsHelper();

@@ -52,7 +52,7 @@ import config.DeviceFlags;
 import config.ThemeColors;
 
 import org.mediaserver.core.LocalMusicInfo;
-import org.teleal.cling.support.c.a.b.b.c_2;
+import org.teleal.cling.support.c.a.b.b.QueueTracks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -489,7 +489,7 @@ public class MyMusicFragment extends BaseMusicFragment {
         if (sm != null) {
             sm.browse(new ServiceManager.BrowseCallback() {
                 @Override
-                public void onResult(final c_2 result) {
+                public void onResult(final QueueTracks result) {
                     // Any result resets the error streak, so a later run of failures starts
                     // counting from zero.
                     retryCount = 0;

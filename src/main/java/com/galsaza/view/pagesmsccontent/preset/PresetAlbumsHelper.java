@@ -14,7 +14,7 @@ import com.galsaza.utils.http.OkHttpHelper;
 
 import org.applog.AppLog;
 import org.teleal.cling.model.meta.Device;
-import org.teleal.cling.support.c.a.b.f.a_2;
+import org.teleal.cling.support.c.a.b.f.QueueInfo;
 
 import java.util.Map;
 
@@ -40,7 +40,7 @@ public class PresetAlbumsHelper {
         Device upnp = DeviceManager.upnpDevice(device);
         if (upnp == null)
             return;
-        final a_2 queue = new a_2();
+        final QueueInfo queue = new QueueInfo();
         queue.b = params.albumTitle != null ? params.albumTitle : params.title;
         queue.c = params.sourceName != null ? params.sourceName : params.source;
         queue.d = params.albumUrl != null ? params.albumUrl : params.url;

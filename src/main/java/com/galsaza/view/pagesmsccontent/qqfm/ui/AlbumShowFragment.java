@@ -374,7 +374,7 @@ public class AlbumShowFragment extends QqfmBaseFragment {
         if (adapter != null) {
             List<MusicItem> list = adapter.getItems();
             if (list != null && list.size() > 0) {
-                org.teleal.cling.support.c.a.b.f.a_2 item = new org.teleal.cling.support.c.a.b.f.a_2();
+                org.teleal.cling.support.c.a.b.f.QueueInfo item = new org.teleal.cling.support.c.a.b.f.QueueInfo();
                 item.b = albumName;
                 item.c = "QQFM";
                 item.d = "";

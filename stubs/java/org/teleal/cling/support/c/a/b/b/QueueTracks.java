@@ -1,0 +1,17 @@
+/*
+ * Part of the small replacement of the UPnP library (see org.teleal.cling.UpnpServiceImpl): the
+ * tracks that a browse of a speaker's queue found.
+ */
+package org.teleal.cling.support.c.a.b.b;
+
+import com.galsaza.model.MusicItem;
+
+import java.util.List;
+
+public class QueueTracks {
+    public List<MusicItem> a;
+
+    public QueueTracks(List<MusicItem> tracks) {
+        a = tracks;
+    }
+}

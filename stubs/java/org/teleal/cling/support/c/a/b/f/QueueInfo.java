@@ -1,0 +1,16 @@
+/*
+ * Part of the small replacement of the UPnP library (see org.teleal.cling.UpnpServiceImpl): the
+ * description of a play queue that the app creates on the speaker.
+ */
+package org.teleal.cling.support.c.a.b.f;
+
+public class QueueInfo {
+    /** The queue's name. */
+    public String b;
+    /** The name of the source its tracks come from. */
+    public String c;
+    /** The address the speaker can read more tracks from, or "". */
+    public String d;
+    /** True for a single radio station. */
+    public boolean j;
+}

@@ -1,0 +1,16 @@
+/*
+ * Part of the small replacement of the UPnP library (see org.teleal.cling.UpnpServiceImpl): the
+ * address a preset is played from again.
+ */
+package org.teleal.cling.support.c.a.f;
+
+import com.galsaza.model.MusicItem;
+
+import org.teleal.cling.support.c.a.TrackUri;
+
+public class PresetUri {
+    /** A radio's own stream; other tracks stay in the preset's queue, so they need none. */
+    public static String a(MusicItem track, boolean radio) {
+        return radio ? TrackUri.Encoder.a(track.playUri) : "";
+    }
+}

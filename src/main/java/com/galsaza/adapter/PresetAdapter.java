@@ -135,14 +135,14 @@ public class PresetAdapter extends BaseArtAdapter {
         }
 
         PresetItem item = this.items.get(position);
-        holder.presetIcon.setTag(item.c);
+        holder.presetIcon.setTag(item.picUrl);
         // Slot numbers are 1-based: position 0 shows "1".
         holder.numberText.setText(""
                 + (position + 1));
 
         // A slot counts as empty when a is blank and c is null or blank. a must not be null, since
         // it is trimmed without a check.
-        if (item.a.trim().length() == 0 && (item.c == null || item.c.trim().length() == 0)) {
+        if (item.name.trim().length() == 0 && (item.picUrl == null || item.picUrl.trim().length() == 0)) {
             Drawable iconImg = WAApplication.instance.getResources().getDrawable(placeholderIcon);
             iconImg = StringResources.wrap(iconImg);
             int themeName = ThemeColors.emptyColor;
@@ -165,7 +165,7 @@ public class PresetAdapter extends BaseArtAdapter {
             holder.numberText.setTextColor(themeIcon);
             holder.titleView.setText(StringResources.getString("preset_Content_is_empty"));
         } else {
-            setTitle(item.a, holder);
+            setTitle(item.name, holder);
             if(DeviceFlags.tintIcons)
             {
                 Drawable contentDraw = WAApplication.instance.getResources().getDrawable(contentIcon);
@@ -191,7 +191,7 @@ public class PresetAdapter extends BaseArtAdapter {
             }
 
             String album = playStatus.mediaInfo.album;
-            String title = NameDecoder.decode(item.a);
+            String title = NameDecoder.decode(item.name);
 
             // The decoded title matches if it, or its upper-case form, equals the current name or
             // the album, or if it equals the decoded current name.
@@ -206,7 +206,7 @@ public class PresetAdapter extends BaseArtAdapter {
             }
         }
 
-        if ("".equals(items.get(position).a))
+        if ("".equals(items.get(position).name))
             holder.deleteButton.setVisibility(View.INVISIBLE);
         else
             holder.deleteButton.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public class PresetAdapter extends BaseArtAdapter {
                 dialog = new ConfirmDialog(activity);
                 dialog.prepare();
                 dialog.setBackgroundResource(R.drawable.shape_alexalanguage_dlg_frame);
-                String tempName = NameDecoder.decode(items.get(position).a);
+                String tempName = NameDecoder.decode(items.get(position).name);
                 String strDelete = StringResources.getString("adddevice_Delete_________");
                 // The decoded preset name is formatted into the delete prompt.
                 strDelete = String.format(strDelete, tempName);
@@ -272,7 +272,7 @@ public class PresetAdapter extends BaseArtAdapter {
     private void deletePreset(final int position) {
         final ServiceManager service = ServiceManagerRegistry.getInstance().getServiceManager(deviceId);
         if (service != null) {
-            service.removePreset(items.get(position).a, new ServiceCallback() {
+            service.removePreset(items.get(position).name, new ServiceCallback() {
 
                 @Override
                 public void onFailure(Throwable exception) {
@@ -297,12 +297,12 @@ public class PresetAdapter extends BaseArtAdapter {
             List<PresetItem> newItems = new ArrayList<PresetItem>();
             for (int i = 0; i < items.size(); i++) {
                 PresetItem item = items.get(i);
-                if (item.a.equals(preset.a)) {
+                if (item.name.equals(preset.name)) {
                     // every preset with the deleted name becomes an empty slot
                     PresetItem item1 = new PresetItem();
-                    item1.a = "";
+                    item1.name = "";
                     item1.e = "";
-                    item1.c = "";
+                    item1.picUrl = "";
                     newItems.add( item1);
                 } else {
                     newItems.add(item);
@@ -324,11 +324,11 @@ public class PresetAdapter extends BaseArtAdapter {
                         public void run() {
                             // Every row with the deleted name is blanked locally, matching
                             // newItems.
-                            final String deletedName = items.get(position).a;
+                            final String deletedName = items.get(position).name;
                             for (PresetItem row : items) {
-                                if (deletedName.equals(row.a)) {
-                                    row.a = "";
-                                    row.c = "";
+                                if (deletedName.equals(row.name)) {
+                                    row.name = "";
+                                    row.picUrl = "";
                                 }
                             }
                             PresetAdapter.this.notifyDataSetChanged();

@@ -113,7 +113,7 @@ public class PresetAdapter2 extends com.swipemenulistview.BaseSwipListAdapter
 
         // A slot counts as empty only when a is blank and c is null or blank. a is trimmed without
         // a null check, so it must be non-null.
-        if (curItem.a.trim().length() == 0 && (curItem.c == null || curItem.c.trim().length() == 0))
+        if (curItem.name.trim().length() == 0 && (curItem.picUrl == null || curItem.picUrl.trim().length() == 0))
         {
             vh.nameText.setText(StringResources.getString("preset_Content_is_empty"));
             vh.icon.setImageResource(emptyIconRes);
@@ -138,7 +138,7 @@ public class PresetAdapter2 extends com.swipemenulistview.BaseSwipListAdapter
         {
             // Slots with a blank a but a non-blank c also land here and show whatever the
             // formatter makes of a.
-            bindName(curItem.a, vh);
+            bindName(curItem.name, vh);
 
             Drawable d;
             if (AppConfig.newLayout)

@@ -43,7 +43,7 @@ public class PlaybackController {
         QueueService.createQueue(queueContext(queue, items), upnp, new Reply("CreateQueue") {
             @Override
             public void onSuccess(Map values) {
-                QueueService.playQueueWithIndex(queue.b, startIndex + 1, upnp, new Reply("PlayQueueWithIndex") {
+                QueueService.playQueueWithIndex(queue.name, startIndex + 1, upnp, new Reply("PlayQueueWithIndex") {
                     @Override
                     public void onSuccess(Map values) {
                         mainHandler.post(new Runnable() {
@@ -67,9 +67,9 @@ public class PlaybackController {
 
     /** The queue as the speaker's PlayQueue service takes it. */
     public static String queueContext(QueueInfo queue, List<MusicItem> items) {
-        StringBuilder context = new StringBuilder("<PlayList><ListName>").append(escape(queue.b)).append("</ListName><ListInfo><SourceName>")
-                .append(escape(queue.c)).append("</SourceName><SearchUrl>").append(escape(queue.d)).append("</SearchUrl><Radio>")
-                .append(queue.j ? 1 : 0).append("</Radio></ListInfo><Tracks>");
+        StringBuilder context = new StringBuilder("<PlayList><ListName>").append(escape(queue.name)).append("</ListName><ListInfo><SourceName>")
+                .append(escape(queue.sourceName)).append("</SourceName><SearchUrl>").append(escape(queue.searchUrl)).append("</SearchUrl><Radio>")
+                .append(queue.radio ? 1 : 0).append("</Radio></ListInfo><Tracks>");
         for (MusicItem item : items) {
             String[] values = {or(item.playUri, item.url), item.title, item.artist, item.album, or(item.albumArtUri, item.coverUrl), item.trackId, item.getSource()};
             context.append("<Track>");

@@ -101,7 +101,7 @@ public class ServiceManager {
     public void updatePresets(java.util.List<org.teleal.cling.support.c.a.c.PresetItem> presets, ServiceCallback callback) {
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < presets.size(); i++)
-            names.append(i > 0 ? "\n" : "").append(presets.get(i).a);
+            names.append(i > 0 ? "\n" : "").append(presets.get(i).name);
         presetCommand("updatePresets:" + names, callback);
     }
 

@@ -15,7 +15,7 @@ public class DoubanLoginHelper {
             @Override
             public void onSuccess(JSONObject reply) {
                 DoubanLoginInfo info = new DoubanLoginInfo("login".equals(reply.optString("msg")));
-                if (info.a())
+                if (info.isLoggedIn())
                     DoubanAccount.loginInfo = info;
                 listener.onSuccess(info);
             }

@@ -115,7 +115,7 @@ public class AlarmService extends ServiceBase {
 				try {
 					// A reply without "AlarmContext" makes toString throw, which is caught below
 					// and reported as a failure instead of a success.
-					List<AlarmInfo> alarms = AlarmContextParser.b(map.get("AlarmContext").toString());
+					List<AlarmInfo> alarms = AlarmContextParser.parse(map.get("AlarmContext").toString());
 					Map result = new HashMap<>();
 					result.put("AlarmContext", alarms);
 					if (callback != null)

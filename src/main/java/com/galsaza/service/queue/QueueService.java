@@ -166,7 +166,7 @@ public class QueueService extends ServiceBase {
                     }
 
                     @Override
-                    public void a(String listName, Object resultItems) {
+                    public void received(String listName, Object resultItems) {
 
                     }
                 });
@@ -231,7 +231,7 @@ public class QueueService extends ServiceBase {
                     }
 
                     @Override
-                    public void a(String listName, Object resultItems) {
+                    public void received(String listName, Object resultItems) {
 
                     }
                 });

@@ -1212,7 +1212,7 @@ public class MenuContentFragment extends BaseMenuFragment implements Observer
     }
 
     /**
-     * Asks for Pandora login info without checking for a current device. When service.a() is true,
+     * Asks for Pandora login info without checking for a current device. When service.isLoggedIn() is true,
      * the three values are saved and the main page opens. When it is false, the stored account is
      * cleared and the login page opens. A failure also opens the login page but keeps the stored
      * account.
@@ -1237,7 +1237,7 @@ public class MenuContentFragment extends BaseMenuFragment implements Observer
                         FragmentHelper.clearBackStack(getActivity());
                         FragmentHelper.releaseFragments(getActivity());
                         MenuContentFragment.this.dismissLoading();
-                        if(service.a())
+                        if(service.isLoggedIn())
                         {
                             PandoraAccount.save(service.s, service.t, service.a);
                             PandoraMainFragment frag = new PandoraMainFragment();
@@ -1281,7 +1281,7 @@ public class MenuContentFragment extends BaseMenuFragment implements Observer
     }
 
     /**
-     * Closes the menu and clears the voice-page flag before the request. When service.a() is true,
+     * Closes the menu and clears the voice-page flag before the request. When service.isLoggedIn() is true,
      * the main page opens with the login info. When it is false, the login page opens. On failure,
      * the stored account is cleared and the login page opens.
      */
@@ -1306,7 +1306,7 @@ public class MenuContentFragment extends BaseMenuFragment implements Observer
                         FragmentHelper.clearBackStack(getActivity());
                         FragmentHelper.releaseFragments(getActivity());
                         MenuContentFragment.this.dismissLoading();
-                        if(service.a())
+                        if(service.isLoggedIn())
                         {
                             DoubanMainFragment frag = new DoubanMainFragment();
                             if(frag!=null)

@@ -187,7 +187,7 @@ public class MenuContentFragmentTest {
             open((String) service[0], (Class<?>) service[3]);
         }
         assertEquals("s1", IHeartRadioAccountManager.getInstance().userInfo.sessionId);
-        assertTrue(((DoubanMainFragment) open("douban", DoubanMainFragment.class)).loginInfo.a());
+        assertTrue(((DoubanMainFragment) open("douban", DoubanMainFragment.class)).loginInfo.isLoggedIn());
     }
 
     @Test

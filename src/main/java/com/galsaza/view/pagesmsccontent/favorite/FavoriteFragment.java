@@ -174,7 +174,7 @@ public class FavoriteFragment extends BaseContentFragment {
         for (MusicItem item : list) {
             // Only items with a non-blank trackId (whitespace-only counts as blank) and a source
             // other than this constant count. A null trackId or source would throw here.
-            if (item.trackId.trim().length() > 0 && !item.getSource().equals(org.teleal.cling.support.c.a.f.SourceNames.b)) {
+            if (item.trackId.trim().length() > 0 && !item.getSource().equals(org.teleal.cling.support.c.a.f.SourceNames.localMusic)) {
                 listNew.add(item);
             }
         }
@@ -301,10 +301,10 @@ public class FavoriteFragment extends BaseContentFragment {
                 org.teleal.cling.support.c.a.b.f.QueueInfo playlist = new org.teleal.cling.support.c.a.b.f.QueueInfo();
                 // Only this field gets a fresh PlayQueueParams.newQueueSuffix on each call; the
                 // other fields get the same fixed values every time.
-                playlist.b = ("MyFavouriteQueue" +PlayQueueParams.newQueueSuffix());
-                playlist.c = "MyFavouriteQueue";
-                playlist.d = "";
-                playlist.j = false;
+                playlist.name = ("MyFavouriteQueue" +PlayQueueParams.newQueueSuffix());
+                playlist.sourceName = "MyFavouriteQueue";
+                playlist.searchUrl = "";
+                playlist.radio = false;
                 PlaybackController.playQueue(playlist, lista, pos, new Object[0]);
                 FavoriteFragment.this.withWaiting3sShowing();
             }
@@ -461,7 +461,7 @@ public class FavoriteFragment extends BaseContentFragment {
         // This uses the same filter as hasValidFavorites, so only items that made the preset
         // button visible are preset. Index and offset 0 start from the first kept item.
         for (MusicItem item : list) {
-            if (item.trackId.trim().length() > 0 && !item.getSource().equals(org.teleal.cling.support.c.a.f.SourceNames.b)) {
+            if (item.trackId.trim().length() > 0 && !item.getSource().equals(org.teleal.cling.support.c.a.f.SourceNames.localMusic)) {
                 listNew.add(item);
             }
         }
@@ -506,10 +506,10 @@ public class FavoriteFragment extends BaseContentFragment {
             } else {
                 List<MusicItem> mListMoodModel = PlayListUtils.copyPlayList(albumAction.getItems("@Favorite5_@_2_@_0Default"));
                 org.teleal.cling.support.c.a.b.f.QueueInfo params = new org.teleal.cling.support.c.a.b.f.QueueInfo();
-                params.b = "MyFavouriteQueue" +PlayQueueParams.newQueueSuffix();
-                params.c = "MyFavouriteQueue";
-                params.d = "";
-                params.j = false;
+                params.name = "MyFavouriteQueue" +PlayQueueParams.newQueueSuffix();
+                params.sourceName = "MyFavouriteQueue";
+                params.searchUrl = "";
+                params.radio = false;
                 PlaybackController.playQueue(params, mListMoodModel, 0, new Object[0]);
                 FavoriteFragment.this.withWaiting3sShowing();
             }

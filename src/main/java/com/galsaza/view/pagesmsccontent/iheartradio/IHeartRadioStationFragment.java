@@ -119,10 +119,10 @@ public class IHeartRadioStationFragment extends BaseMusicFragment {
                 IHeartRadioStation item = (IHeartRadioStation) adapter.getItem(i);
                 MusicItem track = IHeartRadioStation.toMusicItem(item);
                 org.teleal.cling.support.c.a.b.f.QueueInfo openParams = new org.teleal.cling.support.c.a.b.f.QueueInfo();
-                openParams.b = "iHeartRadio";
-                openParams.c = "iHeartRadio";
-                openParams.d = "";
-                openParams.j = true;
+                openParams.name = "iHeartRadio";
+                openParams.sourceName = "iHeartRadio";
+                openParams.searchUrl = "";
+                openParams.radio = true;
                 PlaybackController.play(openParams, Arrays.asList(track), 0, new Object[0]);
                 showPlayLoading();
             }
@@ -143,7 +143,7 @@ public class IHeartRadioStationFragment extends BaseMusicFragment {
      */
     private void showPresetMenu(IHeartRadioStation station) {
         MusicItem track = IHeartRadioStation.toMusicItem(station);
-        String presettedUrl = org.teleal.cling.support.c.a.f.PresetUri.a(track, true);
+        String presettedUrl = org.teleal.cling.support.c.a.f.PresetUri.of(track, true);
         PlayQueueParams params = new PlayQueueParams();
         params.activity = getActivity();
         params.rootView = cview;
@@ -156,7 +156,7 @@ public class IHeartRadioStationFragment extends BaseMusicFragment {
         params.extra = null;
         params.albumName = track.title;
         params.sourceName = "iHeartRadio";
-        params.mediaUri = TrackUri.Encoder.a(track.playUri);
+        params.mediaUri = TrackUri.Encoder.encode(track.playUri);
         params.presetUrl = presettedUrl;
         params.isRadio = true;
         PresetAlbumsHelper helper = new PresetAlbumsHelper();

@@ -493,7 +493,7 @@ public class MyMusicFragment extends BaseMusicFragment {
                     // Any result resets the error streak, so a later run of failures starts
                     // counting from zero.
                     retryCount = 0;
-                    List<MusicItem> songs = result.a;
+                    List<MusicItem> songs = result.tracks;
 
                     if (songs != null) {
 

@@ -41,19 +41,19 @@ public class PresetAlbumsHelper {
         if (upnp == null)
             return;
         final QueueInfo queue = new QueueInfo();
-        queue.b = params.albumTitle != null ? params.albumTitle : params.title;
-        queue.c = params.sourceName != null ? params.sourceName : params.source;
-        queue.d = params.albumUrl != null ? params.albumUrl : params.url;
-        queue.j = params.isRadio;
+        queue.name = params.albumTitle != null ? params.albumTitle : params.title;
+        queue.sourceName = params.sourceName != null ? params.sourceName : params.source;
+        queue.searchUrl = params.albumUrl != null ? params.albumUrl : params.url;
+        queue.radio = params.isRadio;
         QueueService.createQueue(PlaybackController.queueContext(queue, params.items), upnp, new ServiceCallback() {
             @Override
             public void onSuccess(Map values) {
-                OkHttpHelper.getClient(device).getAsync(CommandUrls.paramUrl(device, "presetAlbums:" + queue.b), new EmptyCallback());
+                OkHttpHelper.getClient(device).getAsync(CommandUrls.paramUrl(device, "presetAlbums:" + queue.name), new EmptyCallback());
             }
 
             @Override
             public void onFailure(Throwable e) {
-                AppLog.log("PRESET", queue.b + ": " + e);
+                AppLog.log("PRESET", queue.name + ": " + e);
             }
         });
     }

@@ -1,7 +1,7 @@
 /*
  * Part of the small replacement of the UPnP library (see org.teleal.cling.UpnpServiceImpl): the
  * PlayQueue action BrowseQueueUSBDisk. Its default success hook hands the USB disk's QueueContext
- * to a(queueName, queueContext).
+ * to received(queueName, queueContext).
  */
 package org.teleal.cling.support.c.a;
 
@@ -15,8 +15,8 @@ public abstract class BrowseQueueUSBDisk extends ActionCallback {
 
     @Override
     public void success(org.teleal.cling.model.a.ActionInvocation invocation) {
-        a("USBDiskQueue", invocation.getOutputMap().get("QueueContext"));
+        received("USBDiskQueue", invocation.getOutputMap().get("QueueContext"));
     }
 
-    public abstract void a(String queueName, Object queueContext);
+    public abstract void received(String queueName, Object queueContext);
 }

@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
 public class TrackUri {
     public static class Encoder {
         /** The address with what a URL cannot carry as it is (spaces, other than ASCII) percent-encoded. */
-        public static String a(String uri) {
+        public static String encode(String uri) {
             StringBuilder out = new StringBuilder();
             for (byte b : (uri == null ? "" : uri.trim()).getBytes(StandardCharsets.UTF_8))
                 out.append(b > 32 && b < 127 ? String.valueOf((char) b) : String.format("%%%02X", b & 0xff));

@@ -375,11 +375,11 @@ public class AlbumShowFragment extends QqfmBaseFragment {
             List<MusicItem> list = adapter.getItems();
             if (list != null && list.size() > 0) {
                 org.teleal.cling.support.c.a.b.f.QueueInfo item = new org.teleal.cling.support.c.a.b.f.QueueInfo();
-                item.b = albumName;
-                item.c = "QQFM";
-                item.d = "";
-                item.j = false;
-                item.d = QqfmApi.buildShowUrl(albumId, page, 30);
+                item.name = albumName;
+                item.sourceName = "QQFM";
+                item.searchUrl = "";
+                item.radio = false;
+                item.searchUrl = QqfmApi.buildShowUrl(albumId, page, 30);
 
                 PlaybackController.playList(item, list, index, new Object[0]);
                 withWaiting3sShowing();

@@ -1,7 +1,7 @@
 /*
  * Part of the small replacement of the UPnP library (see org.teleal.cling.UpnpServiceImpl): the
  * PlayQueue action BrowseQueue. Its default success hook hands the queue's QueueContext to
- * a(queueName, queueContext).
+ * received(queueName, queueContext).
  */
 package org.teleal.cling.support.c.a.b;
 
@@ -15,8 +15,8 @@ public abstract class BrowseQueue extends ActionCallback {
 
     @Override
     public void success(org.teleal.cling.model.a.ActionInvocation invocation) {
-        a((String) invocation.input.get("QueueName"), invocation.getOutputMap().get("QueueContext"));
+        received((String) invocation.input.get("QueueName"), invocation.getOutputMap().get("QueueContext"));
     }
 
-    public abstract void a(String queueName, Object queueContext);
+    public abstract void received(String queueName, Object queueContext);
 }

@@ -6,9 +6,9 @@ package org.teleal.cling.support.c.a.c;
 
 public class PresetItem {
     /** The preset's name; blank for an empty slot. */
-    public String a = "";
+    public String name = "";
     /** Its picture address. */
-    public String c;
+    public String picUrl;
     /** Cleared with the name when the slot is emptied. */
     public String e;
 }

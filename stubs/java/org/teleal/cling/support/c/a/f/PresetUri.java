@@ -10,7 +10,7 @@ import org.teleal.cling.support.c.a.TrackUri;
 
 public class PresetUri {
     /** A radio's own stream; other tracks stay in the preset's queue, so they need none. */
-    public static String a(MusicItem track, boolean radio) {
-        return radio ? TrackUri.Encoder.a(track.playUri) : "";
+    public static String of(MusicItem track, boolean radio) {
+        return radio ? TrackUri.Encoder.encode(track.playUri) : "";
     }
 }

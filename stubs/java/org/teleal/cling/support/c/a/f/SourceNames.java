@@ -6,5 +6,5 @@ package org.teleal.cling.support.c.a.f;
 
 public class SourceNames {
     /** Songs served from the phone itself, which the speaker cannot reach on its own. */
-    public static String b = "LocalMusic";
+    public static String localMusic = "LocalMusic";
 }

@@ -12,7 +12,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 public class AlarmContextParser {
-    public static List<AlarmInfo> b(String alarmContext) throws Exception {
+    public static List<AlarmInfo> parse(String alarmContext) throws Exception {
         List<AlarmInfo> alarms = new ArrayList<AlarmInfo>();
         NodeList list = Http.xml(alarmContext).getElementsByTagName("Alarm");
         for (int n = 0; n < list.getLength(); n++) {

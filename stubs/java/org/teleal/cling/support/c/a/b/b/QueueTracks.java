@@ -9,9 +9,9 @@ import com.galsaza.model.MusicItem;
 import java.util.List;
 
 public class QueueTracks {
-    public List<MusicItem> a;
+    public List<MusicItem> tracks;
 
     public QueueTracks(List<MusicItem> tracks) {
-        a = tracks;
+        this.tracks = tracks;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Part of the small replacement of the UPnP library (see org.teleal.cling.UpnpServiceImpl): a
- * speaker's Douban FM sign-in as the library hands it on; a() tells whether the
+ * speaker's Douban FM sign-in as the library hands it on; isLoggedIn() tells whether the
  * speaker is signed in.
  */
 package org.teleal.cling.support.c.a.b.f;
@@ -12,7 +12,7 @@ public class DoubanLoginInfo {
         this.loggedIn = loggedIn;
     }
 
-    public boolean a() {
+    public boolean isLoggedIn() {
         return loggedIn;
     }
 }

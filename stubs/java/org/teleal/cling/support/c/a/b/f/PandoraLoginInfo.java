@@ -1,6 +1,6 @@
 /*
  * Part of the small replacement of the UPnP library (see org.teleal.cling.UpnpServiceImpl): a
- * speaker's Pandora sign-in as the library hands it on; a() tells whether the
+ * speaker's Pandora sign-in as the library hands it on; isLoggedIn() tells whether the
  * speaker is signed in, s, t and a are the account values the app keeps.
  */
 package org.teleal.cling.support.c.a.b.f;
@@ -16,7 +16,7 @@ public class PandoraLoginInfo {
         this.a = a;
     }
 
-    public boolean a() {
+    public boolean isLoggedIn() {
         return loggedIn;
     }
 }

@@ -6,11 +6,11 @@ package org.teleal.cling.support.c.a.b.f;
 
 public class QueueInfo {
     /** The queue's name. */
-    public String b;
+    public String name;
     /** The name of the source its tracks come from. */
-    public String c;
+    public String sourceName;
     /** The address the speaker can read more tracks from, or "". */
-    public String d;
+    public String searchUrl;
     /** True for a single radio station. */
-    public boolean j;
+    public boolean radio;
 }

@@ -6,7 +6,8 @@
  * channel; mute stays off: no action sets it), and sends LastChange events to GENA subscribers
  * of RenderingControl when its volume or channel changes and of PlayQueue when its current queue,
  * index or loop mode changes. Queue contexts are <PlayList><ListName/><Tracks><Track>...</Track>
- * </Tracks></PlayList>; alarm contexts are as org.teleal.cling.support.d.a.a.AlarmContextParser reads them.
+ * </Tracks></PlayList>; alarm contexts are as
+ * org.teleal.cling.support.renderingcontrol.callback.alarm.AlarmContextParser reads them.
  */
 package standin;
 

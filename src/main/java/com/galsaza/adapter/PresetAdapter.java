@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.teleal.cling.support.c.a.c.PresetItem;
+import org.teleal.cling.support.playqueue.callback.preset.PresetItem;
 
 import config.DeviceFlags;
 import config.ThemeColors;

@@ -17,7 +17,7 @@ import config.AppConfig;
 import config.DeviceFlags;
 import config.ThemeColors;
 
-import org.teleal.cling.support.c.a.c.PresetItem;
+import org.teleal.cling.support.playqueue.callback.preset.PresetItem;
 
 import java.util.ArrayList;
 import java.util.List;

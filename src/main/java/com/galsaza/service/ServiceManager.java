@@ -7,7 +7,7 @@ import com.galsaza.service.upnp.ServiceCallback;
 import org.teleal.cling.android.AndroidUpnpService;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
-import org.teleal.cling.support.c.a.b.b.QueueTracks;
+import org.teleal.cling.support.playqueue.callback.browsequeue.result.QueueTracks;
 
 import java.util.Map;
 
@@ -21,13 +21,13 @@ public class ServiceManager {
 
     /** The Pandora and Douban FM sign-ins the speaker hands on. */
     public interface PandoraListener {
-        void onSuccess(org.teleal.cling.support.c.a.b.f.PandoraLoginInfo info);
+        void onSuccess(org.teleal.cling.support.playqueue.callback.browsequeue.model.PandoraLoginInfo info);
 
         void onFailure(Throwable error);
     }
 
     public interface DoubanListener {
-        void onSuccess(org.teleal.cling.support.c.a.b.f.DoubanLoginInfo info);
+        void onSuccess(org.teleal.cling.support.playqueue.callback.browsequeue.model.DoubanLoginInfo info);
 
         void onFailure(Throwable error);
     }
@@ -98,7 +98,7 @@ public class ServiceManager {
         presetCommand("removePreset:" + name, callback);
     }
 
-    public void updatePresets(java.util.List<org.teleal.cling.support.c.a.c.PresetItem> presets, ServiceCallback callback) {
+    public void updatePresets(java.util.List<org.teleal.cling.support.playqueue.callback.preset.PresetItem> presets, ServiceCallback callback) {
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < presets.size(); i++)
             names.append(i > 0 ? "\n" : "").append(presets.get(i).name);

@@ -11,7 +11,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 import org.applog.AppLog;
-import org.teleal.cling.model.c.IncomingDatagramMessage;
+import org.teleal.cling.model.message.IncomingDatagramMessage;
 
 /**
  * Result of the most recent probeDevice call, kept in one static flag shared by every caller.

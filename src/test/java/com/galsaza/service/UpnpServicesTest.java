@@ -40,7 +40,7 @@ import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.registry.Registry;
 import org.teleal.cling.registry.RegistryListener;
-import org.teleal.cling.support.d.a.a.AlarmInfo;
+import org.teleal.cling.support.renderingcontrol.callback.alarm.AlarmInfo;
 
 import standin.StandInSpeaker;
 

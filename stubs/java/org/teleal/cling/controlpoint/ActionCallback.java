@@ -10,8 +10,8 @@ package org.teleal.cling.controlpoint;
 import java.util.Map;
 import java.util.logging.Logger;
 
-import org.teleal.cling.model.a.ActionInvocation;
-import org.teleal.cling.model.c.UpnpResponse;
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.transport.Http;
 import org.w3c.dom.Element;

@@ -84,12 +84,12 @@ public abstract class SubscriptionCallback implements Runnable {
 
     void received(String body) {
         try {
-            Map<String, org.teleal.cling.model.c.StateVariableValue> values = new HashMap<String, org.teleal.cling.model.c.StateVariableValue>();
+            Map<String, org.teleal.cling.model.state.StateVariableValue> values = new HashMap<String, org.teleal.cling.model.state.StateVariableValue>();
             NodeList properties = Http.xml(body).getElementsByTagNameNS("*", "property");
             for (int n = 0; n < properties.getLength(); n++)
                 for (Node node = properties.item(n).getFirstChild(); node != null; node = node.getNextSibling())
                     if (node.getNodeType() == Node.ELEMENT_NODE)
-                        values.put(node.getLocalName(), new org.teleal.cling.model.c.StateVariableValue(node.getTextContent()));
+                        values.put(node.getLocalName(), new org.teleal.cling.model.state.StateVariableValue(node.getTextContent()));
             eventReceived(new org.teleal.cling.model.gena.GENASubscription(values));
         } catch (Exception e) {
             failed(e);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
 
-import org.teleal.cling.model.c.IncomingDatagramMessage;
+import org.teleal.cling.model.message.IncomingDatagramMessage;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.registry.Registry;

@@ -22,7 +22,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.logging.Logger;
 
 import org.teleal.cling.UpnpServiceConfiguration;
-import org.teleal.cling.model.c.IncomingDatagramMessage;
+import org.teleal.cling.model.message.IncomingDatagramMessage;
 import org.teleal.cling.transport.spi.InitializationException;
 
 public class SwitchableRouterImpl implements Router {

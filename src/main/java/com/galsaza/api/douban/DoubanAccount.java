@@ -1,6 +1,6 @@
 package com.galsaza.api.douban;
 
-import org.teleal.cling.support.c.a.b.f.DoubanLoginInfo;
+import org.teleal.cling.support.playqueue.callback.browsequeue.model.DoubanLoginInfo;
 
 /** The Douban FM account the speaker is signed in with; null when none. */
 public class DoubanAccount {

@@ -5,7 +5,7 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.service.ServiceManager;
 
 import org.json.JSONObject;
-import org.teleal.cling.support.c.a.b.f.DoubanLoginInfo;
+import org.teleal.cling.support.playqueue.callback.browsequeue.model.DoubanLoginInfo;
 
 /** Asks the speaker for its Douban FM sign-in ({@code getLoginInfo:Douban}, see SpeakerAccount). */
 public class DoubanLoginHelper {

@@ -5,7 +5,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.service.ServiceManager;
 
 import org.json.JSONObject;
-import org.teleal.cling.support.c.a.b.f.PandoraLoginInfo;
+import org.teleal.cling.support.playqueue.callback.browsequeue.model.PandoraLoginInfo;
 
 /** Asks the current speaker for its Pandora sign-in ({@code getLoginInfo:Pandora}, see SpeakerAccount). */
 public class PandoraLoginHelper {

@@ -4,14 +4,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.teleal.cling.model.a.ActionInvocation;
-import org.teleal.cling.model.c.UpnpResponse;
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
-import org.teleal.cling.support.d.a.a.AlarmInfo;
-import org.teleal.cling.support.d.a.a.AlarmContextParser;
-import org.teleal.cling.support.d.a.a.DeleteAlarmQueue;
-import org.teleal.cling.support.d.a.a.SetAlarmQueue;
+import org.teleal.cling.support.renderingcontrol.callback.alarm.AlarmInfo;
+import org.teleal.cling.support.renderingcontrol.callback.alarm.AlarmContextParser;
+import org.teleal.cling.support.renderingcontrol.callback.alarm.DeleteAlarmQueue;
+import org.teleal.cling.support.renderingcontrol.callback.alarm.SetAlarmQueue;
 
 import com.galsaza.service.ServiceManager;
 import com.galsaza.service.upnp.ServiceBase;
@@ -60,7 +60,7 @@ public class AlarmService extends ServiceBase {
 				notifyError(new Exception("GetAlarmQueue Error"), callback);
 				return;
 			} 
-			execute(new org.teleal.cling.support.d.a.a.GetAlarmQueue(service, queueName) {
+			execute(new org.teleal.cling.support.renderingcontrol.callback.alarm.GetAlarmQueue(service, queueName) {
 				@Override
 				public void success(ActionInvocation invocation) {
 					System.out.println(invocation.getOutputMap());

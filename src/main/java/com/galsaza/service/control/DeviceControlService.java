@@ -1,12 +1,12 @@
 package com.galsaza.service.control;
 
-import org.teleal.cling.model.a.ActionInvocation;
-import org.teleal.cling.model.c.UpnpResponse;
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
-import org.teleal.cling.support.d.a.GetControlDeviceInfo;
-import org.teleal.cling.support.d.a.SetChannel;
-import org.teleal.cling.support.d.a.SetVolume;
+import org.teleal.cling.support.renderingcontrol.callback.GetControlDeviceInfo;
+import org.teleal.cling.support.renderingcontrol.callback.SetChannel;
+import org.teleal.cling.support.renderingcontrol.callback.SetVolume;
 
 import com.galsaza.service.ServiceManager;
 import com.galsaza.service.upnp.ServiceBase;

@@ -346,7 +346,7 @@ public class EventParser
 		
 		if (propertyMap.containsKey("LastChange"))
 		{
-			org.teleal.cling.model.c.StateVariableValue prop = (org.teleal.cling.model.c.StateVariableValue) propertyMap.get("LastChange");
+			org.teleal.cling.model.state.StateVariableValue prop = (org.teleal.cling.model.state.StateVariableValue) propertyMap.get("LastChange");
 			
 			String xml = prop.getValue().toString();
 			

@@ -13,22 +13,22 @@ package com.galsaza.service.queue;
 import com.galsaza.service.ServiceManager;
 import com.galsaza.service.upnp.ServiceBase;
 import com.galsaza.service.upnp.ServiceCallback;
-import org.teleal.cling.model.a.ActionInvocation;
-import org.teleal.cling.model.c.UpnpResponse;
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
-import org.teleal.cling.support.c.a.BackUpQueue;
-import org.teleal.cling.support.c.a.CreateQueue;
-import org.teleal.cling.support.c.a.DeleteQueue;
-import org.teleal.cling.support.c.a.GetQueueIndex;
-import org.teleal.cling.support.c.a.GetUserInfo;
-import org.teleal.cling.support.c.a.UserLogout;
-import org.teleal.cling.support.c.a.PlayQueueWithIndex;
-import org.teleal.cling.support.c.a.RemoveTracksInQueue;
-import org.teleal.cling.support.c.a.ReplaceQueue;
-import org.teleal.cling.support.c.a.SetQueueLoopMode;
-import org.teleal.cling.support.c.a.SetQueuePolicy;
+import org.teleal.cling.support.playqueue.callback.BackUpQueue;
+import org.teleal.cling.support.playqueue.callback.CreateQueue;
+import org.teleal.cling.support.playqueue.callback.DeleteQueue;
+import org.teleal.cling.support.playqueue.callback.GetQueueIndex;
+import org.teleal.cling.support.playqueue.callback.GetUserInfo;
+import org.teleal.cling.support.playqueue.callback.UserLogout;
+import org.teleal.cling.support.playqueue.callback.PlayQueueWithIndex;
+import org.teleal.cling.support.playqueue.callback.RemoveTracksInQueue;
+import org.teleal.cling.support.playqueue.callback.ReplaceQueue;
+import org.teleal.cling.support.playqueue.callback.SetQueueLoopMode;
+import org.teleal.cling.support.playqueue.callback.SetQueuePolicy;
 
 /**
  * Holds no fields and every method is static, so calls need no particular order and share nothing
@@ -51,7 +51,7 @@ public class QueueService extends ServiceBase {
             if (service != null) {
                 // listName is forwarded unchanged; this class does no checking of it, so a null or
                 // empty name reaches the action as given.
-                execute(new org.teleal.cling.support.c.a.AppendTracksInQueue(service, listName) {
+                execute(new org.teleal.cling.support.playqueue.callback.AppendTracksInQueue(service, listName) {
                     @Override
                     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         // The superclass handler runs first and the callback is told afterwards;
@@ -92,7 +92,7 @@ public class QueueService extends ServiceBase {
             if (service != null) {
                 // iRequestID and NumberOfRecord follow listName in that order; neither is
                 // range-checked here, so zero or negative values reach the action unchanged.
-                execute(new org.teleal.cling.support.c.a.AppendTracksInQueueEx(service, listName, iRequestID, NumberOfRecord) {
+                execute(new org.teleal.cling.support.playqueue.callback.AppendTracksInQueueEx(service, listName, iRequestID, NumberOfRecord) {
                     @Override
                     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         // As in appendTracksInQueue, the superclass handler runs before the
@@ -152,7 +152,7 @@ public class QueueService extends ServiceBase {
         try {
             Service service = ServiceManager.serviceFinder.getQueueService(device);
             if (service != null) {
-                execute(new org.teleal.cling.support.c.a.BrowseQueueUSBDisk(service) {
+                execute(new org.teleal.cling.support.playqueue.callback.BrowseQueueUSBDisk(service) {
                     @Override
                     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         // The failure label matches the action name used in the notifyError
@@ -215,9 +215,9 @@ public class QueueService extends ServiceBase {
         try {
             Service service = ServiceManager.serviceFinder.getQueueService(device);
             if (service != null) {
-                // Unlike the other list actions, this one comes from the c.a.b package and takes
+                // Unlike the other list actions, this one comes from the browsequeue package and takes
                 // device first, with queueName in place of listName.
-                execute(new org.teleal.cling.support.c.a.b.BrowseQueue(service, queueName) {
+                execute(new org.teleal.cling.support.playqueue.callback.browsequeue.BrowseQueue(service, queueName) {
                     @Override
                     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         ServiceBase.notifyFailure("BrowseQueue", operation, defaultMsg, callback);
@@ -429,7 +429,7 @@ public class QueueService extends ServiceBase {
             if (service != null) {
                 // The argument order differs from this method's parameters: username, passwd and
                 // prod_serial come first, then a fixed value supplied here, then type last.
-                execute(new org.teleal.cling.support.c.a.UserLogin(service, username, passwd, prod_serial, "", type) {
+                execute(new org.teleal.cling.support.playqueue.callback.UserLogin(service, username, passwd, prod_serial, "", type) {
                     @Override
                     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         // userLoginCheck reports failures under this same label, so a failure

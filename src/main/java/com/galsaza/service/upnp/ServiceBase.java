@@ -8,7 +8,7 @@ import com.galsaza.service.ServiceManager;
 import java.util.Map;
 
 import org.teleal.cling.controlpoint.ActionCallback;
-import org.teleal.cling.model.c.UpnpResponse;
+import org.teleal.cling.model.message.UpnpResponse;
 
 /**
  * The base of the UPnP service classes: runs their actions on the bound UPnP service's control

@@ -1227,7 +1227,7 @@ public class MenuContentFragment extends BaseMenuFragment implements Observer
 
             @Override
             public void onSuccess(
-                    final org.teleal.cling.support.c.a.b.f.PandoraLoginInfo service) {
+                    final org.teleal.cling.support.playqueue.callback.browsequeue.model.PandoraLoginInfo service) {
                 uiHandler.post(new Runnable()
                 {
                     @Override
@@ -1296,7 +1296,7 @@ public class MenuContentFragment extends BaseMenuFragment implements Observer
         playHelper.getLoginInfo(WAApplication.instance.currentDevice, new ServiceManager.DoubanListener(){
 
             @Override
-            public void onSuccess(final org.teleal.cling.support.c.a.b.f.DoubanLoginInfo service) {
+            public void onSuccess(final org.teleal.cling.support.playqueue.callback.browsequeue.model.DoubanLoginInfo service) {
                 uiHandler.post(new Runnable()
                 {
                     @Override

@@ -19,7 +19,7 @@ import org.teleal.cling.transport.spi.UnsupportedDataException;
 public class EventParserTest {
 
     private static GENASubscription event(String lastChange) {
-        return new GENASubscription(Collections.singletonMap("LastChange", new org.teleal.cling.model.c.StateVariableValue(lastChange)));
+        return new GENASubscription(Collections.singletonMap("LastChange", new org.teleal.cling.model.state.StateVariableValue(lastChange)));
     }
 
     @Test

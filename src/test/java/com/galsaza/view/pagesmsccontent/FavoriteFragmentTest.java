@@ -121,7 +121,7 @@ public class FavoriteFragmentTest {
 
     @Test
     public void presetSendsOnlyTheFavouritesTheSpeakerCanReach() {
-        store.addItem(AlbumAction.FAVORITES, song("Phone song", org.teleal.cling.support.c.a.f.SourceNames.localMusic));
+        store.addItem(AlbumAction.FAVORITES, song("Phone song", org.teleal.cling.support.playqueue.callback.source.SourceNames.localMusic));
         FavoriteFragment page = Pages.open(activity, new FavoriteFragment());
         ((ListView) page.getView().findViewById(R.id.vlist)).getAdapter().getView(0, null, null).findViewById(R.id.vpreset).performClick();
 

@@ -7,9 +7,9 @@ package org.teleal.cling.model.gena;
 import java.util.Map;
 
 public class GENASubscription {
-    private final Map<String, org.teleal.cling.model.c.StateVariableValue> values;
+    private final Map<String, org.teleal.cling.model.state.StateVariableValue> values;
 
-    public GENASubscription(Map<String, org.teleal.cling.model.c.StateVariableValue> values) {
+    public GENASubscription(Map<String, org.teleal.cling.model.state.StateVariableValue> values) {
         this.values = values;
     }
 

@@ -8,9 +8,9 @@ public class DoubanMainFragment extends PlainPage {
         super("Douban FM");
     }
 
-    public org.teleal.cling.support.c.a.b.f.DoubanLoginInfo loginInfo;
+    public org.teleal.cling.support.playqueue.callback.browsequeue.model.DoubanLoginInfo loginInfo;
 
-    public void setLoginInfo(org.teleal.cling.support.c.a.b.f.DoubanLoginInfo loginInfo) {
+    public void setLoginInfo(org.teleal.cling.support.playqueue.callback.browsequeue.model.DoubanLoginInfo loginInfo) {
         this.loginInfo = loginInfo;
     }
 }

@@ -174,7 +174,7 @@ public class FavoriteFragment extends BaseContentFragment {
         for (MusicItem item : list) {
             // Only items with a non-blank trackId (whitespace-only counts as blank) and a source
             // other than this constant count. A null trackId or source would throw here.
-            if (item.trackId.trim().length() > 0 && !item.getSource().equals(org.teleal.cling.support.c.a.f.SourceNames.localMusic)) {
+            if (item.trackId.trim().length() > 0 && !item.getSource().equals(org.teleal.cling.support.playqueue.callback.source.SourceNames.localMusic)) {
                 listNew.add(item);
             }
         }
@@ -298,7 +298,7 @@ public class FavoriteFragment extends BaseContentFragment {
                 // within it.
                 AlbumAdapter adp = (listV.getAdapter() instanceof HeaderViewListAdapter) ? (AlbumAdapter) ((HeaderViewListAdapter) listV.getAdapter()).getWrappedAdapter() : (AlbumAdapter) listV.getAdapter();
                 List<MusicItem> lista = PlayListUtils.copyPlayList(adp.getItems());
-                org.teleal.cling.support.c.a.b.f.QueueInfo playlist = new org.teleal.cling.support.c.a.b.f.QueueInfo();
+                org.teleal.cling.support.playqueue.callback.browsequeue.model.QueueInfo playlist = new org.teleal.cling.support.playqueue.callback.browsequeue.model.QueueInfo();
                 // Only this field gets a fresh PlayQueueParams.newQueueSuffix on each call; the
                 // other fields get the same fixed values every time.
                 playlist.name = ("MyFavouriteQueue" +PlayQueueParams.newQueueSuffix());
@@ -461,7 +461,7 @@ public class FavoriteFragment extends BaseContentFragment {
         // This uses the same filter as hasValidFavorites, so only items that made the preset
         // button visible are preset. Index and offset 0 start from the first kept item.
         for (MusicItem item : list) {
-            if (item.trackId.trim().length() > 0 && !item.getSource().equals(org.teleal.cling.support.c.a.f.SourceNames.localMusic)) {
+            if (item.trackId.trim().length() > 0 && !item.getSource().equals(org.teleal.cling.support.playqueue.callback.source.SourceNames.localMusic)) {
                 listNew.add(item);
             }
         }
@@ -505,7 +505,7 @@ public class FavoriteFragment extends BaseContentFragment {
                 setPlayIcon(status_playing);
             } else {
                 List<MusicItem> mListMoodModel = PlayListUtils.copyPlayList(albumAction.getItems("@Favorite5_@_2_@_0Default"));
-                org.teleal.cling.support.c.a.b.f.QueueInfo params = new org.teleal.cling.support.c.a.b.f.QueueInfo();
+                org.teleal.cling.support.playqueue.callback.browsequeue.model.QueueInfo params = new org.teleal.cling.support.playqueue.callback.browsequeue.model.QueueInfo();
                 params.name = "MyFavouriteQueue" +PlayQueueParams.newQueueSuffix();
                 params.sourceName = "MyFavouriteQueue";
                 params.searchUrl = "";

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import org.teleal.cling.support.c.a.TrackUri;
+import org.teleal.cling.support.playqueue.callback.TrackUri;
 
 import com.skin.StringResources;
 
@@ -110,7 +110,7 @@ public class IHeartRadioMainFragment extends BaseMusicFragment implements Observ
                 // Plays a one-item list from index 0, so the queue holds only the tapped station.
                 IHeartRadioStation item = (IHeartRadioStation) adapter.getItem(i);
                 MusicItem track = IHeartRadioStation.toMusicItem(item);
-                org.teleal.cling.support.c.a.b.f.QueueInfo openParams = new org.teleal.cling.support.c.a.b.f.QueueInfo();
+                org.teleal.cling.support.playqueue.callback.browsequeue.model.QueueInfo openParams = new org.teleal.cling.support.playqueue.callback.browsequeue.model.QueueInfo();
                 openParams.name = "iHeartRadio";
                 openParams.sourceName = "iHeartRadio";
                 openParams.searchUrl = "";
@@ -136,7 +136,7 @@ public class IHeartRadioMainFragment extends BaseMusicFragment implements Observ
      */
     private void showPresetMenu(IHeartRadioStation station) {
         MusicItem track = IHeartRadioStation.toMusicItem(station);
-        String presettedUrl = org.teleal.cling.support.c.a.f.PresetUri.of(track, true);
+        String presettedUrl = org.teleal.cling.support.playqueue.callback.source.PresetUri.of(track, true);
         PlayQueueParams params = new PlayQueueParams();
         params.activity = getActivity();
         params.rootView = cview;

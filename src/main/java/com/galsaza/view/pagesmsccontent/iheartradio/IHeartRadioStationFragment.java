@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Observable;
 
-import org.teleal.cling.support.c.a.TrackUri;
+import org.teleal.cling.support.playqueue.callback.TrackUri;
 
 import com.skin.StringResources;
 
@@ -118,7 +118,7 @@ public class IHeartRadioStationFragment extends BaseMusicFragment {
                 // loading overlay shown.
                 IHeartRadioStation item = (IHeartRadioStation) adapter.getItem(i);
                 MusicItem track = IHeartRadioStation.toMusicItem(item);
-                org.teleal.cling.support.c.a.b.f.QueueInfo openParams = new org.teleal.cling.support.c.a.b.f.QueueInfo();
+                org.teleal.cling.support.playqueue.callback.browsequeue.model.QueueInfo openParams = new org.teleal.cling.support.playqueue.callback.browsequeue.model.QueueInfo();
                 openParams.name = "iHeartRadio";
                 openParams.sourceName = "iHeartRadio";
                 openParams.searchUrl = "";
@@ -143,7 +143,7 @@ public class IHeartRadioStationFragment extends BaseMusicFragment {
      */
     private void showPresetMenu(IHeartRadioStation station) {
         MusicItem track = IHeartRadioStation.toMusicItem(station);
-        String presettedUrl = org.teleal.cling.support.c.a.f.PresetUri.of(track, true);
+        String presettedUrl = org.teleal.cling.support.playqueue.callback.source.PresetUri.of(track, true);
         PlayQueueParams params = new PlayQueueParams();
         params.activity = getActivity();
         params.rootView = cview;

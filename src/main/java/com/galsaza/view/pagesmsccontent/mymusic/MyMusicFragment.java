@@ -52,7 +52,7 @@ import config.DeviceFlags;
 import config.ThemeColors;
 
 import org.mediaserver.core.LocalMusicInfo;
-import org.teleal.cling.support.c.a.b.b.QueueTracks;
+import org.teleal.cling.support.playqueue.callback.browsequeue.result.QueueTracks;
 
 import java.util.ArrayList;
 import java.util.List;

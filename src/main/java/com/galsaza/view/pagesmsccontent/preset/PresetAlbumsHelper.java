@@ -14,7 +14,7 @@ import com.galsaza.utils.http.OkHttpHelper;
 
 import org.applog.AppLog;
 import org.teleal.cling.model.meta.Device;
-import org.teleal.cling.support.c.a.b.f.QueueInfo;
+import org.teleal.cling.support.playqueue.callback.browsequeue.model.QueueInfo;
 
 import java.util.Map;
 

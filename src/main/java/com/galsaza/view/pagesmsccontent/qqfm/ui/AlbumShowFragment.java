@@ -374,7 +374,7 @@ public class AlbumShowFragment extends QqfmBaseFragment {
         if (adapter != null) {
             List<MusicItem> list = adapter.getItems();
             if (list != null && list.size() > 0) {
-                org.teleal.cling.support.c.a.b.f.QueueInfo item = new org.teleal.cling.support.c.a.b.f.QueueInfo();
+                org.teleal.cling.support.playqueue.callback.browsequeue.model.QueueInfo item = new org.teleal.cling.support.playqueue.callback.browsequeue.model.QueueInfo();
                 item.name = albumName;
                 item.sourceName = "QQFM";
                 item.searchUrl = "";

@@ -74,7 +74,7 @@ public class AppStartTest {
 
         List<Object> notices = new CopyOnWriteArrayList<>();
         Observer observer = (observable, notice) -> notices.add(notice);
-        org.teleal.cling.android.a_2.a().addObserver(observer);
+        DeviceStatusNotifier.getInstance().addObserver(observer);
         Activity activity = Robolectric.buildActivity(launcher, main).setup().get();
         assertNotNull(activity.findViewById(R.id.vfrag));
 
@@ -88,7 +88,7 @@ public class AppStartTest {
         DeviceStatusNotifier.DeviceStatusEvent online = (DeviceStatusNotifier.DeviceStatusEvent) notices.get(0);
         assertEquals(DeviceState.DEVICE_ON_LINE, online.getStatus());
         assertEquals(speaker.uuid, online.getParams().get("uuid"));
-        org.teleal.cling.android.a_2.a().deleteObserver(observer);
+        DeviceStatusNotifier.getInstance().deleteObserver(observer);
 
         // the main screen opens with its slide menu: the sources, then the speaker's input modes
         ListView menu = (ListView) activity.findViewById(R.id.vmenu).findViewById(R.id.vlist);

@@ -159,9 +159,9 @@ public class InputPasswordFragment extends BaseEasyLinkFragment implements Obser
         wifiStateFilter = new IntentFilter();
         wifiStateFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         // Registers this fragment as an Observer of the object from
-        // org.teleal.cling.android.a_2.a(). update is empty, so notifications change nothing, and
+        // DeviceStatusNotifier.getInstance(). update is empty, so notifications change nothing, and
         // onDestroy removes the registration.
-        org.teleal.cling.android.a_2.a().addObserver(this);
+        org.teleal.cling.android.DeviceStatusNotifier.getInstance().addObserver(this);
 
         // Created here because it needs the host Activity, and onCreate runs before initViews
         // reads from the store.
@@ -299,8 +299,8 @@ public class InputPasswordFragment extends BaseEasyLinkFragment implements Obser
     @Override
     public void onDestroy() {
         // Undoes the Observer registration made in onCreate.
-        org.teleal.cling.android.a_2.a().deleteObserver(this);
-        org.teleal.cling.android.a_2.a().deleteObserver(this);
+        org.teleal.cling.android.DeviceStatusNotifier.getInstance().deleteObserver(this);
+        org.teleal.cling.android.DeviceStatusNotifier.getInstance().deleteObserver(this);
         {
             // Calls release() on the shared manager and clears it, so the next initViews starts from a
             // fresh one.

@@ -103,7 +103,7 @@ public class WifiPasswordFragment extends BaseEasyLinkFragment implements Observ
 		// receiver with it.
 		wifiStateFilter = new IntentFilter();
 		wifiStateFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-		org.teleal.cling.android.a_2.a().addObserver(this);	
+		org.teleal.cling.android.DeviceStatusNotifier.getInstance().addObserver(this);	
 		this.passwordStore = new WifiPasswordStore(this.getActivity());
 	}
 	@Override
@@ -221,7 +221,7 @@ public class WifiPasswordFragment extends BaseEasyLinkFragment implements Observ
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		org.teleal.cling.android.a_2.a().deleteObserver(this);
+		org.teleal.cling.android.DeviceStatusNotifier.getInstance().deleteObserver(this);
 	}
 
 	public  void setListeners() {

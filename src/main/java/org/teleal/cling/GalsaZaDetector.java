@@ -21,9 +21,9 @@ public class GalsaZaDetector {
 
     /**
      * Sends the status, debug and port 8819 checks to host only when the current access point's
-     * BSSID matches; otherwise it just clears the flag. The device argument is not read.
+     * BSSID matches; otherwise it just clears the flag. The answer argument is not read.
      */
-    public static void probeDevice(String host, IncomingDatagramMessage device) {
+    public static void probeDevice(String host, IncomingDatagramMessage answer) {
         if (isOnGalsaZaNetwork()) {
             detected = true;
             DeviceApi.getStatusEx(host, null);

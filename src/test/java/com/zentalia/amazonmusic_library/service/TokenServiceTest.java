@@ -71,4 +71,16 @@ public class TokenServiceTest {
         Wait.until(() -> ToolUtils.ReadTokenInfoFromLocal(RuntimeEnvironment.getApplication()) == null);
         assertNull(accessToken());
     }
+
+    @Test
+    public void aRefreshThatCannotReachTheServerKeepsTheToken() throws Exception {
+        store("Atzr|phone");
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("amazon.signin.url", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        Robolectric.buildService(TokenService.class).create().startCommand(0, 1);
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20))
+            shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Atzr|phone", ToolUtils.ReadTokenInfoFromLocal(RuntimeEnvironment.getApplication()).getRefresh_token());
+    }
 }

@@ -235,6 +235,14 @@ public class PushComponentTest {
             return push.connections() == 0;
         });
         assertTrue(PushSettings.getInstance().isCloseAll());
+        // switched on again from a worker thread, the push connects again
+        Thread worker = new Thread(() -> tcm.setCloseAll(false));
+        worker.start();
+        worker.join();
+        Wait.until(() -> {
+            runServices();
+            return push.connections() == 1;
+        });
 
         tcm.release();
         assertNull(TCMManager.getInitedInstance());

@@ -7,6 +7,7 @@ import com.galsaza.model.DeviceItem;
 
 import okhttp3.Call;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -132,13 +133,9 @@ public class OkHttpHelper {
      * the outcome.
      */
     private void enqueueJson(List<NameValue> headers, String url, Callback callback) {
-        Request request;
-        try {
-            request = buildGetRequest(url, headers);
-        } catch (IllegalArgumentException e) {
-            notifyFailure(callback, e);
+        if (!isSendable(url, callback))
             return;
-        }
+        Request request = buildGetRequest(url, headers);
         if (request == null) {
             notifyFailure(callback, new Exception("okhttp Request is nullponter"));
         } else {
@@ -166,13 +163,9 @@ public class OkHttpHelper {
     }
 
     private void enqueueGet(String url, Callback callback) {
-        Request request;
-        try {
-            request = new Request.Builder().url(url).build();
-        } catch (IllegalArgumentException e) {
-            notifyFailure(callback, e);
+        if (!isSendable(url, callback))
             return;
-        }
+        Request request = new Request.Builder().url(url).build();
         if (request == null) {
             notifyFailure(callback, new Exception("okhttp Request is nullponter"));
         } else {
@@ -198,13 +191,9 @@ public class OkHttpHelper {
     }
 
     private void enqueuePostForm(String url, Callback callback, List<NameValue> params) {
-        Request request;
-        try {
-            request = buildFormRequest(url, params);
-        } catch (IllegalArgumentException e) {
-            notifyFailure(callback, e);
+        if (!isSendable(url, callback))
             return;
-        }
+        Request request = buildFormRequest(url, params);
         if (request == null) {
             notifyFailure(callback, new Exception("okhttp Request is nullponter"));
         } else {
@@ -230,13 +219,9 @@ public class OkHttpHelper {
     }
 
     private void enqueueMultipart(String url, Callback callback, List<NameValue> headers, List<NameValue> params) {
-        Request request;
-        try {
-            request = buildMultipartRequest(url, headers, params);
-        } catch (IllegalArgumentException e) {
-            notifyFailure(callback, e);
+        if (!isSendable(url, callback))
             return;
-        }
+        Request request = buildMultipartRequest(url, headers, params);
         if (request == null) {
             notifyFailure(callback, new Exception("okhttp Request is nullponter"));
         } else {
@@ -262,13 +247,9 @@ public class OkHttpHelper {
     }
 
     private void enqueueBodyString(String url, Callback callback, List<NameValue> headers, String bodyString) {
-        Request request;
-        try {
-            request = buildBodyRequest(url, headers, bodyString);
-        } catch (IllegalArgumentException e) {
-            notifyFailure(callback, e);
+        if (!isSendable(url, callback))
             return;
-        }
+        Request request = buildBodyRequest(url, headers, bodyString);
         if (request == null) {
             notifyFailure(callback, new Exception("okhttp Request is nullponter"));
         } else {
@@ -294,13 +275,9 @@ public class OkHttpHelper {
     }
 
     private void enqueueFileUpload(String url, Callback callback, List<NameValue> headers, File file) {
-        Request request;
-        try {
-            request = buildFileRequest(url, headers, file);
-        } catch (IllegalArgumentException e) {
-            notifyFailure(callback, e);
+        if (!isSendable(url, callback))
             return;
-        }
+        Request request = buildFileRequest(url, headers, file);
         if (request == null) {
             notifyFailure(callback, new Exception("okhttp Request is nullponter"));
         } else {
@@ -326,16 +303,12 @@ public class OkHttpHelper {
     }
 
     private void enqueueDelete(String url, Callback callback) {
-        Request request;
-        try {
-            request = new Request.Builder()
-                    .url(url)
-                    .delete()
-                    .build();
-        } catch (IllegalArgumentException e) {
-            notifyFailure(callback, e);
+        if (!isSendable(url, callback))
             return;
-        }
+        Request request = new Request.Builder()
+                .url(url)
+                .delete()
+                .build();
         if (request == null) {
             notifyFailure(callback, new Exception("okhttp Request is nullponter"));
         } else {
@@ -361,13 +334,9 @@ public class OkHttpHelper {
     }
 
     private void enqueueDeleteMultipart(String url, Callback callback, List<NameValue> headers, List<NameValue> params) {
-        Request request;
-        try {
-            request = buildDeleteFormRequest(url, headers, params);
-        } catch (IllegalArgumentException e) {
-            notifyFailure(callback, e);
+        if (!isSendable(url, callback))
             return;
-        }
+        Request request = buildDeleteFormRequest(url, headers, params);
         if (request == null) {
             notifyFailure(callback, new Exception("okhttp Request is nullponter"));
         } else {
@@ -393,13 +362,9 @@ public class OkHttpHelper {
     }
 
     private void enqueueDeleteBody(String url, Callback callback, List<NameValue> headers, String body) {
-        Request request;
-        try {
-            request = buildStringBodyRequest(url, headers, body);
-        } catch (IllegalArgumentException e) {
-            notifyFailure(callback, e);
+        if (!isSendable(url, callback))
             return;
-        }
+        Request request = buildStringBodyRequest(url, headers, body);
         if (request == null) {
             notifyFailure(callback, new Exception("okhttp Request is nullponter"));
         } else {
@@ -421,6 +386,17 @@ public class OkHttpHelper {
 
                 });
             }
+        }
+    }
+
+    /** False once the callback is told that okhttp takes the address for no URL. */
+    private boolean isSendable(String url, Callback callback) {
+        try {
+            HttpUrl.get(url);
+            return true;
+        } catch (IllegalArgumentException e) {
+            notifyFailure(callback, e);
+            return false;
         }
     }
 

@@ -408,7 +408,8 @@ public class TVSAssistActivity extends AppCompatActivity {
             intentFilter.addAction("tvsassistRefresh");
             intentFilter.addAction("tvsassistFinish");
             intentFilter.addAction("tvsassistExecJS");
-            registerReceiver(mTVSAssistRecv, intentFilter);
+            // Only senders that hold the app's own signature permission reach the page.
+            registerReceiver(mTVSAssistRecv, intentFilter, getPackageName() + ".permission.TVS_BROADCAST", null);
 
         }
     }

@@ -336,7 +336,8 @@ public class DevRelationQRShowActivity extends AppCompatActivity {
             intentFilter.addAction("broadcast_recv_addtype");
             intentFilter.addAction("broadcast_recv_deltype");
 
-            registerReceiver(mDRReceiver, intentFilter);
+            // Only senders that hold the app's own signature permission reach the page.
+            registerReceiver(mDRReceiver, intentFilter, getPackageName() + ".permission.TVS_BROADCAST", null);
         }
     }
 

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galsaza.GGMM.R;
 import com.galsaza.app.WAApplication;
@@ -134,13 +135,14 @@ public class BleSetupTest {
         assertSame(devices[1], ReflectionHelpers.getField(shown(wizard), "device"));
     }
 
-    /** Drop mode: the WPS step is LinkWpsFragment, whose back goes to the drop-mode step; next waits for the speaker, and with none the failure page. */
+    /** Drop mode: the WPS step is LinkWpsFragment, whose hint names the button and whose back goes to the drop-mode step; next waits for the speaker, and with none the failure page. */
     @Test
     public void dropModeWpsPageWaitsThenFails() {
         DeviceFlags.dropModeFlow = true;
         LinkDeviceAddActivity wizard = wizard(Robolectric.setupActivity(Activity.class));
         wizard.showStep(LinkDeviceAddActivity.LinkStep.LINK_STEP_WPS);
         assertTrue(shown(wizard) instanceof LinkWpsFragment);
+        assertEquals("Find the button WPS as shown below.", ((TextView) shown(wizard).getView().findViewById(R.id.vezlink_wps_hinta)).getText().toString());
         click(wizard, R.id.vback);
         assertEquals("Device Drop Mode", Pages.title(shown(wizard)));
         wizard.showStep(LinkDeviceAddActivity.LinkStep.LINK_STEP_WPS);

@@ -133,8 +133,8 @@ public class LinkWpsFragment extends BaseEasyLinkFragment {
     /**
      * Looks up its own local button for R.id.next instead of using the field. Since both point to
      * the same view, the long prompt set here replaces the "Next" label from initViews. Each view
-     * is null-checked because the layout may lack it. The "%s" in the hint string is passed
-     * through unformatted.
+     * is null-checked because the layout may lack it. The "%s" in the hint string names the WPS
+     * button.
      */
     private void setupHints() {
         TextView hinta = (TextView) rootView.findViewById(R.id.vezlink_wps_hinta);
@@ -142,7 +142,7 @@ public class LinkWpsFragment extends BaseEasyLinkFragment {
         Button nextButton = (Button) rootView.findViewById(R.id.next);
 
         if (hinta != null) {
-            hinta.setText(StringResources.getString("Find the button %s as shown below."));
+            hinta.setText(String.format(StringResources.getString("Find the button %s as shown below."), "WPS"));
         }
 
         if (tipWpsText != null) {
@@ -244,7 +244,7 @@ public class LinkWpsFragment extends BaseEasyLinkFragment {
     }
 
     /**
-     * hinta receives three texts in turn and keeps the last one, the "Find the button %s" string.
+     * hinta receives three texts in turn and keeps the last one, the "Find the button WPS" string.
      * All of the work, including the next-button click listener, sits inside the hinta null check,
      * so a layout without that view gets no click handler.
      */
@@ -255,7 +255,7 @@ public class LinkWpsFragment extends BaseEasyLinkFragment {
             hinta.setText(StringResources.getString("Press the WiFi button to connect to your WiFi"));
             contentBox.findViewById(R.id.vcontent_layout_modeA).setVisibility(View.VISIBLE);
 
-            hinta.setText(StringResources.getString("Find the button %s as shown below."));
+            hinta.setText(String.format(StringResources.getString("Find the button %s as shown below."), "WPS"));
             // The drop-mode styling does the following: clears the title-bar next text; recolors
             // the page, the step bar and the hint; swaps the tip image; and gives the next button
             // a tinted background with normal and pressed colors.

@@ -232,8 +232,8 @@ public class ZoloWifiSettingFragment extends LinkBaseFragment {
   }
 
   /**
-   * View lookups happen only when the phone reports a Wi-Fi connection with an SSID. Otherwise the
-   * view fields keep their earlier values, which bindListeners and applyZoloStyle then use.
+   * The phone's current SSID, when it reports one, is recorded as the application's network; the
+   * views are looked up whether or not it does.
    */
   public void initViews() {
     WifiInfo wInfo = WifiUtils.getWifiInfo();
@@ -244,41 +244,41 @@ public class ZoloWifiSettingFragment extends LinkBaseFragment {
         // The formatted SSID is recorded as the application's current network whenever formatting
         // yields one.
         if (dstName != null) WAApplication.instance.currentSsid = dstName;
-
-        settingsButton = (Button) rootView.findViewById(R.id.btn_dev_wifi_setting);
-
-        firstImg = (ImageView) rootView.findViewById(R.id.img1);
-        secondImg = (ImageView) rootView.findViewById(R.id.img2);
-        wifiHint2Text = (TextView) rootView.findViewById(R.id.txt_dev_setting_wifi_2);
-        contentLayout = (RelativeLayout) rootView.findViewById(R.id.content);
-        cancelText = (TextView) rootView.findViewById(R.id.cancel_all);
-
-        networkStatusImg = (ImageView) rootView.findViewById(R.id.img_network_status);
-        networkStatusImg.setImageResource(R.drawable.deviceaddflow_directlyconnecttips_002_an);
-
-        wifiHintText = (TextView) rootView.findViewById(R.id.txt_dev_setting_wifi_1);
-        cancelText.setText(StringResources.getString("adddevice_Cancel_setup"));
-
-        settingsButton.setText(StringResources.getString("adddevice_Settings"));
-        wifiHint2Text.setText(StringResources.getString("adddevice_Then__come_back_to_this_App_"));
-
-        String sourceString;
-
-        sourceString = String.format(StringResources.getString("adddevice_Go_to_your_iPhone_s_Wi_Fi_settings_and_select_the_Wi_Fi_starting_with____XXXX_to_connect_"),
-            StringResources.getString("Device_name_header"));
-
-        wifiHintText.setText(Html.fromHtml(sourceString));
-
-        String strCoverText = StringResources.getString("adddevice_Alternate_Way_to_Setup");
-        setPageTitle(rootView, strCoverText.toUpperCase());
-        setMoreVisible(rootView, false);
-
-        // This title replaces the upper-cased one set just above; in the zolo style applyZoloStyle
-        // later replaces it again.
-        String strTitle = StringResources.getString("Direct-connection mode");
-        setPageTitle(rootView, strTitle);
       }
     }
+
+    settingsButton = (Button) rootView.findViewById(R.id.btn_dev_wifi_setting);
+
+    firstImg = (ImageView) rootView.findViewById(R.id.img1);
+    secondImg = (ImageView) rootView.findViewById(R.id.img2);
+    wifiHint2Text = (TextView) rootView.findViewById(R.id.txt_dev_setting_wifi_2);
+    contentLayout = (RelativeLayout) rootView.findViewById(R.id.content);
+    cancelText = (TextView) rootView.findViewById(R.id.cancel_all);
+
+    networkStatusImg = (ImageView) rootView.findViewById(R.id.img_network_status);
+    networkStatusImg.setImageResource(R.drawable.deviceaddflow_directlyconnecttips_002_an);
+
+    wifiHintText = (TextView) rootView.findViewById(R.id.txt_dev_setting_wifi_1);
+    cancelText.setText(StringResources.getString("adddevice_Cancel_setup"));
+
+    settingsButton.setText(StringResources.getString("adddevice_Settings"));
+    wifiHint2Text.setText(StringResources.getString("adddevice_Then__come_back_to_this_App_"));
+
+    String sourceString;
+
+    sourceString = String.format(StringResources.getString("adddevice_Go_to_your_iPhone_s_Wi_Fi_settings_and_select_the_Wi_Fi_starting_with____XXXX_to_connect_"),
+        StringResources.getString("Device_name_header"));
+
+    wifiHintText.setText(Html.fromHtml(sourceString));
+
+    String strCoverText = StringResources.getString("adddevice_Alternate_Way_to_Setup");
+    setPageTitle(rootView, strCoverText.toUpperCase());
+    setMoreVisible(rootView, false);
+
+    // This title replaces the upper-cased one set just above; in the zolo style applyZoloStyle
+    // later replaces it again.
+    String strTitle = StringResources.getString("Direct-connection mode");
+    setPageTitle(rootView, strTitle);
   }
 
   public void bindListeners() {

@@ -129,6 +129,7 @@ public class FavoriteFragmentTest {
         assertEquals(2, speaker.upnp.queues.get("Favorites").size());
     }
 
+    /** An empty store shows the empty text; favourites added later show in the list on reload, with or without a speaker. */
     @Test
     public void emptyStoreShowsTheEmptyTextAndBackClosesThePage() {
         for (MusicItem song : store.getItems(AlbumAction.FAVORITES))
@@ -138,6 +139,12 @@ public class FavoriteFragmentTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("No favorites yet", empty.getText().toString());
         assertEquals(View.GONE, page.getView().findViewById(R.id.vlist).getVisibility());
+
+        store.addItem(AlbumAction.FAVORITES, song("Three", "Web"));
+        WAApplication.instance.currentDevice = null;
+        page.reloadAdapter();
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.vlist).getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
 
         Pages.back(page);
         assertNull(Pages.shown(activity));

@@ -405,13 +405,13 @@ public class FavoriteFragment extends BaseContentFragment {
             	emptyLabel.setVisibility(View.GONE);
     		}
         }
-        // The play icon, list visibility and head image are updated only when a device is
-        // selected. With no device, a non-empty list leaves them as they were.
+        // A non-empty list is shown. The play icon and head image are updated only when a device
+        // is selected; with no device they are left as they were.
         if (list.size() > 0) {
+            listView.setVisibility(View.VISIBLE);
             DeviceItem deviceItem = WAApplication.instance.currentDevice;
             if (deviceItem != null) {
                 PlayStatus mPlayInfo = deviceItem.playInfo;
-                listView.setVisibility(View.VISIBLE);
                 if (isCurrentPlaying()) {
                     setPlayIcon(mPlayInfo.getStatus());
                 } else {

@@ -128,9 +128,11 @@ public class QRCodeSDKActivity extends AppCompatActivity {
         super.onDestroy();
 
         // The timer is stopped before the listeners are cleared and the auth is detached, so no
-        // tick posts a refresh after teardown.
+        // tick posts a refresh after teardown. A screen recreated by a configuration change keeps
+        // the listeners.
         this.cancelGenerateSig();
-        unregisterListener();
+        if (!isChangingConfigurations())
+            unregisterListener();
         this.destroyQRAuth();
     }
 
@@ -197,8 +199,8 @@ public class QRCodeSDKActivity extends AppCompatActivity {
     }
 
     /**
-     * These listeners are static and set by the caller before launch; clearing them on destroy
-     * releases what they hold, and later launches must set them again.
+     * These listeners are static and set by the caller before launch; clearing them when the
+     * screen is destroyed for good releases what they hold, and later launches must set them again.
      */
     private void unregisterListener() {
         if (null != mStateListener) {

@@ -105,4 +105,17 @@ public class QRCodeSDKActivityTest {
         Wait.until(() -> title().equals(controller.get().getString(R.string.qrstate_result_timeout_neterr)));
         assertEquals(null, weChat.signature);
     }
+
+    /** A screen recreated while the code shows (a rotation, say) still tells its caller the sign-in and closes. */
+    @Test
+    public void aRecreatedScreenStillTellsTheSignIn() {
+        controller.start().resume();
+        controller.recreate();
+        ReflectionHelpers.setField(controller.get(), "mDevOAuth", weChat);
+        controller.get().findViewById(R.id.qrRefresh).performClick();
+        Wait.until(() -> weChat.listener != null);
+        weChat.listener.onAuthFinish(OAuthErrCode.WechatAuth_Err_OK, "kim");
+        assertEquals("success WX 0", told.next());
+        assertTrue(controller.get().isFinishing());
+    }
 }

@@ -3,8 +3,7 @@ package com.galsaza.utils.http;
 import okhttp3.Headers;
 
 /**
- * The defaults "" and 200 survive when reading a response fails, so a 200 here does not by itself
- * prove a body was received.
+ * A response whose body was read whole; a response that fails to read gives none.
  */
 public class ApiResponse {
 

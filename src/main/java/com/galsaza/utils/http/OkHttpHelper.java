@@ -153,8 +153,7 @@ public class OkHttpHelper {
                     public void onResponse(Call finishedCall, Response response) {
                         // Every response that arrives goes to onSuccess whatever its status code,
                         // so callers must inspect statusCode to detect HTTP errors.
-                        ApiResponse apiResponse = parseResponse(response);
-                        notifySuccess(callback, apiResponse);
+                        notifyResponse(callback, response);
                     }
 
                 });
@@ -181,8 +180,7 @@ public class OkHttpHelper {
 
                     @Override
                     public void onResponse(Call finishedCall, Response response) {
-                        ApiResponse apiResponse = parseResponse(response);
-                        notifySuccess(callback, apiResponse);
+                        notifyResponse(callback, response);
                     }
 
                 });
@@ -209,8 +207,7 @@ public class OkHttpHelper {
 
                     @Override
                     public void onResponse(Call finishedCall, Response response) {
-                        ApiResponse apiResponse = parseResponse(response);
-                        notifySuccess(callback, apiResponse);
+                        notifyResponse(callback, response);
                     }
 
                 });
@@ -237,8 +234,7 @@ public class OkHttpHelper {
 
                     @Override
                     public void onResponse(Call finishedCall, Response response) {
-                        ApiResponse apiResponse = parseResponse(response);
-                        notifySuccess(callback, apiResponse);
+                        notifyResponse(callback, response);
                     }
 
                 });
@@ -265,8 +261,7 @@ public class OkHttpHelper {
 
                     @Override
                     public void onResponse(Call finishedCall, Response response) {
-                        ApiResponse apiResponse = parseResponse(response);
-                        notifySuccess(callback, apiResponse);
+                        notifyResponse(callback, response);
                     }
 
                 });
@@ -293,8 +288,7 @@ public class OkHttpHelper {
 
                     @Override
                     public void onResponse(Call finishedCall, Response response) {
-                        ApiResponse apiResponse = parseResponse(response);
-                        notifySuccess(callback, apiResponse);
+                        notifyResponse(callback, response);
                     }
 
                 });
@@ -324,8 +318,7 @@ public class OkHttpHelper {
 
                     @Override
                     public void onResponse(Call finishedCall, Response response) {
-                        ApiResponse apiResponse = parseResponse(response);
-                        notifySuccess(callback, apiResponse);
+                        notifyResponse(callback, response);
                     }
 
                 });
@@ -352,8 +345,7 @@ public class OkHttpHelper {
 
                     @Override
                     public void onResponse(Call finishedCall, Response response) {
-                        ApiResponse apiResponse = parseResponse(response);
-                        notifySuccess(callback, apiResponse);
+                        notifyResponse(callback, response);
                     }
 
                 });
@@ -380,8 +372,7 @@ public class OkHttpHelper {
 
                     @Override
                     public void onResponse(Call finishedCall, Response response) {
-                        ApiResponse apiResponse = parseResponse(response);
-                        notifySuccess(callback, apiResponse);
+                        notifyResponse(callback, response);
                     }
 
                 });
@@ -413,6 +404,18 @@ public class OkHttpHelper {
                 }
             }
         });
+    }
+
+    /**
+     * The read response goes to onSuccess; a body that fails to arrive, or any other error in
+     * reading it, goes to onFailure.
+     */
+    private void notifyResponse(Callback callback, Response response) {
+        try {
+            notifySuccess(callback, parseResponse(response));
+        } catch (Exception e) {
+            notifyFailure(callback, e);
+        }
     }
 
     /**
@@ -548,30 +551,20 @@ public class OkHttpHelper {
     }
 
     /**
-     * Returns null only for a null response. The body is read before the headers and status, so
-     * when reading it throws IOException the result keeps statusCode 200 and null body and
-     * headers, with text set to the exception message.
+     * Returns null only for a null response. A body that fails to arrive throws its IOException.
      */
-    private ApiResponse parseResponse(Response response) {
+    private ApiResponse parseResponse(Response response) throws IOException {
         if (response == null) {
             return null;
         }
 
         ApiResponse apiResponse = new ApiResponse();
-        try {
-            try {
-                apiResponse.body = response.body().bytes();
-                // Decodes with the platform default charset (UTF-8 on Android) and ignores any
-                // charset the server declares.
-                apiResponse.text = new String(apiResponse.body);
-                apiResponse.headers = response.headers();
-                apiResponse.statusCode = response.code();
-            } catch (IOException e) {
-                if (e != null)
-                    apiResponse.text = e.getMessage();
-            }
-        } catch (Throwable ignored) {
-        }
+        apiResponse.body = response.body().bytes();
+        // Decodes with the platform default charset (UTF-8 on Android) and ignores any
+        // charset the server declares.
+        apiResponse.text = new String(apiResponse.body);
+        apiResponse.headers = response.headers();
+        apiResponse.statusCode = response.code();
         return apiResponse;
     }
 

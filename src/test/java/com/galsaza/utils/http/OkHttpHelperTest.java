@@ -21,6 +21,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 /** The HTTP helper's calls: each sends the verb, headers and body its name says. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +104,25 @@ public class OkHttpHelperTest {
                 @Override public void onFailure(Exception e) { failure.set(e); }
             });
             assertTrue(Wait.until(failure::get) instanceof IllegalArgumentException);
+        }
+    }
+
+    @Test
+    public void aReplyCutOffInItsBodyIsToldAsAFailure() throws Exception {
+        MockWebServer cut = new MockWebServer();
+        for (int i = 0; i < 2; i++)
+            cut.enqueue(new MockResponse().setBody("a reply longer than what arrives").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        try {
+            String url = cut.url("/x").toString();
+            assertNull(helper.getSync(url));
+            AtomicReference<Object> result = new AtomicReference<>();
+            helper.getAsync(url, new EmptyCallback() {
+                @Override public void onSuccess(Object o) { result.set(o); }
+                @Override public void onFailure(Exception e) { result.set(e); }
+            });
+            assertTrue(Wait.until(result::get) instanceof java.io.IOException);
+        } finally {
+            cut.shutdown();
         }
     }
 }

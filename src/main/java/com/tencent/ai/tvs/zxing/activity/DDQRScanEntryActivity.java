@@ -475,11 +475,14 @@ public class DDQRScanEntryActivity extends AppCompatActivity {
                 DeviceManager deviceManager = getDeviceManager();
                 switch (mQRType) {
                     // A type-1 Cancel sends state 3 and closes only via the callback. A type-2
-                    // Cancel finishes at once without notifying sResultListener.
+                    // Cancel tells sResultListener and finishes at once.
                     case 1: //QR code is binding type
                         mLoginProxy.requestSetQRCodeState(deviceManager, "binding", 3);
                         break;
                     case 2: {
+                        if (sResultListener != null) {
+                            sResultListener.onCancel(null);
+                        }
                         finish();
                         break;
                     }

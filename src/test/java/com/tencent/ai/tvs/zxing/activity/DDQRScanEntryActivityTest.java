@@ -97,6 +97,14 @@ public class DDQRScanEntryActivityTest {
     @Test
     public void cancellingIsToldAndAnUnknownCodeIsRefused() {
         Tvs.signIn("hal");
+        scan("https://qr.example/qrcode/friendQR?productID=p2&dsn=d2&adminAcctType=WechatOpenId&adminAcctAppId=wx-app&adminAcctId=wx-ida");
+        TextView title = entry.findViewById(R.id.ddqrresult_tvs_holo_title);
+        Wait.until(() -> title.getText().toString().equals(entry.getString(R.string.tvs_scanresult_devrelation_title)));
+        entry.findViewById(R.id.qrresultcancel).performClick();
+        assertEquals("cancel", told.next());
+        assertTrue(entry.isFinishing());
+
+        entry = Robolectric.setupActivity(DDQRScanEntryActivity.class);
         scan("https://qr.example/qrcode/loginQR?productID=p3&dsn=d3");
         confirm(R.string.tvs_scanresult_binding_title);
         entry.findViewById(R.id.qrresultcancel).performClick();

@@ -18,7 +18,8 @@ import com.skin.StringResources;
 /**
  * The naming screen for a speaker (its code is missing): written in its plainest form. It shows the
  * speaker's name; Done sends the name to the speaker (setDeviceName) and gives its caller result 2.
- * The speaker is the one a setup page hands over in the statics (taken once), else the current device.
+ * The speaker is the one a setup page hands over in the statics (kept until the screen closes, so a
+ * recreated screen names the same one), else the current device.
  */
 public class AliasSettingActivity extends Activity {
     public static AliasSettingInfo aliasSettingInfo;
@@ -29,7 +30,6 @@ public class AliasSettingActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_alias_setting);
         AliasSettingInfo info = aliasSettingInfo != null ? aliasSettingInfo : settingInfo;
-        aliasSettingInfo = settingInfo = null;
         final DeviceItem device = info == null ? WAApplication.instance.currentDevice : info.deviceItem;
         ((TextView) findViewById(R.id.vtitle)).setText(StringResources.getString("adddevice_Name_your_speaker"));
         final EditText name = (EditText) findViewById(R.id.vname);
@@ -51,5 +51,12 @@ public class AliasSettingActivity extends Activity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing())
+            aliasSettingInfo = settingInfo = null;
     }
 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -155,22 +157,29 @@ public class LinkSetupWizardTest {
         }
     }
 
-    /** The speaker is still named after its hotspot: the success page shows its signal, and Next opens the naming page for it. */
+    /** The speaker is still named after its hotspot: the success page shows its weak signal with the advice, and Next opens the naming page for it, which names it even when recreated. */
     @Test
     public void successPageAsksToNameASpeakerStillCalledAfterItsHotspot() throws Exception {
         StandInSpeaker speaker = StandIns.speakerOnWifi();
         speaker.name = speaker.ssid = "GGMM E5_4C1D";
-        speaker.rssi = -70;
+        speaker.rssi = -90;
         try {
             LinkDeviceAddActivity wizard = wizard(Pages.mainScreenWithSpeaker());
             wizard.showStep(LinkDeviceAddActivity.LinkStep.LINK_STEP_DEVICE_CONFIG);
             Fragment success = Wait.until(() -> shown(wizard) instanceof LinkSuccessFragment ? shown(wizard) : null);
             TextView strength = success.getView().findViewById(R.id.wifi_strength_tip);
-            Wait.until(() -> strength.getText().toString().contains("60%"));
+            Wait.until(() -> strength.getText().toString().contains("20%"));
+            assertEquals(View.VISIBLE, success.getView().findViewById(R.id.wifi_strength_tip_wifiweak).getVisibility());
             click(wizard, R.id.btn_connect_success_next);
             Intent naming = shadowOf(wizard).getNextStartedActivityForResult().intent;
-            AliasSettingActivity page = Robolectric.buildActivity(AliasSettingActivity.class, naming).setup().get();
-            assertEquals("GGMM E5_4C1D", ((EditText) page.findViewById(R.id.vname)).getText().toString());
+            ActivityController<AliasSettingActivity> page = Robolectric.buildActivity(AliasSettingActivity.class, naming).setup();
+            assertEquals("GGMM E5_4C1D", ((EditText) page.get().findViewById(R.id.vname)).getText().toString());
+            WAApplication.instance.currentDevice = null;
+            page.recreate();
+            ((EditText) page.get().findViewById(R.id.vname)).setText("Study");
+            page.get().findViewById(R.id.vdone).performClick();
+            page.destroy();
+            Wait.until(() -> speaker.name.equals("Study"));
         } finally {
             StandIns.stop(speaker);
         }
